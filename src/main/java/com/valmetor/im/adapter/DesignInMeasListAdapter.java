@@ -1,0 +1,58 @@
+package com.valmetor.im.adapter;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.valmetor.im.R;
+import com.valmetor.im.entity.DesignMeasRoomEntity;
+import com.valmetor.im.util.CommonUtils;
+import com.valmetor.im.view.CallPhoneDialogFragment;
+
+/**
+ * Rows of measured orders. Tapping the contact icon opens a call dialog.
+ */
+public class DesignInMeasListAdapter extends BaseQuickAdapter<DesignMeasRoomEntity.Ylist, BaseViewHolder> {
+    /**
+     * This field hides the inherited mContext.
+     */
+    private Context mContext;
+    private FragmentManager fragmentManager;
+
+    public DesignInMeasListAdapter(Context context, FragmentManager fragmentManager) {
+        super(R.layout.item_design_measure_list);
+        mContext = context;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper,  final DesignMeasRoomEntity.Ylist item) {
+        helper.setText(R.id.tv_content, CommonUtils.filterString(item.getCustomerName()) + "—" + CommonUtils.filterString(item.getCommunity()) + "—" + CommonUtils.filterString(item.getHouseNumber()));
+        helper.getView(R.id.iv_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog gets the designer phone, the customer mobile and the order number. It
+                // is shown on the FragmentManager given to the constructor.
+                CallPhoneDialogFragment.newInstance(item.designTele, item.getCustomerMobile(), item.getOrdersNo()).show(fragmentManager);
+            }
+        });
+        TextView ordersType = helper.getView(R.id.tv_ordersType);
+        // Combo type "2" hides the badge. Other values get their text from
+        // CommonUtils.getComboType.
+        if("2".equals(item.getComboType())){
+            ordersType.setVisibility(View.GONE);
+        }else{
+            ordersType.setText(CommonUtils.getComboType(ordersType,item.getComboType()));
+        }
+        String measureTime = item.getMeasureTime();
+        // A null or empty measure time shows the bare label with no colon.
+        if(measureTime == null || "".equals(measureTime)){
+            helper.setText(R.id.tv_signTime, "日期");
+        }else{
+            helper.setText(R.id.tv_signTime, "日期：" + measureTime);
+        }
+    }
+}
