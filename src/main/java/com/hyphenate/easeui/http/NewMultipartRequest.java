@@ -21,7 +21,7 @@ import java.util.Map;
  * 带文件上传的请求
  */
 
-public class NewMultipartRequest extends VolleyHttpRequest {
+public class NewMultipartRequest extends VolleyHttpRequest<Object> {
 
     /**
      * Two parallel file groups: fileParamNames[i] names files[i], and fileParamNames2[i] names
