@@ -20,7 +20,7 @@ import com.valmetor.im.base.BaseActivity;
 import com.valmetor.im.entity.UserEntity;
 import com.valmetor.im.util.CharacterParser;
 import com.valmetor.im.util.PinyinComparator;
-import com.valmetor.im.widget.ClearEditText;
+import com.valmetor.im.widget.CustomClearEditText;
 import com.valmetor.im.widget.SideBar;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SelectPeopleActivity extends BaseActivity {
 
-    private ClearEditText mClearEditText;
+    private CustomClearEditText mClearEditText;
     private SideBar sideBar;
     private TextView dialog;
     private ListView listView;
@@ -60,7 +60,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        mClearEditText = (CustomClearEditText) findViewById(R.id.filter_edit);
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         dialog = (TextView) findViewById(R.id.dialog);
         sideBar.setTextView(dialog);

@@ -18,7 +18,7 @@ import com.valmetor.im.base.BaseActivity;
 import com.valmetor.im.event.CheckListSearchEvent;
 import com.valmetor.im.kuake.fragment.CheckTaskListFragment;
 import com.valmetor.im.util.SharedPreferenceUtil;
-import com.valmetor.im.widget.ClearEditText;
+import com.valmetor.im.widget.CustomClearEditText;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ public class CheckTaskListActivity extends BaseActivity {
     private String[] mTitles = {"未检核", "已检核"};
     private int mWorkerType;
     TextView pageTitleText;
-    ClearEditText etSearchEdit;
+    CustomClearEditText etSearchEdit;
     RelativeLayout rlSearch;
     TabLayout tabLayout;
     ViewPager viewPager;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.valmetor.im.R;
-import com.valmetor.im.widget.ClearEditText;
+import com.valmetor.im.widget.CustomClearEditText;
 
 public class CheckTaskListActivity_ViewBinding implements Unbinder {
   private CheckTaskListActivity target;
@@ -30,7 +30,7 @@ public class CheckTaskListActivity_ViewBinding implements Unbinder {
     // Each view is required. A layout missing any of these ids fails at bind time with an
     // exception naming the field.
     target.pageTitleText = Utils.findRequiredViewAsType(source, R.id.page_title_text, "field 'pageTitleText'", TextView.class);
-    target.etSearchEdit = Utils.findRequiredViewAsType(source, R.id.et_search_edit, "field 'etSearchEdit'", ClearEditText.class);
+    target.etSearchEdit = Utils.findRequiredViewAsType(source, R.id.et_search_edit, "field 'etSearchEdit'", CustomClearEditText.class);
     // The field rlSearch is bound to R.id.search_rl; the names differ.
     target.rlSearch = Utils.findRequiredViewAsType(source, R.id.search_rl, "field 'rlSearch'", RelativeLayout.class);
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
