@@ -34,8 +34,9 @@ public class DemoHelper {
     }
 
     /** 在 Application.onCreate 中调用一次 */
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        userProManager = null;
         PreferenceManager.init(appContext);
         EMOptions options = new EMOptions();
         EMClient.getInstance().init(appContext, options);

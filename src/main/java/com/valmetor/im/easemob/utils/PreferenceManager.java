@@ -23,9 +23,7 @@ public class PreferenceManager {
 
     /** 由 DemoHelper.init 调用，之后才能 getInstance */
     public static synchronized void init(Context context) {
-        if (mPreferenceManager == null) {
-            mPreferenceManager = new PreferenceManager(context);
-        }
+        mPreferenceManager = new PreferenceManager(context);
     }
 
     public static synchronized PreferenceManager getInstance() {
