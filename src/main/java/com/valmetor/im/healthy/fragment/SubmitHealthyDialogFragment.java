@@ -114,6 +114,17 @@ public class SubmitHealthyDialogFragment extends BaseDialogFragment implements P
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // onCreate 注册的 EventBus、onStart 开始的定位在对话框关闭后都要停掉
+        EventBus.getDefault().unregister(this);
+        if (locationService != null) {
+            locationService.unregisterListener(this);
+            locationService.onDestroy();
+        }
+    }
+
+    @Override
     public void convertView(DialogViewHolder holder, final BaseDialogFragment dialog) {
         holder.setText(R.id.tv_title, DateUtils.getCurDate("MM月dd日") + "健康打卡");
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
