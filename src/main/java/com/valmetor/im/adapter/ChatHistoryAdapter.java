@@ -102,10 +102,14 @@ public class ChatHistoryAdapter extends BaseAdapter {
         SharedPreferenceUtil.getStringSPAttrs(mContext, SharedPreferenceUtil.AttrInfo.USER_LOGINNAME_IM, "");
         final String targetUsername = chatHistoryData.get(position).getMsgFrom();
         // A user info request is sent on every bind. The nickname is filled in only when the
-        // response arrives.
+        // response arrives, and only if the row still shows this sender's message (rows are reused).
+        finalHolder.nickname.setTag(targetUsername);
         RequestService.getUserInfoByUserName(mContext, targetUsername, new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
+                if (!targetUsername.equals(finalHolder.nickname.getTag())) {
+                    return;
+                }
                 // Each response overwrites the public userEntity field, so it holds whichever
                 // lookup answered last.
                 userEntity = JSON.parseObject(JSON.toJSONString(response.modelData.get("imUser")), UserEntity.class);

@@ -1,6 +1,7 @@
 package com.valmetor.im.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -53,6 +54,8 @@ public class AppUpgradeService extends Service {
     private RemoteViews views;
 
     private int notificationId = 1234;
+    //通知渠道
+    private static final String CHANNEL_ID = "app_upgrade";
 
     Intent intent;
     Context context;
@@ -75,7 +78,11 @@ public class AppUpgradeService extends Service {
         //初始化通知
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notification = new NotificationCompat.Builder(context, "")
+        // Android 8+ shows a notification only on a created channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用升级", NotificationManager.IMPORTANCE_LOW));
+        }
+        notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setTicker(getString(R.string.app_name))
                 .setContentTitle("")

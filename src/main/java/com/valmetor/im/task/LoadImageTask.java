@@ -77,7 +77,9 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
                         intent = new Intent(activity, ChatBigPictureActivity.class);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("username", message.getTo());
+                        // 会话 id：群聊为群号，收到的单聊消息为发送者
+                        bundle.putString("username", message.direct() == EMMessage.Direct.RECEIVE
+                                && message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo());
                         bundle.putParcelable("message", message);
                         intent.putExtras(bundle);
                         // A read receipt is sent only for received, not yet acked, one-to-one

@@ -287,6 +287,14 @@ public class SeeBigPictureActivity extends BaseActivity {
     }
 
     /**
+     * The system Back key leaves through back() too, so the caller gets the same result.
+     */
+    @Override
+    public void onBackPressed() {
+        back(null);
+    }
+
+    /**
      * 返回键点击事件
      *
      * @param v

@@ -91,8 +91,10 @@ public class SelectPeopleActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = getIntent();
                 // The chosen member's nickName and userName are returned on the launching intent.
-                intent.putExtra("nickName", userList.get(position).nickName);
-                intent.putExtra("userName", userList.get(position).userName);
+                // The row is read from the adapter, which holds the filtered list while searching.
+                UserEntity user = (UserEntity) selectPeopleAdapter.getItem(position);
+                intent.putExtra("nickName", user.nickName);
+                intent.putExtra("userName", user.userName);
                 setResult(RESULT_OK, intent);
                 finish();
             }

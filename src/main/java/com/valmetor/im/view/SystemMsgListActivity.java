@@ -53,8 +53,9 @@ public class SystemMsgListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list reloads on every resume with the current pageNum, including after returning
-        // from a detail.
+        // The list reloads from page 1 on every resume (read states may have changed in a
+        // detail), so the first page replaces the list instead of a later page being appended again.
+        pageNum = 1;
         loadMsgList(); // 查询消息列表
     }
 
