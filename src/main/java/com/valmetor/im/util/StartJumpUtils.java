@@ -3,6 +3,7 @@ package com.valmetor.im.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.hyphenate.easeui.RemoteAPI;
@@ -65,9 +66,23 @@ public class StartJumpUtils {
                     ToastUtils.show("敬请期待");
                 }
             } else {
-                startActivity(context, path, null);
+                // 要订单号的页面（装修日志、进度详情）从路径带的参数取，如 "native_zhuangxiurizhi?orderNo=D1"
+                startActivity(context, path, pathParams(path));
             }
         }
+    }
+
+    /** 路径 "key?a=1&b=2" 的参数；没有 "?" 时为 null */
+    private static Map<String, String> pathParams(String path) {
+        if (!path.contains("?")) {
+            return null;
+        }
+        Uri uri = Uri.parse(path);
+        Map<String, String> params = new HashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
     }
 
     /**

@@ -30,7 +30,7 @@ import com.valmetor.im.R;
 import com.valmetor.im.base.BaseActivity;
 import com.valmetor.im.easemob.DemoHelper;
 import com.valmetor.im.entity.IMUserProfileInfoEntity;
-import com.valmetor.im.entity.UpgradeInfoEntity;
+import com.valmetor.im.entity.UpdateAppEntity;
 import com.valmetor.im.service.AppUpgradeService;
 import com.valmetor.im.util.SharedPreferenceUtil;
 import com.valmetor.im.widget.CustomSwitch;
@@ -428,8 +428,8 @@ public class SettingActivity extends BaseActivity {
 						if(response.modelData.get("imVersionInfo")==null){
 							showLatestDialog();
 						}else{
-							UpgradeInfoEntity upgradeInfo = JSON.parseObject(
-									response.modelData.get("imVersionInfo").toString(), UpgradeInfoEntity.class);
+							UpdateAppEntity upgradeInfo = JSON.parseObject(
+									response.modelData.get("imVersionInfo").toString(), UpdateAppEntity.class);
 							showUpgradeDialog(upgradeInfo);
 						}
 					}
@@ -468,10 +468,10 @@ public class SettingActivity extends BaseActivity {
 		showDialog(latestDialog, dialogView);
     }
 
-	public void showUpgradeDialog(final UpgradeInfoEntity info){
+	public void showUpgradeDialog(final UpdateAppEntity info){
 		final Dialog upDialog = new Dialog(this, R.style.UpdateDialog);
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.ikj_upgrade_dialog, null);
-		((TextView)dialogView.findViewById(R.id.updatetips_dialog_content)).setText(info.getChangeLog());
+		((TextView)dialogView.findViewById(R.id.updatetips_dialog_content)).setText(info.changelog);
 		((Button)dialogView.findViewById(R.id.updatetips_dialog_ignore)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -482,7 +482,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				upDialog.dismiss();
-				startAppUpgradeService(info.getUrl());
+				startAppUpgradeService(info.url);
 			}
 		});
 		showDialog(upDialog, dialogView);

@@ -30,7 +30,6 @@ import com.valmetor.im.RemoteHost;
 import com.valmetor.im.adapter.AcceptancesAdapter;
 import com.valmetor.im.base.BaseFragment;
 import com.valmetor.im.entity.OrderApplyInfoEntity;
-import com.valmetor.im.entity.OtherProblemEntity;
 import com.valmetor.im.entity.RequestApplyBean;
 import com.valmetor.im.util.JSONUtils;
 import com.valmetor.im.util.NumToHanZUtils;
@@ -129,7 +128,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
     private EditText edtQuestionPrice;
     private int mQusCount = 1;
 
-    private List<OtherProblemEntity> otherProblemEntities = new ArrayList<OtherProblemEntity>();
+    private List<OrderApplyInfoEntity.OtherProblemBean> otherProblemEntities = new ArrayList<OrderApplyInfoEntity.OtherProblemBean>();
 
     /**
      * 记录状态，1、2、4 时页面只读
@@ -253,7 +252,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
         applyBean.setProblems(problems);
     }
 
-    private void initIncludeView(View rootView, final int pos, final List<OtherProblemEntity> list, boolean isCache) {
+    private void initIncludeView(View rootView, final int pos, final List<OrderApplyInfoEntity.OtherProblemBean> list, boolean isCache) {
         txtQuestionNum = (TextView) rootView.findViewById(R.id.txt_question_number);
         edtQuestionName = (EditText) rootView.findViewById(R.id.edt_question_name);
         edtQuestionName.setTag(pos);
@@ -550,7 +549,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
      */
     private void addProblemBean() {
 
-        OtherProblemEntity entity = new OtherProblemEntity();
+        OrderApplyInfoEntity.OtherProblemBean entity = new OrderApplyInfoEntity.OtherProblemBean();
         entity.setQuestion(edtQuestionName.getText().toString());
         entity.setAnswer(edtQuestionResolveKey.getText().toString());
         entity.setPersonLiable(edtQuestionUserName.getText().toString());
@@ -722,7 +721,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
                     if ("1".equals(code)) {// 解析成功
 
                         orderApplyInfoEntity = JSONUtils.parseObject(data, OrderApplyInfoEntity.class);
-                        otherProblemEntities = JSONUtils.parserArray(data, "otherProblem", OtherProblemEntity.class);
+                        otherProblemEntities = JSONUtils.parserArray(data, "otherProblem", OrderApplyInfoEntity.OtherProblemBean.class);
                         if (otherProblemEntities != null && otherProblemEntities.size() > 0) {
                             // Continues numbering after the loaded rows. With 3 loaded, the next
                             // add via add_two becomes 4.
