@@ -26,9 +26,11 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.http.ResponseEntity;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.valmetor.im.ActivityManager;
 import com.valmetor.im.R;
 import com.valmetor.im.base.BaseActivity;
 import com.valmetor.im.easemob.DemoHelper;
+import com.valmetor.im.easemob.ui.MainActivity;
 import com.valmetor.im.entity.IMUserProfileInfoEntity;
 import com.valmetor.im.entity.UpdateAppEntity;
 import com.valmetor.im.service.AppUpgradeService;
@@ -316,6 +318,8 @@ public class SettingActivity extends BaseActivity {
 	 }
 
 	private void logout() {
+		// 主页面也关掉（设置页 NewSettingActivity 同样如此），否则从登录页返回会回到已退出用户的主页面
+		ActivityManager.getInstance().finishActivity(MainActivity.class);
 		final ProgressDialog pd = new ProgressDialog(SettingActivity.this);
 		String st = getResources().getString(R.string.Are_logged_out);
 		pd.setMessage(st);

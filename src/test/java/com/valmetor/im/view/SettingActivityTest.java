@@ -60,6 +60,7 @@ public class SettingActivityTest {
         centre.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SharedPreferenceUtil.getStringSPAttrs(centre, AttrInfo.USER_TOKEN, "x"));
+        assertTrue(main.isFinishing());   // back from the login screen does not return to the signed-out main screen
     }
 
     private static String text(SettingActivity screen, int id) {
