@@ -584,7 +584,6 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
                 }
                 orderStatusLayout.setEnabled(true);
                 setOrderStatusValue(orderStatusSelectedItem.getText().toString());
-                mRefreshLayout.setVisibility(View.GONE);
                 mNotResultsLayout.setVisibility(View.VISIBLE);
                 promptMsg.setText(errorMsg);
                 progressBar.setVisibility(View.GONE);

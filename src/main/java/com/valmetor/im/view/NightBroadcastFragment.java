@@ -316,7 +316,7 @@ public class NightBroadcastFragment extends BroadcastBaseFragment implements Bro
             // removed, 2 + 2 remain and workImgids carries 2 ids, so the removed one is not
             // resubmitted.
             if (requestCode == SEE_BIG_PICTURE_REQUEST_CODE) {
-                List<WorkerImg> workerImgs = new ArrayList<>();
+                ArrayList<WorkerImg> workerImgs = new ArrayList<>();
                 ArrayList<String> fangList = (ArrayList<String>) data.getSerializableExtra("outputList");
                 ArrayList<String> broadcastLoadImageList = new ArrayList<>();
                 ArrayList<String> workerImgids = new ArrayList<>();
@@ -345,7 +345,7 @@ public class NightBroadcastFragment extends BroadcastBaseFragment implements Bro
             }
             // Logistics counterpart of the preview branch; it rebuilds wmsImgId the same way.
             if (requestCode == REQUEST_CODE) {
-                List<WorkerImg> workerImgs = new ArrayList<>();
+                ArrayList<WorkerImg> workerImgs = new ArrayList<>();
                 ArrayList<String> fangList = (ArrayList<String>) data.getSerializableExtra("outputList");
                 ArrayList<String> broadcastLogisticsImageList = new ArrayList<>();
                 ArrayList<String> logisticsImgids = new ArrayList<>();

@@ -490,7 +490,7 @@ public class ShutdownBroadcastFragment extends BroadcastBaseFragment {
      * stored. The hosting activity finishes only when the send succeeds.
      */
     private void onSendBroadcast(BroadcastEvent event) {
-        showProgressDialog(getString(R.string.morning_broadcasting));
+        showProgressDialog(getString(R.string.shutdown_broadcasting));
         mParams.put("orderNo", mOrderNo);
         mParams.put("newsSegment", event.flag);
         mParams.put("startDate", mStartDateText.getText().toString());
