@@ -179,7 +179,7 @@ public class BackendStandIn {
         parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
         String type = String.valueOf(req.headers.get("Content-Type")).toLowerCase();
         if (type.startsWith("multipart/")) {
-            parseMultipart(body, type, req);
+            parseMultipart(body, String.valueOf(req.headers.get("Content-Type")), req);   // the boundary keeps its case
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
         } else if (body.length > 0) {
@@ -280,7 +280,7 @@ public class BackendStandIn {
 
     /** Splits a multipart body on its boundary: string parts go to params, file parts are stored. */
     private void parseMultipart(byte[] body, String type, Request req) throws IOException {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        Matcher b = Pattern.compile("(?i)boundary=\"?([^\";]+)").matcher(type);
         if (!b.find()) return;
         // ISO-8859-1 maps each byte to one char, so indexes into this text are byte offsets.
         String raw = new String(body, StandardCharsets.ISO_8859_1);
