@@ -15,7 +15,8 @@ public class ExpandLayout extends FrameLayout {
 
     private static final long DURATION = 300;
 
-    private boolean isExpand = true;
+    /** 未调用 initExpand 时按收起状态起步（第一次 toggleExpand 即展开） */
+    private boolean isExpand = false;
     private ValueAnimator mAnimator;
 
     public ExpandLayout(Context context) {

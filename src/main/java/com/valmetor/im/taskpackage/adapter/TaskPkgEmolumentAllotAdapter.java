@@ -91,13 +91,12 @@ public class TaskPkgEmolumentAllotAdapter extends BaseQuickAdapter<WorkerDetail,
                 public void run() {
                     String num;
                     if (s == null || "".equals(s.toString())) {
-                        // Empty input is reported as "0", but money stores the raw text, which may
-                        // be empty.
+                        // Empty input is stored and reported as "0".
                         num = "0";
                     } else {
                         num = s.toString();
                     }
-                    itemEntity.money = s.toString();
+                    itemEntity.money = num;
                     if (mListener != null) {
                         // The position is read when the callback runs, not when the text changed.
                         mListener.onMoneyAllot(num, mHolder.getLayoutPosition());

@@ -31,6 +31,7 @@ public class TaskPacListEntity implements Serializable {
     public String pkgTypeNo; //  任务包类型编号
     public int applyReplenishmentState;//申请补货，展示，1--展示  0--不展示
     public int spareMoneyState;//  空账费用申请，展示，1--展示  0--不展示
+    public int applyRepairState;//申请返修，展示，1--展示  0--不展示
     /**
      * All dates and weekdays are strings passed through without parsing.
      */

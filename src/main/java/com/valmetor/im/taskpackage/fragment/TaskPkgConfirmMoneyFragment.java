@@ -72,6 +72,8 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
     TextView tvTitle;
     @BindView(R.id.rl_materialInventory)
     RelativeLayout rlMaterialInventory;
+    @BindView(R.id.rl_materialMoney)
+    RelativeLayout rlMaterialMoney;
     @BindView(R.id.tv_trueMaterialMoney)
     TextView tvMaterMoney;
     @BindView(R.id.rl_projectInventory)
@@ -332,6 +334,7 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
         rlvEmolumentAllot.setLayoutManager(new LinearLayoutManager(mActivity));
         rlvEmolumentAllot.setRecycledViewPool(recycledViewPool);
         mEmolumentAllotAdapter = new TaskPkgEmolumentAllotAdapter();
+        mEmolumentAllotAdapter.setOnMoneyAllotListener(this);
         rlvEmolumentAllot.setAdapter(mEmolumentAllotAdapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
@@ -609,11 +612,12 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
     }
 
     private void setInventoryFold(RecyclerView rlvProInventory, ImageView ivProArrow, TextView tvColProLabel) {
-        expandPro.toggleExpand();
+        ExpandLayout expand = rlvProInventory == rcvMaterInventory ? expandMaterial : expandPro;
+        expand.toggleExpand();
         ivProArrow.animate().setDuration(500).rotation(180).start();
         // The state is read after toggleExpand. When isExpand is true, the list is hidden and the
         // label offers "展开".
-        if (expandPro.isExpand()) {
+        if (expand.isExpand()) {
             tvColProLabel.setText("展开");
             rlvProInventory.setVisibility(View.GONE);
             ivProArrow.animate().setDuration(500).rotation(0).start();

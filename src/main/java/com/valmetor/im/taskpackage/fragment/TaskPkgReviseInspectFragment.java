@@ -587,12 +587,13 @@ public class TaskPkgReviseInspectFragment
     }
 
     /**
-     * Shared by both inventory sections. The state it reads comes from expandPro in both cases.
+     * Shared by both inventory sections; each keeps its open/closed state in its own ExpandLayout.
      */
     private void setInventoryFold(RecyclerView view, ImageView ivArrow, TextView tvExpand) {
-        expandPro.toggleExpand();
+        ExpandLayout expand = view == rcvMaterInventory ? expandMaterial : expandPro;
+        expand.toggleExpand();
         ivArrow.animate().setDuration(500).rotation(180).start();
-        if (expandPro.isExpand()) {
+        if (expand.isExpand()) {
             tvExpand.setText("展开");
             view.setVisibility(View.GONE);
             ivArrow.animate().setDuration(500).rotation(0).start();
@@ -720,7 +721,7 @@ public class TaskPkgReviseInspectFragment
                 if (data.size() > 1) {
                     for (int i = 0; i < data.size() - 1; i++) {
                         WorkerDetail item = data.get(i);
-                        item.money = CalcUtils.multiply(Double.valueOf(add), 1.00);
+                        item.money = CalcUtils.multiply(Double.valueOf(add), item.workPercentage);
                         workerTotal = Double.valueOf(CalcUtils.add(Double.valueOf(workerTotal), Double.valueOf(item.money)));
                     }
                     // The last worker takes the settle total minus everything assigned before it,
