@@ -2,8 +2,9 @@
  * Stand-in for the survey SDK's cn.jalreza.lib.MJSdk (the house-survey engine's Java entry). The
  * engine itself (cocos2d-x, native) is not rebuilt. This keeps what the engine keeps for the app:
  * the app config, each house's room counts and edit state (one JSON file per contract under the
- * configured storage path), the last laser-meter value and status, and the registered listeners
- * that the engine's messages (commands such as "bluetooth_start") go to.
+ * configured storage path), the last laser-meter value and status (shown on the engine's screen,
+ * SurveyActivity, through BluetoothDisplay), and the registered listeners that the engine's
+ * messages (commands such as "bluetooth_start") go to.
  * Execute takes one JSON command with a "cmd" field (see MJReqBean) and answers
  * {"code":0,"msg":"ok",...} or {"code":1,"msg":"<reason>"}.
  */
@@ -37,10 +38,16 @@ public class MJSdk {
     private int mMeasVal;
     private int mBluetoothErrorCode = 2;
     private String mBluetoothMessage;
+    private BluetoothDisplay mBluetoothDisplay;
 
     /** Receives the engine's messages: {"cmd":"...","params":{...}}. */
     public interface MessageListener {
         void onSdkEvent(String json);
+    }
+
+    /** The engine's screen: shows the laser meter's last status and reading (mm). */
+    public interface BluetoothDisplay {
+        void showBluetooth(String statusMessage, int measVal);
     }
 
     /** A laser-meter reading in millimetres, sent to the engine. */
@@ -77,6 +84,11 @@ public class MJSdk {
         mListeners.remove(listener);
     }
 
+    /** Engine side: the screen that shows the laser meter (null when it closes). */
+    public void setBluetoothDisplay(BluetoothDisplay display) {
+        mBluetoothDisplay = display;
+    }
+
     /** Engine side: hands one engine message to every registered listener. */
     public void sendSdkEvent(String json) {
         for (MessageListener listener : mListeners) {
@@ -96,10 +108,12 @@ public class MJSdk {
                     return appConfig(req);
                 case MJReqBean.CMD_BLUETOOTH_MEAS_VAL:
                     mMeasVal = req.getInt("val");
+                    showBluetooth();
                     return reply(0, "ok");
                 case MJReqBean.CMD_BLUETOOTH_STATUS:
                     mBluetoothErrorCode = req.getInt("errorCode");
                     mBluetoothMessage = req.optString("errorMessage");
+                    showBluetooth();
                     return reply(0, "ok");
             }
             if (mStorageDir == null) {
@@ -148,6 +162,12 @@ public class MJSdk {
         } catch (JSONException | NumberFormatException | IOException e) {
             Log.e(TAG, "Execute " + json, e);
             return reply(1, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void showBluetooth() {
+        if (mBluetoothDisplay != null) {
+            mBluetoothDisplay.showBluetooth(mBluetoothMessage, mMeasVal);
         }
     }
 

@@ -5,10 +5,12 @@
  * the stored one for "orderNo"), lets the user enter the room counts (read-only when the house is
  * out of edit state), stores them in MJSdk and returns them as the callers read them: int extras
  * "beddingRooms", "livingRooms", "washingRooms" and the contract number as "orderNo" and "contractNo".
+ * It hosts the engine's view (JMMView, as a JMMViewBaseActivity) with the engine's two laser-meter
+ * buttons, which send the engine messages "bluetooth_start" and "bluetooth_read", and shows the
+ * meter's status and reading that come back to the engine.
  */
 package com.example.jmmsdkdemo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,20 +23,40 @@ import com.valmetor.im.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.jalreza.lib.JMMView;
+import cn.jalreza.lib.JMMViewBaseActivity;
 import cn.jalreza.lib.MJSdk;
 
-public class SurveyActivity extends Activity {
+public class SurveyActivity extends JMMViewBaseActivity implements MJSdk.BluetoothDisplay {
     private String mContractNo;
     private EditText mBeddingEdit;
     private EditText mLivingEdit;
     private EditText mWashingEdit;
     private TextView mHintView;
     private boolean mOpened;
+    private TextView mLaserStatusView;
+    private TextView mLaserValueView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stub_activity_survey);
+        setJMMView((JMMView) findViewById(R.id.survey_engine));
+        mLaserStatusView = (TextView) findViewById(R.id.survey_laser_status);
+        mLaserValueView = (TextView) findViewById(R.id.survey_laser_value);
+        MJSdk.getInstance().setBluetoothDisplay(this);
+        findViewById(R.id.survey_laser_connect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MJSdk.getInstance().sendSdkEvent("{\"cmd\":\"bluetooth_start\"}");
+            }
+        });
+        findViewById(R.id.survey_laser_read).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MJSdk.getInstance().sendSdkEvent("{\"cmd\":\"bluetooth_read\"}");
+            }
+        });
         TextView titleView = (TextView) findViewById(R.id.survey_title);
         mHintView = (TextView) findViewById(R.id.survey_hint);
         mBeddingEdit = (EditText) findViewById(R.id.survey_bedding);
@@ -76,6 +98,18 @@ public class SurveyActivity extends Activity {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void showBluetooth(String statusMessage, int measVal) {
+        mLaserStatusView.setText(statusMessage);
+        mLaserValueView.setText(getString(R.string.stub_survey_laser_value, measVal));
+    }
+
+    @Override
+    protected void onDestroy() {
+        MJSdk.getInstance().setBluetoothDisplay(null);
+        super.onDestroy();
     }
 
     private void setEditable(boolean editable) {

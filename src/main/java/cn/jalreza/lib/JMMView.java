@@ -309,9 +309,9 @@ public class JMMView extends ViewGroup implements Cocos2dxHelper.Cocos2dxHelperL
 						return true;
 					}
 
-            /* Bluetooth has not been opened, ignore*/
+            /* Bluetooth is still off: the enable request is pending */
 				}
-	            return true;
+	            return false;
 			}
 	  }
 

@@ -528,7 +528,7 @@ public class ACSUtility {
                     break;
                 case 10: // port open failed
                     userCallback.didOpenPort(currentPort, false);
-                    mIsPortOpen = true;
+                    mIsPortOpen = false;
                     break;
                 case 5: // data received
                     readPort(msg);

@@ -45,6 +45,7 @@ public class DesignInMeasListAdapter extends BaseQuickAdapter<DesignMeasRoomEnti
         if("2".equals(item.getComboType())){
             ordersType.setVisibility(View.GONE);
         }else{
+            ordersType.setVisibility(View.VISIBLE);
             ordersType.setText(CommonUtils.getComboType(ordersType,item.getComboType()));
         }
         String measureTime = item.getMeasureTime();

@@ -44,6 +44,7 @@ public class DesignUnMeasListAdapter extends BaseQuickAdapter<DesignMeasRoomEnti
         if("2".equals(item.getComboType())){
             ordersType.setVisibility(View.GONE);
         }else{
+            ordersType.setVisibility(View.VISIBLE);
             ordersType.setText(CommonUtils.getComboType(ordersType,item.getComboType()));
         }
         // These items carry no measure time, so the date line is always hidden.

@@ -30,6 +30,7 @@ public class DesignUnMeasureAdapter extends BaseQuickAdapter<DesignHomeListEntit
         if("2".equals(item.getComboType())){
             ordersType.setVisibility(View.GONE);
         }else{
+            ordersType.setVisibility(View.VISIBLE);
             ordersType.setText(CommonUtils.getComboType(ordersType,item.getComboType()));
         }
         helper.getView(R.id.iv_contact).setOnClickListener(new View.OnClickListener() {

@@ -174,13 +174,13 @@ public class DesignPracticeMeaFragment extends BaseFragment implements View.OnCl
                     // Request code 0 is one of the two codes DesignerActivity.onActivityResult
                     // handles to ask for the final house type.
                     mActivity.startActivityForResult(intent,0);
+                    // With no network the record stays only in the local table.
                     if(CommonUtils.isNetWorkConnected(mActivity))
                         saveMeasureRoom(community, mBuildingNO, workerNO);
-                    else {
-                        // With no network the record stays only in the local table, and the
-                        // fragment closes right away.
-                        mActivity.onBackPressed();
-                    }
+                    // The fragment closes right away, while DesignerActivity is still in front: back
+                    // to the history list when it came from there. DesignerActivity itself stays
+                    // open for the survey result.
+                    getFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -244,7 +244,7 @@ public class DesignPracticeMeaFragment extends BaseFragment implements View.OnCl
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // An empty response leaves the fragment open and keeps the local record.
+                        // An empty response keeps the local record.
                         if(!TextUtils.isEmpty(response) && !"".equals(response)) {
                             DesignSaveEntity entity = (DesignSaveEntity) GSONUtil.fromJson(response, DesignSaveEntity.class);
                             if(null != entity) {
@@ -256,15 +256,11 @@ public class DesignPracticeMeaFragment extends BaseFragment implements View.OnCl
                                         mDao.delete(mOrderNo);
                                 }
                             }
-                            // Any non-empty response closes the fragment, whether or not the save
-                            // was confirmed.
-                            mActivity.onBackPressed();
                         }
                     }
                 },
                 new Response.ErrorListener() {
-                    // On a request error nothing happens. The local record stays and the fragment
-                    // stays open.
+                    // On a request error nothing happens. The local record stays.
                     @Override
                     public void onErrorResponse(VolleyError error) {
 

@@ -143,12 +143,12 @@ public class IkjWebViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_CODE);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
         }
-        setResult(RESULT_CODE);
     }
 
     /**
