@@ -56,9 +56,7 @@ public class IkjWebViewActivity extends Activity {
     public void synCookies() {
         //获取当前域名信息
         String domain = Uri.parse(mUrl).getHost();
-        if (Build.VERSION.SDK_INT < 21) {
-            CookieSyncManager.createInstance(this);
-        }
+        CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);//允许接受 Cookies
         cookieManager.removeSessionCookie();//移除
