@@ -103,7 +103,7 @@ public class SurveyActivity extends JMMViewBaseActivity implements MJSdk.Bluetoo
     @Override
     public void showBluetooth(String statusMessage, int measVal) {
         mLaserStatusView.setText(statusMessage);
-        mLaserValueView.setText(getString(R.string.stub_survey_laser_value, measVal));
+        mLaserValueView.setText(measVal > 0 ? getString(R.string.stub_survey_laser_value, measVal) : "");
     }
 
     @Override
