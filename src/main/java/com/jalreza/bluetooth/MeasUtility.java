@@ -42,6 +42,7 @@ public class MeasUtility {
     }
 
     public void CloseMeasDevice() {
+        mAcsUtility.stopEnum();
         mAcsUtility.closeACSUtility();
     }
 
