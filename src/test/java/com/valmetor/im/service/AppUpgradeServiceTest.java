@@ -64,8 +64,10 @@ public class AppUpgradeServiceTest {
     @Test
     public void downloadsInNotificationAndInstalls() throws Exception {
         // as the settings screens start it: the "apkurl" extra
-        Robolectric.buildService(AppUpgradeService.class, new Intent(app, AppUpgradeService.class).putExtra("apkurl", apk))
-                .create().startCommand(0, 1);
+        Intent start = new Intent(app, AppUpgradeService.class).putExtra("apkurl", apk);
+        // called directly, not through the controller (which idles the main looper and could
+        // already run the download's end, taking the notification away, before the check below)
+        Robolectric.buildService(AppUpgradeService.class, start).create().get().onStartCommand(start, 0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(1234);
         assertNotNull(shown);
