@@ -93,10 +93,13 @@ public class AppRunTest {
         snap("health-declaration", healthy.getDialog().getWindow().getDecorView());
         healthy.dismiss();
 
-        for (String tab : new String[]{"progress", "status", "my"}) {
-            main.findViewById(main.getResources().getIdentifier("tv_tab_" + tab, "id", main.getPackageName())).performClick();
+        String[][] tabs = {{"progress", "ikjim/app/projectProcess/progressList"},
+                {"status", "iappm/broad/imHomeBroadCastList"}, {"my", "iappm/appm/toolkit/selectMyList"}};
+        for (String[] tab : tabs) {
+            main.findViewById(main.getResources().getIdentifier("tv_tab_" + tab[0], "id", main.getPackageName())).performClick();
+            backend.idleUntil(() -> !backend.requests(tab[1]).isEmpty());
             settle();
-            snap("main-" + tab, main.getWindow().getDecorView());
+            snap("main-" + tab[0], main.getWindow().getDecorView());
         }
         assertEquals("王建国", text(main.findViewById(R.id.tv_userName)));
     }
