@@ -11,6 +11,7 @@ public class DecorationLogInfoEntity {
     public List<UserInfo> proMemberList;
     public HouseInfo houseInfo;
     public List<ProgressInfo> proProcessList;
+    public int totalPageNum; //日志列表总页数
 
     /**
      * Inner, not static: creating one with plain new needs an enclosing DecorationLogInfoEntity

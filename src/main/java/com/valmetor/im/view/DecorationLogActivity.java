@@ -141,11 +141,13 @@ public class DecorationLogActivity extends BaseActivity {
         加载施工日志概况，随后加载第一页日志列表
      */
     public void loadDecorateLog() {
-        // If the summary fails, the list area is hidden and the server message is shown in its
-        // place. No list request is made.
+        // If the summary fails, the server message is shown over the list, which can still be
+        // pulled to retry. No list request is made.
         RequestService.getDecorateLog(getApplicationContext(), orderNo, new HttpCallBack<DecorationLogInfoEntity>() {
             @Override
             public void onSuccess(DecorationLogInfoEntity decorationLogInfoEntity) {
+                mNotLogLayout.setVisibility(View.GONE);
+                totalPageNum = decorationLogInfoEntity.totalPageNum;
                 try {
                     mConstructionDailyBroadcastAdapter.setDecorationLogData(isGroupType, decorationLogInfoEntity.broadBtn, decorationLogInfoEntity.houseInfo, decorationLogInfoEntity.proMemberList, decorationLogInfoEntity.proProcessList);
                     //延迟300ms加载日志列表
@@ -162,7 +164,6 @@ public class DecorationLogActivity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
-                mRefreshLayout.setVisibility(View.GONE);
                 mNotLogLayout.setVisibility(View.VISIBLE);
                 promptMsg.setText(message);
                 mRefreshLayout.setLoading(false);

@@ -74,6 +74,7 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
             return;
         }
         instance = this;
+        editGroupName.setText(group.getGroupName());
         List<String> groupEaseUsername = new ArrayList<String>();
         groupEaseUsername.addAll(group.getMembers());
         adapter = new GridAdapter(GroupDetailsActivity.this, R.layout.item_group_details_grida, userEntityList);
@@ -94,7 +95,6 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
         chatHistory = (TextView) findViewById(R.id.activity_groupdetails_chat_history);
         removeExitGroupBtn = (Button) findViewById(R.id.remove_exit_group_btn);
         editGroupName = (TextView) findViewById(R.id.edit_group_name);
-        editGroupName.setText(group.getGroupName());
     }
 
     @Override

@@ -46,6 +46,7 @@ public class SuccessBroadcastDialogFragment extends DialogFragment  implements D
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
+    	getDialog().setOnKeyListener(this);
     	content = (TextView) getView().findViewById(R.id.content);
 		continueBtn = (Button) getView().findViewById(R.id.continue_broadcast_btn);
     	continueBtn.setOnClickListener(new View.OnClickListener() {
