@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.entity.BroadcastManagerEntity;
 import com.valmetor.im.R;
+import com.valmetor.im.easemob.ui.ChatActivity;
 
 import java.util.List;
 
@@ -20,9 +21,6 @@ import java.util.List;
  * 项目状态展开列表：组行显示项目、户型、订单状态和两个日期标签，子行显示播报详情和进群按钮。
  */
 public class BroadcastManagerAdapter extends BaseExpandableListAdapter {
-
-    /** 群聊页（按类名启动，chatType 2 为群聊） */
-    private static final String CHAT_ACTIVITY = "com.valmetor.im.easemob.ui.ChatActivity";
 
     private Context mContext;
     private List<BroadcastManagerEntity> groupData;
@@ -128,7 +126,7 @@ public class BroadcastManagerAdapter extends BaseExpandableListAdapter {
         holder.enterGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(mContext, CHAT_ACTIVITY);
+                Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("chatType", 2);
                 intent.putExtra("userId", data.groupLinke);
                 intent.putExtra("orderNo", data.orderNo);
