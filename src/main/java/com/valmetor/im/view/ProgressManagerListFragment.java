@@ -131,6 +131,9 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
 
     @Override
     protected void initView() {
+        // 布局与进度管理页面共用：页签显示自己的 EaseTitleBar（头像进个人中心、搜索），不显示页面的标题栏
+        titleBar.setVisibility(View.VISIBLE);
+        ((View) getView().findViewById(R.id.page_title_text).getParent()).setVisibility(View.GONE);
         titleBar.setTitle(getActivity().getResources().getString(R.string.progress_manager));
         titleBar.setRightImageResource(R.drawable.title_search_icon);
         mRefreshLayout = (RefreshLayout)getView().findViewById(R.id.swipe_container);
