@@ -55,6 +55,8 @@ public class AppRunTest {
 
     @Test
     public void startSignInAndVisitTheMainScreen() throws Exception {
+        File[] earlier = new File("target/screens").listFiles();
+        if (earlier != null) for (File png : earlier) png.delete();
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Dialog privacy = ShadowDialog.getLatestDialog();

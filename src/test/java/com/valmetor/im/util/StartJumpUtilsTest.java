@@ -56,7 +56,7 @@ public class StartJumpUtilsTest {
     public void everyToolkitItemOpensItsScreen() throws Exception {
         TestSession.projectManager();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page = main.findViewById(R.id.fl_main);
+        page = main.findViewById(R.id.vp_main);
         backend.idleUntil(() -> ScreenText.find(page, "返补审核") != null && ScreenText.find(page, "设置") != null);
         Object[][] home = {{"进度管理", ProgressManagerListActivity.class}, {"项目播报", BroadcastListActivity.class},
                 {"申请竣工", CompletedActivity.class}, {"变更审批", ApprovalActivity.class},

@@ -42,7 +42,7 @@ public class MyFragmentTest {
         TestSession.projectManager();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
-        page = main.findViewById(R.id.fl_main);
+        page = main.findViewById(R.id.vp_main);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.RemoteAPI;
@@ -32,10 +33,14 @@ public class SettingActivityTest {
     @Test
     public void personalCentre() throws Exception {
         TestSession.projectManager();
+        backend.reply("iappm/user/health/current", "{\"recode\":\"1\",\"redata\":{\"hasHealthData\":true}}");   // no prompt
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_progress).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.title_bar).findViewById(R.id.left_layout).performClick();
+        View progress = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProgressManagerListFragment) progress = f.getView();
+        }
+        progress.findViewById(R.id.title_bar).findViewById(R.id.left_layout).performClick();   // the avatar
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         SettingActivity centre = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         TextView name = centre.findViewById(R.id.user_username);
@@ -45,7 +50,7 @@ public class SettingActivityTest {
         assertEquals("当前版本：V1.0.0", text(centre, R.id.personal_center_versionnumber));
 
         centre.findViewById(R.id.check_version).performClick();
-        backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        backend.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.updatetips_dialog_content) != null);
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("1", backend.last("ikjim/app/im/updateIm").params.get("deviceType"));
         assertTrue(((TextView) upgrade.findViewById(R.id.updatetips_dialog_content)).getText().toString().startsWith("1. 修复"));

@@ -3,8 +3,8 @@ package com.valmetor.im.easemob.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -28,17 +28,18 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * 主页面：底部标签切换首页、进度管理、项目状态、我的（第一次选中时才创建，再点当前标签重新加载）；
- * “群聊”打开我的群组。进入时查询今天是否已健康打卡、是否要完成用工手续，需要时弹出提示。
+ * 主页面：首页、进度管理、项目状态、我的四个标签页（ViewPager，页面在可见时才加载数据），底部标签切换，
+ * 再点当前标签重新加载；“群聊”打开我的群组。进入时查询今天是否已健康打卡、是否要完成用工手续，需要时弹出提示。
  */
 public class MainActivity extends BaseActivity {
 
     /** 健康打卡对话框以本页面选体温照片的请求码 */
     private static final int REQUEST_CODE_HEALTHY_PHOTO = 0x42;
-    private static final String TAG_TAB = "main_tab_";
+    private static final Class<?>[] TABS = {HomeFragment.class, ProgressManagerListFragment.class,
+            BroadcastManagerListFragment.class, MyFragment.class};
 
+    private ViewPager mViewPager;
     private TextView[] mTabs;
-    private int mCurrentIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,50 +47,56 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.ikj_activity_main);
         mTabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_progress),
                 findViewById(R.id.tv_tab_status), findViewById(R.id.tv_tab_my)};
+        mViewPager = findViewById(R.id.vp_main);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                switch (position) {
+                    case 0:
+                        return new HomeFragment();
+                    case 1:
+                        return new ProgressManagerListFragment();
+                    case 2:
+                        return new BroadcastManagerListFragment();
+                    default:
+                        return new MyFragment();
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return TABS.length;
+            }
+        });
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showSelectedTab(position);
+            }
+        });
         for (int i = 0; i < mTabs.length; i++) {
             final int index = i;
             mTabs[i].setOnClickListener(v -> selectTab(index));
         }
         findViewById(R.id.tv_tab_group).setOnClickListener(v -> startActivity(new Intent(this, MyGroupActivity.class)));
-        selectTab(0);
+        showSelectedTab(0);
         checkHealthy();
         checkLabour();
     }
 
-    private Fragment newTab(int index) {
-        switch (index) {
-            case 0:
-                return new HomeFragment();
-            case 1:
-                return new ProgressManagerListFragment();
-            case 2:
-                return new BroadcastManagerListFragment();
-            default:
-                return new MyFragment();
+    private void selectTab(int index) {
+        if (index != mViewPager.getCurrentItem()) {
+            mViewPager.setCurrentItem(index, false);
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == TABS[index] && fragment instanceof EaseBaseFragment) {
+                ((EaseBaseFragment) fragment).refresh();
+            }
         }
     }
 
-    private void selectTab(int index) {
-        FragmentManager fm = getSupportFragmentManager();
-        Fragment current = fm.findFragmentByTag(TAG_TAB + mCurrentIndex);
-        if (index == mCurrentIndex) {
-            if (current instanceof EaseBaseFragment) {
-                ((EaseBaseFragment) current).refresh();
-            }
-            return;
-        }
-        FragmentTransaction transaction = fm.beginTransaction();
-        if (current != null) {
-            transaction.hide(current);
-        }
-        Fragment next = fm.findFragmentByTag(TAG_TAB + index);
-        if (next == null) {
-            transaction.add(R.id.fl_main, newTab(index), TAG_TAB + index);
-        } else {
-            transaction.show(next);
-        }
-        transaction.commitAllowingStateLoss();
-        mCurrentIndex = index;
+    private void showSelectedTab(int index) {
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setTextColor(getResources().getColor(i == index ? R.color.color_F08300 : R.color.color_666));
         }

@@ -1,7 +1,6 @@
 package com.valmetor.im.easemob.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +62,7 @@ public class MainActivityTest {
     @Test
     public void homeShowsRoleToolkitAndToDosAndTabsSwitch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View home = main.findViewById(R.id.fl_main);
+        View home = main.findViewById(R.id.vp_main);
         backend.idleUntil(() -> ScreenText.find(home, "验收待办") != null && ScreenText.find(home, "设置") != null);
         assertEquals("项目经理", ((TextView) main.findViewById(R.id.title_bar).findViewById(R.id.title)).getText().toString());
         for (String tool : new String[]{"进度管理", "项目播报", "检核", "健康核实", "红宝书", "装修日志"}) {
@@ -76,12 +76,10 @@ public class MainActivityTest {
         assertEquals("{}", backend.last("iappm/appm/toolkit/selectUnList").params.get("body"));
 
         main.findViewById(R.id.tv_tab_my).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(fragmentShown(main, MyFragment.class));
-        assertFalse(fragmentShown(main, HomeFragment.class));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+        assertTrue(tab(main, MyFragment.class).getUserVisibleHint());
         main.findViewById(R.id.tv_tab_home).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(fragmentShown(main, HomeFragment.class));
+        assertTrue(tab(main, HomeFragment.class).getUserVisibleHint());
         main.findViewById(R.id.tv_tab_group).performClick();
         assertEquals(MyGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -121,7 +119,7 @@ public class MainActivityTest {
                 + "\"isEnableRole\":true,\"userHealthEnable\":true}}");
         backend.reply("iappm/app/check/sign/agree", "{\"recode\":\"1\",\"redata\":{\"pop\":false}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View home = main.findViewById(R.id.fl_main);
+        View home = main.findViewById(R.id.vp_main);
         backend.idleUntil(() -> ScreenText.find(home, "验收待办") != null);
         for (int i = 0; i < 10; i++) {   // the two replies come in by now; let them be delivered
             Thread.sleep(20);
@@ -132,11 +130,11 @@ public class MainActivityTest {
         assertNull(labourDialog());
     }
 
-    private static boolean fragmentShown(MainActivity main, Class<?> type) {
+    private static Fragment tab(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return !f.isHidden();
+            if (type.isInstance(f)) return f;
         }
-        return false;
+        return null;
     }
 
     private static SubmitHealthyDialogFragment healthDialog(MainActivity main) {
