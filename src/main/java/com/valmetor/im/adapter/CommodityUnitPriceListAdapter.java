@@ -102,9 +102,12 @@ public class CommodityUnitPriceListAdapter extends RecyclerView.Adapter<Recycler
                             }
                             // Input equal to the stored count triggers no callback.
                             if (!TextUtils.isEmpty(viewHolder.amount.getText().toString()) && !viewHolder.amount.getText().toString().equals(list.get(position).getAskNum())) {
+                                // The old count is read before it is overwritten, so a larger typed
+                                // count adds and a smaller one reduces.
+                                int askNumFront = Integer.parseInt(StringUtil.subsPointBefore(list.get(position).getAskNum()));
                                 list.get(position).setAskNum(viewHolder.amount.getText().toString());
                                 int askNum = Integer.parseInt(viewHolder.amount.getText().toString());
-                                if (!TextUtils.isEmpty(as.getAskNum()) && Integer.parseInt(StringUtil.subsPointBefore(list.get(position).getAskNum())) >= askNum) {
+                                if (!TextUtils.isEmpty(as.getAskNum()) && askNumFront >= askNum) {
                                     mAddCartListener.onReduceClick(viewHolder.plusView, list.get(position));
                                 } else {
                                     if (mAddCartListener != null) {

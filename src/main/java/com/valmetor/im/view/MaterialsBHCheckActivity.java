@@ -481,7 +481,6 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                     for (AssistAccessor cartAssistAccessor : mCarAccessorList) {
                         if (cartAssistAccessor.getGoodsNo().equals(accessor.getGoodsNo())) {
                             try {
-                                materialsCommodityAdapter.notifyData(accessor.getWorkType(),false);
                                 // A quantity of 1 or more is written to storage. Anything lower
                                 // removes the goods from the cart and from storage.
                                 if (Double.valueOf(cartAssistAccessor.getAskNum()).intValue() >= 1) {

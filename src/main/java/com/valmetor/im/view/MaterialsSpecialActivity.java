@@ -395,7 +395,7 @@ public class MaterialsSpecialActivity extends BaseActivity implements CommodityS
                                 ite.remove();
                                 mSmsDao.deleteGoods(commodityAccessor.getGoodsNo());
                             } else {
-                                mSmsDao.setAskNum(commodityAccessor.getAskNum(), commodityAccessor.getGoodsNo());
+                                mSmsDao.setAskNum(commodityAccessor.getGoodsNo(), commodityAccessor.getAskNum());
                             }
 
                         } catch (NumberFormatException e) {
