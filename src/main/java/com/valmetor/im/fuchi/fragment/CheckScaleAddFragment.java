@@ -183,7 +183,7 @@ public class CheckScaleAddFragment extends BaseFragment {
                 // From here, every path that ends the request also posts H_MSG_DISMISS: both
                 // upload failures, the network error and any server response.
                 mUiHandler.sendEmptyMessage(H_MSG_SHOW);
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("contractNo", mContractNo);
                 // The emptiness check uses the untrimmed text, so a whitespace-only note is sent
                 // as an empty "memo".

@@ -109,6 +109,8 @@ public class CheckScaleDetailsFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // 注册 EventBus，接受/驳回/添加后收到 CheckScaleEvent 时重新加载
+        isRegisterEventBus = true;
         super.onCreate(savedInstanceState);
         // Without arguments, mContractNo and mFlag stay null, and mContractNo goes to every
         // request unchanged.

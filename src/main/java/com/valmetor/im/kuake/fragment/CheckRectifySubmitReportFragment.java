@@ -295,7 +295,7 @@ public class CheckRectifySubmitReportFragment extends BaseFragment {
             // upload failure, request error, and any parsed response, including a null one.
             mUiHandler.sendEmptyMessage(H_MSG_SHOW);
 
-            final HashMap<String, Object> params = new HashMap<>();
+            final HashMap<String, String> params = new HashMap<>();
             params.put("pkgDetailNo", mEntity.pkgDetailNo);
 
             params.put("content", etDescribe.getText().toString());

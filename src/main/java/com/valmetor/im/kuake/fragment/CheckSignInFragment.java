@@ -456,9 +456,10 @@ public class CheckSignInFragment extends BaseFragment implements LocationSource,
      **/
     private void setSignInLimit() {
         btSignIn.setVisibility(View.VISIBLE);
-        // Within range the button stays visible with its layout text. Out of range it reads "签到"
-        // when outsideLimit == 1, otherwise "返回".
+        // Within range the button reads "签到". Out of range it reads "签到" when outsideLimit == 1,
+        // otherwise "返回".
         if (mDistance <= DISTANCE) {
+            btSignIn.setText("签到");
             tvNameAddress.setText(mCheckTask.userAddress);
         } else {
             if (mCheckTask.outsideLimit == 1) {

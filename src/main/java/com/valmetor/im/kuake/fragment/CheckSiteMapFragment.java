@@ -431,10 +431,11 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
         // The zoom level comes from the bounding box, and the center from mCenterPos, which
         // getZoomScale sets.
         mZoomScale = getZoomScale(latLng);
-        if (mMapEntities == null) {
+        if (mCenterPos == null) {
             aMap.animateCamera(CameraUpdateFactory.zoomTo(mZoomScale));
+        } else {
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCenterPos, mZoomScale));
         }
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCenterPos, mZoomScale));
     }
 
     private float getZoomScale(LatLng myLatlng) {

@@ -284,7 +284,7 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
                 }
 
 
-                mDetailsAdapter = new CheckSubmitReportAdapter(one, mFlag.equals("1") ? true : false, mNameAddress);
+                mDetailsAdapter = new CheckSubmitReportAdapter(new ArrayList<>(one), mFlag.equals("1") ? true : false, mNameAddress);
                 rlvCheckDetails.setAdapter(mDetailsAdapter);
                 // Opens every level so all items are visible without tapping.
                 mDetailsAdapter.expandAll();

@@ -119,8 +119,8 @@ public class CheckTaskListFragment extends BaseLazyFragment implements CheckTask
     }
 
     private void requestData(String content) {
-        // The adapter is built over this list. It is emptied before the request and refilled in
-        // the callback.
+        // The adapter is built over this list. It is emptied before the request and again in the
+        // callback, so overlapping replies (one per search keystroke) don't add the groups twice.
         if (!list.isEmpty()) {
             list.clear();
         }
@@ -132,6 +132,7 @@ public class CheckTaskListFragment extends BaseLazyFragment implements CheckTask
                 String redata = object.getString("redata");
                 // A null parse result leaves the list empty, and the empty view is shown.
                 mYearList = JSONUtils.parseArray(redata, ChTaskYearEntity.class);
+                list.clear();
                 if (mYearList != null) {
                     for (int i = 0; i < mYearList.size(); i++) {
                         mYearEntity = mYearList.get(i);

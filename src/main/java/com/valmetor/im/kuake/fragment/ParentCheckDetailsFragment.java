@@ -446,6 +446,11 @@ public class ParentCheckDetailsFragment extends BaseFragment implements ParentCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshList(CheckDetailEvent event) {
+        // 整改详情页处理后发来 CheckDetailEvent(true)：重新加载检核单
+        if (event.contentEntity == null) {
+            if (event.isRefresh) requestData();
+            return;
+        }
         List<MultiItemEntity> adapterList = mDetailsAdapter.getData();
         CheckDetailsContentEntity entity = event.contentEntity;
         for (int i = 0; i < adapterList.size(); i++) {
