@@ -274,15 +274,16 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // locationService exists only after the map has called activate().
         if (locationService != null) {
             locationService.unregisterListener(this::onLocationChanged);
             locationService.onDestroy();
         }
-        mapView.onDestroy();// 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
+        // 在视图销毁时（解绑之前）执行mapView.onDestroy()，实现地图生命周期管理
+        mapView.onDestroy();
         mapView = null;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
