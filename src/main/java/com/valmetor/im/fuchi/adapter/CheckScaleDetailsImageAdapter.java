@@ -68,11 +68,10 @@ public class CheckScaleDetailsImageAdapter extends BaseQuickAdapter<CheckScaleIm
                 //查询下载图纸文件是否存在
                 String dwgPath = FileUtil.searchDrawingExist(item.name + ".dwg");
 
-                // Even when the file is found, the listener gets sbPath rather than the returned
-                // dwgPath.
+                // 已下载过：打开找到的文件
                 if (!TextUtils.isEmpty(dwgPath)) {
                     if (mOnDwgOverListener != null) {
-                        mOnDwgOverListener.onDwgOver(sbPath.toString(), new StringBuffer(item.name).append(".dwg").toString());
+                        mOnDwgOverListener.onDwgOver(dwgPath, new StringBuffer(item.name).append(".dwg").toString());
                     }
                 } else {
                     // Only the first entry's URL is used. imgs is non-empty because empty groups
