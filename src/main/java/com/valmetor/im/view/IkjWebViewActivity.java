@@ -56,9 +56,7 @@ public class IkjWebViewActivity extends Activity {
     public void synCookies() {
         //获取当前域名信息
         String domain = Uri.parse(mUrl).getHost();
-        if (Build.VERSION.SDK_INT < 21) {
-            CookieSyncManager.createInstance(this);
-        }
+        CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);//允许接受 Cookies
         cookieManager.removeSessionCookie();//移除
@@ -143,12 +141,12 @@ public class IkjWebViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_CODE);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
         }
-        setResult(RESULT_CODE);
     }
 
     /**
