@@ -118,10 +118,10 @@ public class CheckSignInFragmentTest {
     @Test
     public void withoutOutsideSignInTheButtonGoesBackUntilInRange() throws Exception {
         open("JH202406180002", 30.2101, 120.2108, 300, 0);
-        TestDevice.locate(30.25, 120.16);
+        TestDevice.locate(30.2224, 120.2061);   // about 1.1 km north of the site
         assertEquals("返回", text(R.id.bt_signIn));
         assertEquals("尚未进入签到范围，不可签到", text(R.id.tv_nameAddress));
-        TestDevice.idle(15 * 60 * 1000);   // AMap drops fixes that move faster than one can travel
+        TestDevice.idle(15 * 60 * 1000);   // AMap drops a fix that jumps 3 km or more within 30 s
         TestDevice.locate(30.2124, 120.2061);   // walked to the site
         assertEquals("签到", text(R.id.bt_signIn));
         click(R.id.bt_signIn);
