@@ -45,8 +45,7 @@ public class CheckScaleListActivityTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("待复尺", tab(tabs, 0, R.id.tv_tabName));
-        backend.idleUntil(() -> !backend.requests("iappm/pm/checkScale/getCheckScaleCount").isEmpty());
-        TestDevice.idle(100);
+        backend.idleUntil(() -> tabs.getTabAt(0).getCustomView().findViewById(R.id.iv_redPoint).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.iv_redPoint).getVisibility());
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.iv_redPoint).getVisibility());
         assertEquals("reCheck", backend.last("iappm/pm/checkScale/getCheckScaleList").params.get("flag"));

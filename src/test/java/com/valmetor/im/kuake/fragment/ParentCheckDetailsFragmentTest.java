@@ -153,8 +153,8 @@ public class ParentCheckDetailsFragmentTest {
     public void reportARectificationThenDeleteIt() throws Exception {
         View sheet = openSheet(0);
         item(1).findViewById(R.id.iv_rectify).performClick();
-        backend.idleUntil(() -> !backend.requests("iappm/checkChange/selectChargeUserList").isEmpty());
-        TestDevice.idle(100);
+        backend.idleUntil(() -> top(Fragment.class) instanceof CheckRectifySubmitReportFragment
+                && !text(top(Fragment.class).getView(), R.id.tv_responsibleName).isEmpty());
         View report = top(CheckRectifySubmitReportFragment.class).getView();
         assertEquals("提报整改", text(report, R.id.page_title_text));
         assertEquals("线管敷设横平竖直", text(report, R.id.tv_rectifyName));
