@@ -3,8 +3,10 @@ package com.valmetor.im;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
@@ -38,6 +40,8 @@ public class BackendRule extends ExternalResource {
         URI backend = URI.create(System.getProperty("valmetor.backend", "http://127.0.0.1:8080/"));
         out = Files.createTempDirectory("backend").toFile();
         server = new BackendStandIn(backend.getPort(), new File("stubs/server/data"), out, null);
+        // On a device the WebView provider allows CookieSyncManager.getInstance(); under Robolectric nothing does.
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
     }
 
     @Override

@@ -56,7 +56,9 @@ public class IkjWebViewActivity extends Activity {
     public void synCookies() {
         //获取当前域名信息
         String domain = Uri.parse(mUrl).getHost();
-        CookieSyncManager.createInstance(this);
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.createInstance(this);
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);//允许接受 Cookies
         cookieManager.removeSessionCookie();//移除

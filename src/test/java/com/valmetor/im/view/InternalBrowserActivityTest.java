@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.hyphenate.easeui.RemoteAPI;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The browser with title bar opens the page it is given (the settings screen's QR code) with the token. */
@@ -26,8 +24,6 @@ public class InternalBrowserActivityTest {
     @Test
     public void opensPageWithTokenAndBridges() {
         TestSession.projectManager();
-        // On a device the WebView provider allows CookieSyncManager.getInstance(); here nothing does.
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         String url = RemoteAPI.HOST + "app/im/scanqrcode/index?memberCode=W1001";
         InternalBrowserActivity browser = Robolectric.buildActivity(InternalBrowserActivity.class,
                 new Intent().putExtra("web_url", url)).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.hyphenate.easeui.RemoteAPI;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The browser without title bar opens a page as StartJumpUtils.goNext(…, false) builds it, with the login headers. */
@@ -27,8 +25,6 @@ public class NoBarWebViewActivityTest {
     @Test
     public void opensPageWithMemberCodeAndHeaders() {
         TestSession.projectManager();
-        // On a device the WebView provider allows CookieSyncManager.getInstance(); here nothing does.
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         StartJumpUtils.goNext(caller, RemoteAPI.IAPPM_HOST + "pkgManage/dutyDetailPage?dutyNo=PZ20240318001", false);
         NoBarWebViewActivity page = Robolectric.buildActivity(NoBarWebViewActivity.class,
