@@ -214,6 +214,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 isMsgNotification = isChecked;
+                completeBean.setOtherProblem(isChecked ? "1" : "0");
                 setSwitchStatus(isMsgNotification);
 
             }
@@ -469,6 +470,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
                     }
 
                 } else {
+                    applyBean.setProblems(null);
                     String applyJson = JSONUtils.toJsonString(applyBean);
                     submitApplyComplete(applyJson);
                 }
@@ -915,9 +917,9 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
                 completeBean.setOrderNo(OrderNo);
                 completeBean.setCreateUserCode(memberCode);
 
-                // Tells the server whether extra problems exist: "1" when any were loaded, "0"
-                // otherwise.
-                if (otherProblemEntities != null && otherProblemEntities.size() > 0) {
+                // Tells the server whether extra problems exist: "1" while the switch is on (set
+                // from the loaded problems above), "0" otherwise. Toggling the switch changes it.
+                if (isMsgNotification) {
                     completeBean.setOtherProblem("1");
                 } else {
                     completeBean.setOtherProblem("0");
