@@ -117,7 +117,7 @@ public class CompletedActivityTest {
     public void listDialogsByStatusAndEmptyView() throws Exception {
         backend.reply(LIST, "{\"code\":\"0\",\"data\":[" + order("DD20231201013", "王磊", 0) + "," + order("DD20231202014", "李娜", 0)
                 + "," + order("DD20230701015", "赵敏", 6) + "]}", "status", "1")
-                .reply(LIST, "{\"code\":\"0\",\"msg\":\"成功\",\"data\":[]}", "status", "2")
+                .reply(LIST, "{\"code\":\"0\",\"msg\":\"成功\",\"data\":[]}", "status", "3")
                 .reply(FLAG, "{\"status\":\"200\",\"code\":\"3\",\"msg\":\"该项目有 1 张整改单未完成，确定继续申请竣工吗？\"}", "orderNo", "DD20231202014");
         RecyclerView orders = open();
         tap(orders, 0);   // code -1: the server's reason
@@ -129,12 +129,17 @@ public class CompletedActivityTest {
         assertEquals(1, backend.requests(FLAG).stream().filter(r -> "DD20231202014".equals(r.params.get("orderNo"))).count());
 
         ViewPager pager = current().getView().findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
-        backend.idleUntil(() -> page(2) != null && page(2).findViewById(R.id.search_not_results_layout).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((RecyclerView) page(2).findViewById(R.id.list)).getAdapter().getItemCount());
+        pager.setCurrentItem(1);   // 审批中
+        backend.idleUntil(() -> ((RecyclerView) page(2).findViewById(R.id.list)).getChildCount() == 1);
+        assertEquals("申请竣工", text(page(2), R.id.tv_timeLabel));
+        pager.setCurrentItem(2);   // 已竣工, empty here
+        backend.idleUntil(() -> page(3) != null && page(3).findViewById(R.id.search_not_results_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) page(3).findViewById(R.id.list)).getAdapter().getItemCount());
 
         pager.setCurrentItem(0);
-        tap(orders, 1);
+        RecyclerView again = page(1).findViewById(R.id.list);
+        backend.idleUntil(() -> again.getChildCount() == 3);
+        tap(again, 1);
         awaitDialog("该项目有 1 张整改单未完成，确定继续申请竣工吗？").findViewById(R.id.updatetips_dialog_upgrade).performClick();
         backend.idleUntil(() -> ("没有匹配的数据: " + INSPECT).equals(ShadowToast.getTextOfLatestToast()));   // no checklist yet
         assertEquals("DD20231202014", backend.last(INSPECT).params.get("orderNo"));
