@@ -32,6 +32,7 @@ import com.valmetor.im.view.LittleRedBookActivity;
 import com.valmetor.im.view.MySignatureActivity;
 import com.valmetor.im.view.NewSettingActivity;
 import com.valmetor.im.view.NoBarWebViewActivity;
+import com.valmetor.im.view.OrderPkgChangeActivity;
 import com.valmetor.im.view.PDFViewActivity;
 import com.valmetor.im.view.ProgressDetailActivity;
 import com.valmetor.im.view.ProgressManagerListActivity;
@@ -111,6 +112,8 @@ public class StartJumpUtils {
         intent.putExtra("name", name);
         intent.putExtra("time_stamp", timeStamp);
         intent.setClass(context, PDFViewActivity.class);
+        // 调用方也会传 getBaseContext()：Activity 之外启动需要新任务
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -324,9 +327,11 @@ public class StartJumpUtils {
                 String loadUrl = RemoteHost.IAPPM_HOST + "pkgManage/rejectPkg?pkgNo=" + tkListDto.pkgNo+"&orderNo="+orderNo;
                 openUrl(context,loadUrl,false);
                 break;
-            // Types 0006 and 0008 do nothing here and never reach the default operation screen.
-            case "0006":
             case "0008":
+                //申请新增：工人包变更申请（同网页桥 taskChange）
+                Intent addIntent = new Intent(context, OrderPkgChangeActivity.class);
+                addIntent.putExtra("pkgNo", tkListDto.pkgNo);
+                context.startActivity(addIntent);
                 break;
             case "0007":
                 //返补审核
@@ -350,8 +355,8 @@ public class StartJumpUtils {
                 String replenishUrl = RemoteAPI.IAPPM_HOST + "pkgManage/applyReplenishment?pkgNo=" + tkListDto.pkgNo;
                 openUrl(context, replenishUrl, false);
                 break;
-            // All other types, such as 0004 and 0005 from the button list, open the native
-            // operation screen.
+            // All other types, such as 0004, 0005 and 0006 (延期开工) from the button list, open the
+            // native operation screen.
             default:
                 TaskPkgOperationActivity.startOperationActivity(context, type, tkListDto,managerCode);
                 break;

@@ -127,7 +127,7 @@ public class LittleRedBookActivity extends BaseActivity{
     public void startWebView(String url){
         Intent intent = new Intent(this, InternalBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url",url);
+        bundle.putString("web_url",url);
         intent.putExtras(bundle);
         startActivity(intent);
     }

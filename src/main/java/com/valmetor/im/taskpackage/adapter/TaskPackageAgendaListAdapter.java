@@ -29,8 +29,8 @@ public class TaskPackageAgendaListAdapter
     private List<TaskPkgAgendaSectionEntity> mList;
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
     /**
-     * Set by convertHead and read by later convert calls, so each row's button title uses
-     * whichever header was bound most recently.
+     * Set by convertHead. The rows' button titles use the row's own userName (its order's, set
+     * by TaskPackageListFragment), not this field.
      */
     private String userName;
     private String ordersNo;
@@ -102,7 +102,7 @@ public class TaskPackageAgendaListAdapter
         LinearLayout buttonLayout = helper.getView(R.id.operation_layout);
         // Title is "userName [pkgName]", e.g. "A [B]". The order number passed is the row's own
         // orderNo, not the header field.
-        addOperationButton(buttonLayout, TaskPkgOperationUtils.getButtonList(data), data, data.orderNo, userName + " [" + data.pkgName + "]");
+        addOperationButton(buttonLayout, TaskPkgOperationUtils.getButtonList(data), data, data.orderNo, data.userName + " [" + data.pkgName + "]");
     }
 
     @Override

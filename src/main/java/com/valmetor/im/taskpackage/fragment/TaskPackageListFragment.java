@@ -189,6 +189,7 @@ public class TaskPackageListFragment extends BaseFragment implements TaskPacList
 					// pkgList must be non-null. An empty list adds the header row only.
 					if (!entities.get(i).pkgList.isEmpty()) {
 						for (TaskPacListEntity pkgEntity : entities.get(i).pkgList) {
+							pkgEntity.userName = entities.get(i).userName; // 行所属订单的业主
 							list.add(new TaskPkgAgendaSectionEntity(pkgEntity));
 						}
 					}
@@ -295,8 +296,8 @@ public class TaskPackageListFragment extends BaseFragment implements TaskPacList
 		map.put("pkgTypeNo", entity.pkgTypeNo);
 		map.put("pkgState", String.valueOf(entity.pkgState));
 		// The entity is passed on to the next screen, so it is given this fragment's user name
-		// first.
-		entity.userName = mUserName;
+		// first (to-do rows already carry their own order's).
+		if (entity.userName == null) entity.userName = mUserName;
 		RequestService.checkAcceptance(mActivity, new Gson().toJson(map), new HttpCallBack<CheckAcceptanceEntity>() {
 
 			@Override
@@ -313,7 +314,7 @@ public class TaskPackageListFragment extends BaseFragment implements TaskPacList
 					TaskPkgOperationActivity.startOperationActivity(mActivity,
 							result.skipFlag == 1 ? "0006" :
 									"0013",
-							entity, mUserName + " [" + entity.pkgName + "]");
+							entity, entity.userName + " [" + entity.pkgName + "]");
 				}
 				dismissLoading();
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Task-package management (key native_renwubaoguanli): the orders, then the packages of the tapped order. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,17 @@ public class TaskPackageManageActivityTest {
         LinearLayout buttons = water.findViewById(R.id.operation_layout);
         assertEquals("验  收", ((TextView) buttons.getChildAt(0)).getText().toString());
         assertEquals("进场日期", text(rows.getChildAt(1), R.id.tv_reckonLabel));
+    }
+
+    @Test
+    public void showsServerMessageWhenOrdersFail() throws Exception {
+        TestSession.projectManager();
+        backend.reply("iappm/pkgManage/orderList", "{\"recode\":\"-1\",\"remsg\":\"登录已过期，请重新登录\"}");
+        TaskPackageManageActivity manage = Robolectric.buildActivity(TaskPackageManageActivity.class).setup().get();
+        SwipeRefreshLayout refresh = manage.findViewById(R.id.srl_refresh);
+        backend.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) manage.findViewById(R.id.rlv_taskPackage)).getChildCount());
     }
 
     private static String text(View parent, int id) {
