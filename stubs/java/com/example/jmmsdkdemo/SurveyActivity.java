@@ -4,7 +4,7 @@
  * MJSdk (a new one from the extras "newhouse", "village", "buildingNo", "orderNo", "employeeNo", or
  * the stored one for "orderNo"), lets the user enter the room counts (read-only when the house is
  * out of edit state), stores them in MJSdk and returns them as the callers read them: int extras
- * "beddingRooms", "livingRooms", "washingRooms" and the contract number as "orderNo" and "contractNo".
+ * "beddingRooms", "livingRooms", "washingRooms" and the contract number as "orderNo" (the key it was opened with).
  * It hosts the engine's view (JMMView, as a JMMViewBaseActivity) with the engine's two laser-meter
  * buttons, which send the engine messages "bluetooth_start" and "bluetooth_read", and shows the
  * meter's status and reading that come back to the engine.
@@ -139,7 +139,6 @@ public class SurveyActivity extends JMMViewBaseActivity implements MJSdk.Bluetoo
         data.putExtra("livingRooms", living);
         data.putExtra("washingRooms", washing);
         data.putExtra("orderNo", mContractNo);
-        data.putExtra("contractNo", mContractNo);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -375,6 +375,18 @@ public class RequestService {
     }
 
     /**
+     * 质检照片上传（内部浏览器 gallery.selectImages）：checkId、memberCode 与 imgfile 文件，multipart。
+     */
+    public static void uploadQualityCheckImages(Context context, Map<String, String> params
+            , Response.Listener<ResponseEntity> listener
+            , List<String> imageKeys, List<File> imagePaths
+            , Response.ErrorListener errorListener) {
+        String uploadUrl = "app/qualityCheck/uploadImg";
+        addToRequestQueue(new MultipartRequest(uploadUrl, params, listener
+                , imageKeys, imagePaths, errorListener, context));
+    }
+
+    /**
      * Uses the same two keys, orderNo and newsSegment, as getBroadcastInfo, but a different path.
      */
     public static void checkBroadcastExisted(Context context, String orderNo, String newsSegment, HttpCallBack callBack) {

@@ -48,7 +48,11 @@ class AndroidJavaScript {
 
     @JavascriptInterface
     public void onLocationEvent(){
-        ((InternalBrowserActivity)mContext).locationCallbackEvent();
+        if (mContext instanceof NoBarWebViewActivity) {
+            ((NoBarWebViewActivity) mContext).locationCallbackEvent();
+        } else {
+            ((InternalBrowserActivity) mContext).locationCallbackEvent();
+        }
     }
 
     @JavascriptInterface

@@ -51,11 +51,12 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.example.jmmsdkdemo.AreaListEvent;
 import com.example.jmmsdkdemo.MJReqBean;
+import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.location.LocationCustomUtils;
 import com.hyphenate.easeui.location.LocationService;
 import com.valmetor.im.R;
 import com.valmetor.im.base.BaseActivity;
-import com.valmetor.im.complete.fragment.CompletedListFragment;
+import com.valmetor.im.complete.activity.CompletedActivity;
 import com.valmetor.im.easemob.ui.ChatActivity;
 import com.valmetor.im.eventbut.PkgChangeEvent;
 import com.valmetor.im.util.CommonUtils;
@@ -629,7 +630,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
             }
 
             if (requestCode == 0 || requestCode == 1) {
-                String contractNo = data.getExtras().getString("contractNo");//获取从CAD 返回合同号码并传值给H5 self
+                String contractNo = data.getExtras().getString("orderNo");//获取从CAD 返回合同号码并传值给H5 self
                 int beddingRooms = data.getExtras().getInt("beddingRooms");
                 int livingRooms = data.getExtras().getInt("livingRooms");
                 int washingRooms = data.getExtras().getInt("washingRooms");
@@ -677,6 +678,11 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         for (int i = 0; i < result.size(); i++) {
             fileKeys.add("imgfile");
         }
+        RequestService.uploadQualityCheckImages(this, params, response -> {
+            dismissProgressDialog();
+            DialogUtil.ToastMessage(InternalBrowserActivity.this, (String) response.modelData.get("msg"));
+            mWebView.reload();
+        }, fileKeys, result, error -> dismissProgressDialog());
     }
 
 
@@ -703,7 +709,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         public void goToSeeBigPicture(String picture, int currentposition) {
             Logs.i("查看大图json==============", picture);
             Intent intent = new Intent(InternalBrowserActivity.this, SeeBigPictureActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", 6);
             intent.putExtra("bigpicturejson", picture);
             intent.putExtra("currentposition", currentposition);
             startActivity(intent);
@@ -747,7 +753,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         public void applyCompleted(String memberCode) {
             Intent intent = new Intent();
             intent.putExtra("memberCode", memberCode);
-            intent.setClass(InternalBrowserActivity.this, CompletedListFragment.class);
+            intent.setClass(InternalBrowserActivity.this, CompletedActivity.class);
             startActivity(intent);
         }
     }

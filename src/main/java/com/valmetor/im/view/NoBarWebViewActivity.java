@@ -406,7 +406,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
         public void goToSeeBigPicture(String json, int position) {
             Log.i("查看大图json==============", json);
             Intent intent = new Intent(NoBarWebViewActivity.this, SeeBigPictureActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", 6);
             intent.putExtra("bigpicturejson", json);
             intent.putExtra("currentposition", position);
             startActivity(intent);
@@ -736,6 +736,10 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
                     }
                     mUploadMessage = null;
                 }
+            }
+            if (requestCode == JMMJavascript.NEW_HOUSE || requestCode == JMMJavascript.OPEN_HOUSE) {
+                jmmJavascript.completeHouseCallback(data.getIntExtra("beddingRooms", 0), data.getIntExtra("livingRooms", 0),
+                        data.getIntExtra("washingRooms", 0), data.getStringExtra("orderNo"));
             }
         }
     }
