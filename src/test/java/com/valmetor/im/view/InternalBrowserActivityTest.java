@@ -158,7 +158,7 @@ public class InternalBrowserActivityTest {
         ((JMMJavascript) web.getJavascriptInterface("jmm")).createNewHouse("阳光花园", "3幢", "HT20240601001", "W1001");
         Intent surveyIntent = next();
         assertEquals("HT20240601001", surveyIntent.getStringExtra("orderNo"));
-        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, surveyIntent).setup().get();
+        SurveyActivity survey = device.open(SurveyActivity.class, surveyIntent);   // closed after the test (engine listener)
         ((EditText) survey.findViewById(R.id.survey_bedding)).setText("3");
         ((EditText) survey.findViewById(R.id.survey_living)).setText("2");
         ((EditText) survey.findViewById(R.id.survey_washing)).setText("1");
