@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,7 +33,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +88,7 @@ public class InternalBrowserActivityTest {
         open();
         ((InternalBrowserActivity.SeeBigPicture) web.getJavascriptInterface("seebigpicture"))
                 .goToSeeBigPicture("[{\"imgUrl\":\"" + RemoteAPI.BACKEND + "oss/a.jpg\"},{\"imgUrl\":\"" + RemoteAPI.BACKEND + "oss/b.jpg\"}]", 1);
-        SeeBigPictureActivity pictures = Robolectric.buildActivity(SeeBigPictureActivity.class, next()).setup().get();
+        SeeBigPictureActivity pictures = device.open(SeeBigPictureActivity.class, next());
         assertEquals("2/2", ((TextView) pictures.findViewById(R.id.activity_see_big_picture_title_text)).getText().toString());
 
         ((InternalBrowserActivity.TOMyGroup) web.getJavascriptInterface("group")).toMyGroup("G20240501");
@@ -118,6 +118,13 @@ public class InternalBrowserActivityTest {
         assertEquals(ImagePreviewActivity.class.getName(), next().getComponent().getClassName());
         android.clientGlobalNative("{\"type\":\"native_alert\",\"data\":{\"msg\":\"整改单已提交\"}}");
         assertEquals("整改单已提交", ShadowToast.getTextOfLatestToast());
+
+        // a page that asked for it hears the back key first, then the WebView goes back
+        android.onInitGoBack(true);
+        web.setCanGoBack(true);
+        assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("javascript:goBack()", web.getLastLoadedUrl());
+        assertEquals(1, web.getGoBackInvocations());
 
         NativeScreen home = new NativeScreen();
         EventBus.getDefault().register(home);
@@ -174,5 +181,8 @@ public class InternalBrowserActivityTest {
         assertEquals("W1001", materials.getStringExtra("managernum"));
         shadowOf(browser).receiveResult(materials, 999, null);
         assertEquals(1, web.getReloadInvocations());
+        web.setCanGoBack(true);
+        ((InternalBrowserActivity.OpenActivity) web.getJavascriptInterface("webgoback")).systemGoBack();
+        assertEquals(1, web.getGoBackInvocations());
     }
 }

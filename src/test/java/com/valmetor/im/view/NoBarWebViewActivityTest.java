@@ -21,7 +21,6 @@ import com.valmetor.im.util.StartJumpUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,8 +57,7 @@ public class NoBarWebViewActivityTest {
         open(RemoteAPI.IAPPM_HOST + "appm/evaluate/index");
         ((NoBarWebViewActivity.SeeBigPicture) web.getJavascriptInterface("seebigpicture"))
                 .goToSeeBigPicture("[{\"imgUrl\":\"" + RemoteAPI.BACKEND + "oss/a.jpg\"},{\"imgUrl\":\"" + RemoteAPI.BACKEND + "oss/b.jpg\"}]", 0);
-        SeeBigPictureActivity pictures = Robolectric.buildActivity(SeeBigPictureActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        SeeBigPictureActivity pictures = device.open(SeeBigPictureActivity.class, shadowOf(page).getNextStartedActivity());
         assertEquals("1/2", ((TextView) pictures.findViewById(R.id.activity_see_big_picture_title_text)).getText().toString());
 
         TestDevice.locate(30.2741, 120.1551);
