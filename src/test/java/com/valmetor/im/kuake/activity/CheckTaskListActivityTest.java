@@ -105,7 +105,8 @@ public class CheckTaskListActivityTest {
         assertEquals("张伟", backend.last(TASKS).params.get("name"));
 
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();   // 已检核, opened later
-        backend.idleUntil(() -> "1".equals(backend.last(DATES).params.get("checkState")));
+        backend.idleUntil(() -> backend.requests(DATES).size() > 5);   // not the search's own request for this tab
+        assertEquals("1", backend.last(DATES).params.get("checkState"));
         assertNull(backend.last(DATES).params.get("name"));
     }
 

@@ -65,8 +65,8 @@ public class RectificationListActivityTest {
         assertEquals("PDD101", details.getStringExtra("param4"));
 
         tabs.getTabAt(2).select();   // 待我复检: re-check (type 8)
-        backend.idleUntil(() -> "3".equals(backend.last(LIST).params.get("type")));
-        TestDevice.idle(500);
+        backend.idleUntil(() -> "3".equals(backend.last(LIST).params.get("type"))
+                && list(activity) != null && list(activity).getChildCount() > 0);
         list(activity).getChildAt(0).performClick();
         assertEquals(8, shadowOf(activity).getNextStartedActivity().getIntExtra("param1", 0));
 
