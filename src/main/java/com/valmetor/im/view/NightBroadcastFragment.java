@@ -515,8 +515,8 @@ public class NightBroadcastFragment extends BroadcastBaseFragment implements Bro
     }
 
     /**
-     * Submission chain: fill params, compress and package worker picks (task 1), then onFileList
-     * compresses and packages logistics picks (task 2), then one request carries both file sets.
+     * Submission chain: fill params, compress and package worker picks (BroadcastImageAsyncTask type 1), then onFileList
+     * compresses and packages logistics picks (type 2), then one request carries both file sets.
      * mParams is a field, so each attempt overwrites the same keys.
      */
     private void onSendBroadcast(BroadcastEvent event) {

@@ -12,7 +12,7 @@ import com.valmetor.im.R;
 
 /**
  * 星级评分：一排星星，点第 n 颗即评 n 星（可关闭点击）。
- * 布局属性见 attrs_t6b.xml 的 RatingBar（starCount、starEmpty、starFill、starImageSize、
+ * 布局属性见 attrs.xml 的 RatingBar（starCount、starEmpty、starFill、starImageSize、
  * starPadding、starStep、ratingClickable）。
  */
 public class RatingBar extends LinearLayout {
