@@ -43,11 +43,10 @@ public class EditUserInfoActivity extends BaseActivity {
 	private TextView mSex;
 	private SexDialog sexDialog;
 	/**
-	 * Holds the SexType value of the shown sex (BOY 1, GIRL 0). It starts at the int default 0,
-	 * the same number as GIRL, and changes only when setSexValue matches a label or a sex save
-	 * succeeds.
+	 * Holds the SexType value of the shown sex (BOY 1, GIRL 0). It starts at -1 (no sex on
+	 * record), and changes only when setSexValue matches a label or a sex save succeeds.
 	 */
-	private int mSexValue;
+	private int mSexValue = -1;
 	private final static String BOY_STR = "男";
 	private final static String GIRL_STR = "女";
 

@@ -134,6 +134,8 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
     private boolean isCellSweepJsReturn = false;
     //质检上传，巡检照片
     private String checkId;
+    // 请求 66 的选图是 gallery.selectImages（质检）发起的；否则是页面 native_selectImgs 发起的
+    private boolean isQualityCheckPick;
     private boolean isBack = false;
     private boolean isFirstLoc = true;
     private LocationService locationService;
@@ -560,6 +562,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
                     }, new OnRuntimePermissionListener() {
                 @Override
                 public void onGranted() {
+                    isQualityCheckPick = true;
                     selectImage(66, 1);
                 }
 
@@ -605,10 +608,16 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
             mWebView.reload();
             return;
         }
+        boolean qualityCheckPick = isQualityCheckPick;
+        isQualityCheckPick = false;
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 66) {
                 List<String> pathList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                compressImages(pathList);
+                if (qualityCheckPick) {
+                    compressImages(pathList);
+                } else {// 页面自己选的图交给 native_bigImg / native_uploadImgs
+                    mJavaScript.setSelecterImages((ArrayList<String>) pathList);
+                }
             }
             if (requestCode == 65) {
                 if (mUploadCallbackAboveL != null) {

@@ -711,6 +711,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                             //1.1 存在缓存，遍历缓存集合后进行操作
                             if(mSelMaterialsBHCache.size()>0){
                                 for (AssistAccessor accessor : accessorList) {
+                                    accessor.setAskNum("0");
                                     for (SelMaterials selMaterials:mSelMaterialsBHCache) {
                                         // Stored rows whose goods number is not in the server list
                                         // are skipped. The total grows by quantity × price for

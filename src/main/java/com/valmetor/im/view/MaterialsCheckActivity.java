@@ -763,10 +763,11 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                                 mSelMaterials.orderNo = orderNo;
                                 mSelMaterials.askMsg = mData.getData().getAskMsg();
                                 // Cached selections for this order take priority. When any exist,
-                                // the server quantities are ignored, and only goods found in the
+                                // the server quantities are zeroed, and only goods found in the
                                 // cache join the cart, with the cached askNum.
                                 if (mSelMaterialsCache.size() > 0) {
                                     for (AssistAccessor accessor : accessorList) {
+                                        accessor.setAskNum("0");
                                         for (SelMaterials materials : mSelMaterialsCache) {
                                             if (accessor.getGoodsNo().equals(materials.goodsNo)) {
                                                 accessor.setAskNum(String.valueOf(materials.askNum));

@@ -351,6 +351,7 @@ public class SettingActivity extends BaseActivity {
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(SettingActivity.this,LoginActivity.class);
 						startActivity(intent);
+						SharedPreferenceUtil.clearSP(SettingActivity.this, "cache");
 					}
 				});
 			}

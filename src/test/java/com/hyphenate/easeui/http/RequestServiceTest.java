@@ -66,6 +66,7 @@ public class RequestServiceTest {
 
     @Test
     public void replyWithoutModelDataGoesToErrorListener() throws Exception {
+        backend.reply("ikjim/app/im/login", "{\"status\":200,\"code\":1,\"businessCode\":1,\"description\":\"x\"}");
         RequestService.login(app, "13800000001", "wrong", ok::set, err::set);
         backend.idleUntil(() -> ok.get() != null || err.get() != null);
 

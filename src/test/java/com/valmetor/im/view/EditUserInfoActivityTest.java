@@ -88,6 +88,12 @@ public class EditUserInfoActivityTest {
         backend.idleUntil(() -> "李思远".equals(nickName.getText().toString()));
         assertEquals("请添加", ((TextView) info.findViewById(R.id.sex)).getText().toString());
         assertEquals("请添加", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+
+        // no sex on record: 女 is saved too
+        info.findViewById(R.id.sex_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.girl_layout).performClick();
+        backend.idleUntil(() -> "女".equals(((TextView) info.findViewById(R.id.sex)).getText().toString()));
+        assertEquals("0", backend.last("ikjim/app/im/updateImUserInfo").params.get("gender"));
     }
 
     @Test

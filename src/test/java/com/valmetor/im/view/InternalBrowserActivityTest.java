@@ -157,6 +157,14 @@ public class InternalBrowserActivityTest {
         TestDevice.pick(browser, TestDevice.photos("q3.jpg"));
         backend.idleUntil(() -> "该质检单已完成，不能再上传照片".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the page's own pick goes to the page, not to the last quality check
+        AndroidJavaScript android = (AndroidJavaScript) web.getJavascriptInterface("android");
+        android.clientGlobalNative("{\"type\":\"native_selectImgs\",\"data\":{}}");
+        TestDevice.pick(browser, TestDevice.photos("p1.jpg"));
+        android.clientGlobalNative("{\"type\":\"native_bigImg\",\"data\":{\"index\":\"0\"}}");
+        assertEquals(ImagePreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(2, backend.requests(UPLOAD).size());
     }
 
     @Test

@@ -69,6 +69,9 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SharedPreferenceUtil.getStringSPAttrs(app, AttrInfo.USER_TOKEN, ""));
         assertNull(EMClient.getInstance().getCurrentUser());
+
+        signIn("13900000009", "abc123");   // an unknown phone: the server's text too
+        backend.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -64,5 +64,11 @@ public class MaterialsBHCheckActivityTest {
         ArrayList<AssistAccessor> picked = (ArrayList<AssistAccessor>) apply.intent.getSerializableExtra("list");
         assertEquals(1, picked.size());
         assertEquals("FL2003", picked.get(0).getGoodsNo());
+
+        // reopened: 瓷砖胶, out of the cart, shows 0 (not the server's 2)
+        screen.finish();
+        MaterialsBHCheckActivity again = MaterialsScreens.open(MaterialsBHCheckActivity.class, MaterialsBHCheckActivity::invoke, ORDER);
+        backend.idleUntil(() -> "￥88.00".equals(text(again, R.id.total_amount)));
+        assertEquals("0", text(row(again, R.id.commodity_unit_price_list, "瓷砖胶 20kg"), R.id.ikj_adapter_materials_list_item_amount));
     }
 }

@@ -115,10 +115,11 @@ public class MaterialsCheckActivityTest {
         MaterialsCheckActivity again = open(ORDER);
         assertEquals("1", text(again, R.id.ikj_activity_materials_check_car_count));
         assertEquals("￥25.00", text(again, R.id.total_amount));
-        // 瓷砖胶 shows the package's 1 but is out of the cart; typing a larger quantity adds it
-        typeIntoRow(again, "瓷砖胶 20kg", "3");
+        // 瓷砖胶 is out of the cart and shows 0 (not the package's 1); one + adds one bag
+        assertEquals("0", text(goods(again, "瓷砖胶 20kg"), R.id.ikj_adapter_materials_list_item_amount));
+        click(goods(again, "瓷砖胶 20kg").findViewById(R.id.iv_plus));
         assertEquals("2", text(again, R.id.ikj_activity_materials_check_car_count));
-        assertEquals("￥160.00", text(again, R.id.total_amount));
+        assertEquals("￥70.00", text(again, R.id.total_amount));
     }
 
     @Test

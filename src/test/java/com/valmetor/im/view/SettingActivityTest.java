@@ -35,6 +35,8 @@ public class SettingActivityTest {
         TestSession.projectManager();
         backend.reply("iappm/user/health/current", "{\"recode\":\"1\",\"redata\":{\"hasHealthData\":true}}");   // no prompt
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.idleUntil(() -> SharedPreferenceUtil.getIntSPAttrs(main, AttrInfo.USER_SYS_MSG_UNREAD_COUNT, 0) == 2
+                && !SharedPreferenceUtil.getStringSPAttrs(main, AttrInfo.USER_ROLE, "").isEmpty());   // the count on start; the home's cache
         main.findViewById(R.id.tv_tab_progress).performClick();
         View progress = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -48,6 +50,7 @@ public class SettingActivityTest {
         assertEquals("w1001", backend.last("ikjim/app/imGroup/imUserPersonalInfo").params.get("userName"));
         assertEquals("用心做好每一个工地", text(centre, R.id.signature));
         assertEquals("当前版本：V1.0.0", text(centre, R.id.personal_center_versionnumber));
+        assertEquals("2", text(centre, R.id.sys_msg_unread_count));
 
         centre.findViewById(R.id.check_version).performClick();
         backend.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.updatetips_dialog_content) != null);
@@ -65,6 +68,7 @@ public class SettingActivityTest {
         centre.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SharedPreferenceUtil.getStringSPAttrs(centre, AttrInfo.USER_TOKEN, "x"));
+        assertEquals("", SharedPreferenceUtil.getStringSPAttrs(centre, AttrInfo.USER_ROLE, ""));   // the next user starts without it
         assertTrue(main.isFinishing());   // back from the login screen does not return to the signed-out main screen
     }
 

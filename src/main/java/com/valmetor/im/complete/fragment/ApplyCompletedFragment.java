@@ -771,6 +771,7 @@ public class ApplyCompletedFragment extends BaseFragment implements View.OnClick
                         txtKehuYanwuTianshu.setText(delayInfoBean.getCusNum() + "天");
                         String companyNum = delayInfoBean.getCompanyNum();
                         txtValmetorYanwuTianshu.setText(companyNum + "天");
+                        txtHejiYanwuTianshu.setText(delayInfoBean.getSumNum() + "天");
                         // One server value drives two rules. cpNum > 0 requires a delay reason at
                         // submit, and companyDelayNum sets the option range, so both must be set
                         // before addData runs.

@@ -321,13 +321,14 @@ public class CompletedListFragment extends BaseLazyFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
-                // A null or empty result only shows the empty view. Rows already in the adapter
-                // are not cleared.
+                // A null or empty result clears the rows and shows the empty view.
                 if (orderCompleteEntities != null && orderCompleteEntities.size() > 0) {
                     layoutEmputy.setVisibility(View.GONE);
                     unCompletedAdapter.setData(orderCompleteEntities);
                     unCompletedAdapter.notifyDataSetChanged();
                 } else {
+                    unCompletedAdapter.setData(new ArrayList<>());
+                    unCompletedAdapter.notifyDataSetChanged();
                     if (layoutEmputy != null)
                         layoutEmputy.setVisibility(View.VISIBLE);
                 }

@@ -18,6 +18,7 @@ import com.valmetor.im.healthy.entity.HealthyIsSignEntity;
 import com.valmetor.im.healthy.fragment.SubmitHealthyDialogFragment;
 import com.valmetor.im.labour.activity.LabourActivity;
 import com.valmetor.im.labour.entity.LabourDialogEntity;
+import com.valmetor.im.util.SharedPreferenceUtil;
 import com.valmetor.im.view.BroadcastManagerListFragment;
 import com.valmetor.im.view.MyFragment;
 import com.valmetor.im.view.MyGroupActivity;
@@ -29,7 +30,8 @@ import java.util.ArrayList;
 
 /**
  * 主页面：首页、进度管理、项目状态、我的四个标签页（ViewPager，页面在可见时才加载数据），底部标签切换，
- * 再点当前标签重新加载；“群聊”打开我的群组。进入时查询今天是否已健康打卡、是否要完成用工手续，需要时弹出提示。
+ * 再点当前标签重新加载；“群聊”打开我的群组。进入时查询今天是否已健康打卡、是否要完成用工手续，需要时弹出提示，
+ * 并取系统消息未读数（个人中心显示）。
  */
 public class MainActivity extends BaseActivity {
 
@@ -81,6 +83,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.tv_tab_group).setOnClickListener(v -> startActivity(new Intent(this, MyGroupActivity.class)));
         showSelectedTab(0);
         checkHealthy();
+        getSysMsgCount();
         checkLabour();
     }
 
@@ -114,6 +117,17 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+            }
+        });
+    }
+
+    /** 系统消息未读数存起来，个人中心读它显示角标 */
+    private void getSysMsgCount() {
+        RequestService.getNbearSystemMsgCount(this, SharedPreferenceUtil.getStringSPAttrs(this,
+                SharedPreferenceUtil.AttrInfo.USER_WORKERNO, ""), body -> {
+            if (body.modelData.get("count") != null) {
+                SharedPreferenceUtil.setIntSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_SYS_MSG_UNREAD_COUNT,
+                        Integer.parseInt(body.modelData.get("count").toString()));
             }
         });
     }

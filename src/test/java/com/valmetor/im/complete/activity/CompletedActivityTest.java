@@ -146,6 +146,17 @@ public class CompletedActivityTest {
     }
 
     @Test
+    public void reloadWithNoOrdersEmptiesTheList() throws Exception {
+        RecyclerView orders = open();
+        backend.reply(LIST, "{\"code\":\"0\",\"data\":[]}", "status", "1");
+        ViewPager pager = current().getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);   // the first tab loads again, now without orders
+        backend.idleUntil(() -> page(1).findViewById(R.id.search_not_results_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, orders.getAdapter().getItemCount());
+    }
+
+    @Test
     public void checklistGradedThenSavedAndApplicationOpens() throws Exception {
         RecyclerView orders = open();
         tap(orders, 1);   // 吴芳, 已驳回 (status 3): the reject reason first
@@ -232,6 +243,7 @@ public class CompletedActivityTest {
         assertEquals("2024-02-16", backend.last(DAYS).params.get("begin"));
         assertEquals("DD20231101007", backend.last(DAYS).params.get("orderNo"));
         assertEquals("5天", text(apply, R.id.txt_kehu_yanwu_tianshu));
+        assertEquals("11天", text(apply, R.id.txt_heji_yanwu_tianshu));
         assertEquals("6天", text(apply, R.id.cr_days_tv));
         assertEquals(View.VISIBLE, apply.findViewById(R.id.company_delay_cause_layout).getVisibility());
         apply.findViewById(R.id.cr_rl_layout).performClick();
