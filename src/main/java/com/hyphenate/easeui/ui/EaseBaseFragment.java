@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment 基类：视图创建后找到标题栏 title_bar（布局里可以没有），再调用 initView、setUpView。
+ * Fragment 基类：视图创建后找到标题栏 title_bar（布局里可以没有）并写上 getFragmentTitle()，再调用 initView、setUpView。
  */
 public abstract class EaseBaseFragment extends Fragment {
 
@@ -41,6 +41,9 @@ public abstract class EaseBaseFragment extends Fragment {
         if (view != null) {
             View bar = view.findViewById(R.id.title_bar);
             titleBar = bar instanceof EaseTitleBar ? (EaseTitleBar) bar : null;
+            if (titleBar != null) {
+                titleBar.setTitle(getFragmentTitle());
+            }
         }
         initView();
         setUpView();

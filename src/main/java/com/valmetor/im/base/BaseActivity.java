@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void setListener();
 
-    /** 页面标题，写入标题栏 page_title_text；返回 null 时不写 */
+    /** 页面标题，setContentView 时写入标题栏 page_title_text；返回 null 时不写 */
     public abstract String getPageTitle();
 
     @Override
@@ -64,17 +64,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
         loadViewLayout();
-        View title = findViewById(R.id.page_title_text);
-        String pageTitle = getPageTitle();
-        if (title instanceof TextView && pageTitle != null) {
-            ((TextView) title).setText(pageTitle);
-        }
         mUnbinder = ButterKnife.bind(this);
         findViews();
         setListener();
         if (isRegisterEventBus && EventBusHelper.hasSubscriber(this)
                 && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    /** 每次设置布局后都写上页面标题（有的页面 onCreate 里再次调用 loadViewLayout） */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        View title = findViewById(R.id.page_title_text);
+        String pageTitle = getPageTitle();
+        if (title instanceof TextView && pageTitle != null) {
+            ((TextView) title).setText(pageTitle);
         }
     }
 

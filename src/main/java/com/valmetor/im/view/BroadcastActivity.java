@@ -246,4 +246,9 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
     public String getPageTitle() {
         return "施工播报";
     }
+
+    /** 群组Id，播报成功的对话框用（从群详情打开时才有） */
+    public String getGroupId() {
+        return groupId;
+    }
 }

@@ -178,6 +178,9 @@ public class BroadcastListActivity extends BaseActivity {
                                 mRefreshLayout.setDisablePullingUp(false);
                             }
                         }
+                        // The list that a failure hid shows again.
+                        mListView.setVisibility(View.VISIBLE);
+                        mPromptLayout.setVisibility(View.GONE);
                         // Both loading indicators are cleared on every success path.
                         broadcastListAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);

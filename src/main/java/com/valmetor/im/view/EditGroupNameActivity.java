@@ -125,6 +125,7 @@ public class EditGroupNameActivity extends BaseActivity {
                         // list is reloaded before the new name is returned.
                         String state = responseEntity.modelData.get("state").toString();
                         if ("200".equals(state)) {
+                            changedGroupName(changedGroupName);
                             EMClient.getInstance().groupManager().loadAllGroups();
                             Intent intent = new Intent();
                             intent.putExtra("groupName", changedGroupName);

@@ -204,7 +204,8 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
         if (requestCode == UP_GROUP_NAME_REQUEST_CODE && resultCode == RESULT_OK) {
             String newGroupName = data.getStringExtra("groupName");
             editGroupName.setText(newGroupName);
-            ChatActivity.activityInstance.refreshTitle(newGroupName);
+            if (ChatActivity.activityInstance != null)
+                ChatActivity.activityInstance.refreshTitle(newGroupName);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -215,7 +216,6 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
      * @throws HyphenateException
      */
     private void deleteGroupUser() throws HyphenateException {
-        EMClient.getInstance().groupManager().leaveGroup(groupId);
         RequestService.deleteGroupUser(getApplicationContext(), groupId, EMClient.getInstance().getCurrentUser(), new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity responseEntity) {
@@ -225,6 +225,11 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
                 progressDialog.dismiss();
                 Integer state = (Integer) responseEntity.modelData.get("state");
                 if (state == 200) {//退群成功
+                    try {
+                        EMClient.getInstance().groupManager().leaveGroup(groupId);
+                    } catch (HyphenateException e) {
+                        e.printStackTrace();
+                    }
                     clearGroupHistory();
                     GroupDetailsActivity.this.finish();
                     if (ChatActivity.activityInstance != null)

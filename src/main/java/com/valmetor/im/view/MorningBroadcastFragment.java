@@ -332,9 +332,10 @@ public class MorningBroadcastFragment extends BroadcastBaseFragment {
             public void onSuccess(Result mData) {
                 dismissProgressDialog();
                 ToastUtils.show(mData.remsg);
-                // Success closes the whole host activity. Failure only hides the progress dialog
-                // and shows nothing.
-                getActivity().finish();
+                // Success shows the "broadcast sent" dialog, whose buttons close the host activity
+                // or open the group chat. Failure only hides the progress dialog and shows nothing.
+                getFragmentManager().beginTransaction().add(SuccessBroadcastDialogFragment.newInstance(
+                        ((BroadcastActivity) getActivity()).getGroupId(), orderNo), "successDialog").commitAllowingStateLoss();
             }
 
             @Override

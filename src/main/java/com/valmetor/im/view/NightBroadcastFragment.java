@@ -588,9 +588,10 @@ public class NightBroadcastFragment extends BroadcastBaseFragment implements Bro
                     public void onSuccess(Result result) {
                         dismissProgressDialog();
                         ToastUtils.show(result.remsg);
-                        // Success closes the host activity. Failure keeps the form and mParams for
-                        // another attempt.
-                        getActivity().finish();
+                        // Success shows the "broadcast sent" dialog. Failure keeps the form and
+                        // mParams for another attempt.
+                        getFragmentManager().beginTransaction().add(SuccessBroadcastDialogFragment.newInstance(
+                                ((BroadcastActivity) getActivity()).getGroupId(), mOderNo), "successDialog").commitAllowingStateLoss();
                     }
 
                     @Override

@@ -487,7 +487,7 @@ public class ShutdownBroadcastFragment extends BroadcastBaseFragment {
 
     /**
      * Dates and content are read again from the views here, not from the fields validateForm
-     * stored. The hosting activity finishes only when the send succeeds.
+     * stored. The "broadcast sent" dialog shows only when the send succeeds.
      */
     private void onSendBroadcast(BroadcastEvent event) {
         showProgressDialog(getString(R.string.shutdown_broadcasting));
@@ -501,7 +501,8 @@ public class ShutdownBroadcastFragment extends BroadcastBaseFragment {
             public void onSuccess(Result result) {
                 dismissProgressDialog();
                 ToastUtils.show(result.remsg);
-                getActivity().finish();
+                getFragmentManager().beginTransaction().add(SuccessBroadcastDialogFragment.newInstance(
+                        ((BroadcastActivity) getActivity()).getGroupId(), mOrderNo), "successDialog").commitAllowingStateLoss();
             }
 
             @Override

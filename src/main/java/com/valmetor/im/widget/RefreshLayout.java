@@ -12,7 +12,7 @@ import android.widget.ListView;
  * 下拉刷新 + 上拉加载更多（子视图为 ListView）。
  * <p>
  * 列表滚到最后一项后再向上拖动，就回调 {@link OnLoadListener#onLoad()}，加载完成后调用
- * setLoading(false)。加载更多只在 setDisablePullingUp(true) 之后可用（数据已到底时调用者传 false）。
+ * setLoading(false)。加载更多一开始就可用（数据已到底时调用者 setDisablePullingUp(false)）。
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -24,7 +24,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private ListView mListView;
     private OnLoadListener mOnLoadListener;
     /** 是否允许上拉加载更多 */
-    private boolean mPullUpEnabled = false;
+    private boolean mPullUpEnabled = true;
     private boolean isLoading = false;
     private float mYDown;
     private float mLastY;

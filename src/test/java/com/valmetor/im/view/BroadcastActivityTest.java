@@ -60,12 +60,12 @@ public class BroadcastActivityTest {
         controller.destroy();
     }
 
-    /** 项目播报列表点一行时这样打开（name、orderNo） */
-    private void open(String orderNo) throws InterruptedException {
+    /** 项目播报列表点一行时这样打开（name、orderNo）；群详情“发起广播”还带上 groupId */
+    private void open(String orderNo, String groupId) throws InterruptedException {
         TestSession.projectManager();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class);
         intent.putExtra("name", "张先生-阳光花园3栋-2单元-1201");
-        intent.putExtra(BroadcastActivity.ORDER_NO, orderNo);
+        intent.putExtra(BroadcastActivity.ORDER_NO, orderNo).putExtra(BroadcastActivity.GROUP_ID, groupId);
         controller = Robolectric.buildActivity(BroadcastActivity.class, intent).setup();
         activity = controller.get();
         backend.idleUntil(() -> backend.requests(DETAIL).size() == 3);
@@ -73,7 +73,7 @@ public class BroadcastActivityTest {
 
     @Test
     public void morningBroadcastShowsWorkersAndSendsTheContent() throws Exception {
-        open("DD20240301001");
+        open("DD20240301001", null);
         View morning = page("morning_fragment");
         RecyclerView normal = morning.findViewById(R.id.rcl_normal);
         backend.idleUntil(() -> normal.getAdapter().getItemCount() == 2);
@@ -88,18 +88,20 @@ public class BroadcastActivityTest {
 
         ((EditText) morning.findViewById(R.id.content)).setText("水电改造：厨房、卫生间开槽布管");
         send();
-        backend.idleUntil(activity::isFinishing);
+        View dialog = sent();
         BackendStandIn.Request save = backend.last(SAVE);
         assertEquals("DD20240301001", save.params.get("orderNo"));
         assertEquals("1", save.params.get("newsSegment"));
         assertEquals("水电改造：厨房、卫生间开槽布管", save.params.get("newsContent"));
         assertEquals("水电工 李建国、赵志强", save.params.get("newsWorkerInfo"));
         assertEquals("播报发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("此项目没有专属群，无法推送到群~", text(dialog, R.id.content));
+        assertEquals("知道了", text(dialog, R.id.continue_broadcast_btn));
     }
 
     @Test
     public void alreadySentTodayAsksBeforeSendingAgain() throws Exception {
-        open("DD20240305002");
+        open("DD20240305002", null);
         ((EditText) page("morning_fragment").findViewById(R.id.content)).setText("油漆进场，墙面打磨");
         send();
         backend.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("broadcastDialog") != null);
@@ -114,7 +116,7 @@ public class BroadcastActivityTest {
 
     @Test
     public void nightBroadcastNeedsFourPhotosAndUploadsThePicked() throws Exception {
-        open("DD20240301001");
+        open("DD20240301001", null);
         activity.findViewById(R.id.night_layout).performClick();
         View night = page("night_fragment");
         GridView photos = night.findViewById(R.id.photoGridView);
@@ -141,11 +143,12 @@ public class BroadcastActivityTest {
         assertEquals("601", save.params.get("wmsImgids"));
         assertEquals(1, save.files.size());
         assertEquals("workImgFile", save.files.get(0).name);
+        sent();
     }
 
     @Test
     public void shutdownBroadcastChecksEachFieldThenSends() throws Exception {
-        open("DD20240301001");
+        open("DD20240301001", "G10001");
         activity.findViewById(R.id.shutdown_layout).performClick();
         View shutdown = page("shutdown_fragment");
         send();
@@ -164,8 +167,9 @@ public class BroadcastActivityTest {
         String end = pickDate(shutdown.findViewById(R.id.end_date), 5);
 
         send();
-        backend.idleUntil(() -> !backend.requests(SAVE).isEmpty());
-        assertEquals("正在发送停工播报...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        View dialog = sent();   // 从群详情打开：可进入群聊
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertEquals("正在发送停工播报...", shadowOf(progress).getMessage().toString());
         BackendStandIn.Request save = backend.last(SAVE);
         assertEquals("3", save.params.get("newsSegment"));
         assertEquals(start, save.params.get("startDate"));
@@ -173,11 +177,21 @@ public class BroadcastActivityTest {
         assertEquals("2", save.params.get("stopWorkType"));
         assertEquals("21", save.params.get("stopWorkReason"));
         assertEquals("瓷砖厂家延期发货", save.params.get("newsContent"));
-        backend.idleUntil(activity::isFinishing);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.enter_group_btn).getVisibility());
+        assertEquals("进入群聊", text(dialog, R.id.enter_group_btn));
+        assertEquals("继续播报", text(dialog, R.id.continue_broadcast_btn));
+        dialog.findViewById(R.id.continue_broadcast_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private View page(String tag) {
         return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** 发送成功后弹出的“播报已发送”对话框 */
+    private View sent() throws InterruptedException {
+        backend.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("successDialog") != null);
+        return activity.getFragmentManager().findFragmentByTag("successDialog").getView();
     }
 
     private void send() {

@@ -49,12 +49,21 @@ public class BroadcastListActivityTest {
     }
 
     @Test
-    public void showsServerMessageWhenTheListFails() throws Exception {
-        backend.reply(LIST, "{\"recode\":\"0\",\"remsg\":\"登录已过期，请重新登录\"}");
+    public void aFailedPageShowsServerMessageAndALaterPageTheListAgain() throws Exception {
+        backend.reply(LIST, "{\"recode\":\"0\",\"remsg\":\"播报列表暂不可用\"}", "pageNum", "2");
+        backend.reply(LIST, "{\"recode\":\"1\",\"remsg\":\"成功\",\"redata\":[]}", "pageNum", "3");
         BroadcastListActivity activity = open();
+        ListView list = activity.findViewById(R.id.list);
+        backend.idleUntil(() -> list.getAdapter().getCount() == 4);
+        SystemMsgListActivityTest.pullUp(activity.findViewById(R.id.swipe_container));
         TextView prompt = activity.findViewById(R.id.broadcast_prompt);
         backend.idleUntil(() -> prompt.getText().length() > 0);
-        assertEquals("登录已过期，请重新登录", prompt.getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
+        assertEquals("播报列表暂不可用", prompt.getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+
+        // 再拖一次：下一页成功，列表重新显示
+        SystemMsgListActivityTest.pullUp(activity.findViewById(R.id.swipe_container));
+        backend.idleUntil(() -> backend.requests(LIST).size() == 3 && list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.prompt_layout).getVisibility());
     }
 }

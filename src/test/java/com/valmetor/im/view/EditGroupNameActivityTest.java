@@ -52,6 +52,7 @@ public class EditGroupNameActivityTest {
         assertEquals("翠湖花园1202 水电阶段", sent.params.get("groupName"));
         assertEquals("翠湖花园1202 水电阶段", shadowOf(screen).getResultIntent().getStringExtra("groupName"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        backend.idleUntil(() -> "翠湖花园1202 水电阶段".equals(EMClient.getInstance().groupManager().getGroup("G10001").getGroupName()));
     }
 
     @Test

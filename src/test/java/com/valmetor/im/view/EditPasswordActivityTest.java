@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
@@ -45,6 +46,7 @@ public class EditPasswordActivityTest {
 
     @Test
     public void changesPassword() throws Exception {
+        assertEquals("修改密码", ((TextView) screen.findViewById(R.id.page_title_text)).getText().toString());
         submit("abc123", "new2024a", "new2024a");
         backend.idleUntil(screen::isFinishing);
         BackendStandIn.Request sent = backend.last("ikjim/app/im/updatePassWord");

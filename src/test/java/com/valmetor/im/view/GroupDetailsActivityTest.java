@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -89,12 +90,17 @@ public class GroupDetailsActivityTest {
         assertEquals(ChatHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("G10001", history.getStringExtra("groupId"));
 
-        // renamed: the details and the chat's title show the new name
+        // renamed: the details, the chat's title and the IM group (so 发起广播 too) show the new name
         Intent rename = click(details, R.id.edit_group_name);
         assertEquals(EditGroupNameActivity.class.getName(), rename.getComponent().getClassName());
-        shadowOf(details).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("groupName", "翠湖花园1202 水电阶段"));
+        EditGroupNameActivity edit = Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup().get();
+        ((EditText) edit.findViewById(R.id.group_name)).setText("翠湖花园1202 水电阶段");
+        edit.findViewById(R.id.confirm).performClick();
+        backend.idleUntil(() -> "翠湖花园1202 水电阶段".equals(EMClient.getInstance().groupManager().getGroup("G10001").getGroupName()));
+        shadowOf(details).receiveResult(rename, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("翠湖花园1202 水电阶段", ((TextView) details.findViewById(R.id.edit_group_name)).getText().toString());
         assertEquals("翠湖花园1202 水电阶段", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+        assertEquals("翠湖花园1202 水电阶段", click(details, R.id.to_broadcast).getStringExtra("name"));
 
         // leave, confirmed: the server is told, the chat is emptied and closed
         details.findViewById(R.id.remove_exit_group_btn).performClick();
@@ -131,6 +137,13 @@ public class GroupDetailsActivityTest {
                 .getView().findViewById(R.id.ensure).performClick();
         backend.idleUntil(() -> "state:403 ,群主不能退出群组".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!details.isFinishing());
+
+        // still in the IM group: 群名称 opens; renamed after the chat that adding members opened was left
+        Intent rename = click(details, R.id.edit_group_name);
+        Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup();
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("userId", "G10002")).setup().destroy();
+        shadowOf(details).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("groupName", "滨江壹号801 油漆阶段"));
+        assertEquals("滨江壹号801 油漆阶段", ((TextView) details.findViewById(R.id.edit_group_name)).getText().toString());
     }
 
     private static EMMessage groupText(String text) {

@@ -120,6 +120,18 @@ public class ProgressManagerListActivityTest {
         assertEquals(ProgressManagerSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Our own data, two pages: pulling up at the list's end asks for page 2 without a pull-down first. */
+    @Test
+    public void pullingUpLoadsTheNextPage() throws Exception {
+        backend.reply(LIST, "{\"status\":200,\"code\":0,\"modelData\":{\"totalPageNum\":2,\"total\":2,"
+                + "\"NbearProjectProcessManageList\":[{\"orderNo\":\"DD20240520010\",\"userName\":\"钱女士\"}]}}", "pageNum", "1");
+        screen = Robolectric.buildActivity(ProgressManagerListActivity.class, new Intent()).setup().get();
+        ExpandableListView own = screen.findViewById(R.id.list);
+        backend.idleUntil(() -> own.getExpandableListAdapter().getGroupCount() == 1);
+        SystemMsgListActivityTest.pullUp(screen.findViewById(R.id.swipe_container));
+        backend.idleUntil(() -> "2".equals(backend.last(LIST).params.get("pageNum")));
+    }
+
     @Test
     public void filtersByStageStateAndDelay() throws Exception {
         assertFalse(screen.findViewById(R.id.extension_layout).isEnabled());

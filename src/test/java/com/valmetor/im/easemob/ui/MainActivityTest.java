@@ -27,6 +27,7 @@ import com.valmetor.im.TestSession;
 import com.valmetor.im.event.SubmitHealthyEvent;
 import com.valmetor.im.healthy.fragment.SubmitHealthyDialogFragment;
 import com.valmetor.im.labour.activity.LabourActivity;
+import com.valmetor.im.view.BroadcastManagerListFragment;
 import com.valmetor.im.view.MyFragment;
 import com.valmetor.im.view.MyGroupActivity;
 
@@ -78,6 +79,9 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_tab_my).performClick();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
         assertTrue(tab(main, MyFragment.class).getUserVisibleHint());
+        main.findViewById(R.id.tv_tab_status).performClick();
+        assertEquals("项目状态", ((TextView) tab(main, BroadcastManagerListFragment.class).getView()
+                .findViewById(R.id.title_bar).findViewById(R.id.title)).getText().toString());
         main.findViewById(R.id.tv_tab_home).performClick();
         assertTrue(tab(main, HomeFragment.class).getUserVisibleHint());
         main.findViewById(R.id.tv_tab_group).performClick();
