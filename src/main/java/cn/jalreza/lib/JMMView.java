@@ -25,6 +25,8 @@ import com.google.gson.Gson;
 import com.jalreza.bluetooth.MeasureDevice;
 import com.jalreza.imagenote.JMMImgNoteActivity;
 
+import java.util.Arrays;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -202,10 +204,10 @@ public class JMMView extends ViewGroup implements Cocos2dxHelper.Cocos2dxHelperL
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         if ( mFrameLayout != null ) {  
-        	mFrameLayout.layout(left, top, right, bottom);  
+        	mFrameLayout.layout(0, 0, right - left, bottom - top);  
         }  
         if ( mGLSurfaceView != null ) {  
-        	mGLSurfaceView.layout(left, top, right, bottom);  
+        	mGLSurfaceView.layout(0, 0, right - left, bottom - top);  
         }  
 	}
 	
@@ -470,6 +472,7 @@ public class JMMView extends ViewGroup implements Cocos2dxHelper.Cocos2dxHelperL
                 for(int i = 0; i < numConfigs; i++) {
                 	allConfig[i] = new ConfigValue(egl, display, configs[i]);
                 }
+                Arrays.sort(allConfig);
 
                 // Packs the requested sizes the same way as the candidates, so both compare on one
                 // scale.
@@ -596,8 +599,8 @@ public class JMMView extends ViewGroup implements Cocos2dxHelper.Cocos2dxHelperL
                 if(cmd.equals("creat_photo_mark_btn")){
                     JSONObject paramsObj = jsonObj.optJSONObject("params");
 
-					// Commands arriving before setActivity() are dropped.
-					if (mActivity != null) {
+					// Commands arriving before setActivity() or without params are dropped.
+					if (mActivity != null && paramsObj != null) {
 						Intent intent = new Intent(mActivity, JMMImgNoteActivity.class);
 						intent.putExtra("create_imgnote", true);
 						intent.putExtra("params", paramsObj.toString());
@@ -606,7 +609,7 @@ public class JMMView extends ViewGroup implements Cocos2dxHelper.Cocos2dxHelperL
                 } else if (cmd.equals("open_photo_mark_btn")) {
 					JSONObject paramsObj = jsonObj.optJSONObject("params");
 
-					if (mActivity != null) {
+					if (mActivity != null && paramsObj != null) {
 						Intent intent = new Intent(mActivity, JMMImgNoteActivity.class);
 						intent.putExtra("create_imgnote", false);
 						intent.putExtra("params", paramsObj.toString());
