@@ -106,8 +106,10 @@ public class MultipartRequest extends ResponseEntityRequest {
             body = bos.toByteArray();
             bos.flush();
         } catch (IOException e) {
-            // On IOException the error is only logged, and getBody returns null.
+            // On IOException the error is logged and rethrown, so the request fails instead of
+            // going out with an empty body.
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException("failed to write multipart body", e);
         } finally {
             if (bos != null) {
                 try {

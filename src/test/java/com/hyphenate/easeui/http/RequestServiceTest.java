@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +75,16 @@ public class RequestServiceTest {
 
         assertNull(ok.get());
         assertNotNull(err.get());
+    }
+
+    @Test
+    public void uploadOfAPhotoThatCannotBeReadGoesToErrorListener() throws Exception {
+        RequestService.uploadQualityCheckImages(app, new HashMap<>(), ok::set,
+                Collections.singletonList("imgfile"), Collections.singletonList(new File("gone/photo.jpg")), err::set);
+        backend.idleUntil(() -> ok.get() != null || err.get() != null);
+
+        assertNull(ok.get());
+        assertNotNull(err.get());
+        assertEquals(0, backend.requests("ikjim/app/qualityCheck/uploadImg").size());
     }
 }
