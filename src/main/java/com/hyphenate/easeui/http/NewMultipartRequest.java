@@ -123,8 +123,9 @@ public class NewMultipartRequest extends VolleyHttpRequest<Object> {
             body = bos.toByteArray();
             bos.flush();
         } catch (IOException e) {
-            // On IOException the error is only logged, and getBody returns null.
+            // On IOException the error is logged and passed on to the request's error handling.
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
         } finally {
             if (bos != null) {
                 try {
