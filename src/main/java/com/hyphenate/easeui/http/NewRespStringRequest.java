@@ -32,9 +32,9 @@ import java.util.Set;
 public class NewRespStringRequest extends Request<String> {
 
     /**
-     * Shared by every instance: 30 s timeout and no retries.
+     * One per instance: 30 s timeout and no retries.
      */
-    private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
+    private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
             30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     private static final String HTTP_TAG = "Http_Log";
     private Response.Listener<String> mListener;
@@ -145,7 +145,16 @@ public class NewRespStringRequest extends Request<String> {
 
             // The body must be a JSON object with recode, remsg and redata; redata is read back as
             // raw text.
-            JSONObject json = JSON.parseObject(response);
+            JSONObject json;
+            try {
+                json = JSON.parseObject(response);
+            } catch (RuntimeException e) {
+                json = null;
+            }
+            if (json == null) {
+                deliverError(new ParseError());
+                return;
+            }
             String recode =  json.getString("recode");
             String remsg=json.getString("remsg");
             String redata=json.getString("redata");
@@ -158,7 +167,7 @@ public class NewRespStringRequest extends Request<String> {
 
             // Accepted when recode is "1" or "0", or when redata is present at all; the listener
             // then gets the whole raw body string.
-            if (recode.equals("1") || recode.equals("0") || redata != null) {
+            if ("1".equals(recode) || "0".equals(recode) || redata != null) {
                 mListener.onResponse(response);
             } else {
                 if (errorListener != null) {

@@ -36,7 +36,7 @@ public class ResponseStringRequest extends Request<String> {
 	private Response.ErrorListener errorListener;
  
 	/** 默认Retry机制 */
-	private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
+	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
 	        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 	
 	//日志标识
@@ -90,7 +90,7 @@ public class ResponseStringRequest extends Request<String> {
 		setShouldCache(false);
 		// Tagged with the Context class name so requests can be cancelled per screen.
 		setTag(context.getClass().getName());
-		// Shared policy: 30 second timeout and zero retries.
+		// Own policy: 30 second timeout and zero retries.
 		setRetryPolicy(mRetryPolicy);
 	}
 	
