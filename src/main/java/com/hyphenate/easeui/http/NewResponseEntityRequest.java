@@ -31,9 +31,9 @@ import java.util.Set;
 public class NewResponseEntityRequest extends Request<RespEntity> {
 
     /**
-     * Shared by every instance: 30 s timeout and no retries.
+     * One per instance: 30 s timeout and no retries.
      */
-    private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
+    private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
             30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     private static String HTTP_TAG = "Http_Log";
     private Response.Listener<RespEntity> mListener;
@@ -156,7 +156,7 @@ public class NewResponseEntityRequest extends Request<RespEntity> {
         } else if (contextRef.get() != null && mListener != null) {
             // Only recode equal to RespEntity.BUSI_SUCCESS_CODE ("1") counts as success. Unlike
             // NewRespStringRequest, "0" or a present redata does not.
-            if (response.recode.equals(RespEntity.BUSI_SUCCESS_CODE)) {
+            if (RespEntity.BUSI_SUCCESS_CODE.equals(response.recode)) {
                 mListener.onResponse(response);
             } else {
                 if (errorListener != null) {
