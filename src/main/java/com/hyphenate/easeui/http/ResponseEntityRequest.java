@@ -38,7 +38,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 	private Response.ErrorListener errorListener;
 
 	/** 默认Retry机制 */
-	private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
+	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
 	        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 	
 	//日志标识
@@ -87,7 +87,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 		// Tagged with the Context class name, so all requests from one screen can be cancelled by
 		// that tag.
 		setTag(context.getClass().getName());
-		// Shared policy: 30 second timeout and zero retries.
+		// Own policy: 30 second timeout and zero retries.
 		setRetryPolicy(mRetryPolicy);
 	}
 	
@@ -148,7 +148,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 	@Override
 	protected void deliverResponse(ResponseEntity response) {
 		// A body that parsed but has no modelData is sent down the error path.
-		if (response.modelData == null) {
+		if (response == null || response.modelData == null) {
 			deliverError(new ParseError());
 			return;
 		}
