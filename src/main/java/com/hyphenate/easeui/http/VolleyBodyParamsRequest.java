@@ -45,7 +45,7 @@ public class VolleyBodyParamsRequest<T> extends JsonRequest<String> {
 	private String mRequestBody;
 
 	/** 默认Retry机制 */
-	private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
+	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0,
 	        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 	private final String CON_CODE = "code";
 	private final String CON_MSG = "msg";
@@ -213,8 +213,11 @@ public class VolleyBodyParamsRequest<T> extends JsonRequest<String> {
 			// On a non-success code the server message goes to onFail and is shown as a toast. It
 			// is "" when the message key is absent.
 			mListener.onFail(msg);
-			Toast.makeText(contextRef.get(),
-					msg, Toast.LENGTH_SHORT).show();
+			Context ctx = contextRef.get();
+			if (ctx != null) {
+				Toast.makeText(ctx,
+						msg, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
