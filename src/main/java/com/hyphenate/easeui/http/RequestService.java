@@ -1,7 +1,6 @@
 package com.hyphenate.easeui.http;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -1399,13 +1398,11 @@ public class RequestService {
 
     /**
      * Sent as GET while still passing the single body="{}" parameter used by POST calls elsewhere.
-     * VolleyHttpRequest appends GET parameters unencoded, so the braces are encoded here (a raw
-     * "{" in the query is refused with 400).
      */
     public static void getHealthyDateNum(Context context, HttpCallBack callBack) {
         String url = "user/health/wait-handler";
         Map<String, String> map = new HashMap<>();
-        map.put("body", Uri.encode("{}"));
+        map.put("body", "{}");
         addToRequestQueue(new VolleyHttpRequest(Request.Method.GET, url, map, callBack, context));
     }
 

@@ -29,6 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,9 +46,9 @@ public class VolleyHttpRequest<T> extends Request<String> {
 
     private static String HTTP_TAG = "Http_Log";
     /**
-     * Shared by every request: 30 s timeout, no retries, backoff multiplier 1.0.
+     * One per request: 30 s timeout, no retries, backoff multiplier 1.0.
      */
-    private static RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0, 1.0f);
+    private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(30000, 0, 1.0f);
 
     private Map<String, String> params;
     private HttpCallBack<T> mListener;
@@ -135,8 +136,8 @@ public class VolleyHttpRequest<T> extends Request<String> {
     }
 
     /**
-     * Keys and values are joined without URL encoding, in map iteration order: {a=1, b=2} gives
-     * "?a=1&b=2". A null or empty map gives "".
+     * Keys and values are URL encoded as UTF-8 and joined in map iteration order: {a=1, b=2} gives
+     * "?a=1&b=2". Entries with a null key or value are skipped. A null or empty map gives "".
      */
     private static String addGetParam(Map<String, String> mParams) {
         if (mParams == null || mParams.isEmpty()) {
@@ -149,7 +150,19 @@ public class VolleyHttpRequest<T> extends Request<String> {
         Map.Entry<String, String>[] allParams = params.toArray(new Map.Entry[params.size()]);
 
         for (int i = 0; i < allParams.length; i++) {
-            sBuilder.append(allParams[i].getKey() + "=" + allParams[i].getValue() + "&");
+            String key = allParams[i].getKey();
+            String value = allParams[i].getValue();
+            if (key == null || value == null) {
+                continue;
+            }
+            try {
+                sBuilder.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "&");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (sBuilder.length() == 0) {
+            return "";
         }
         String param = sBuilder.toString();
         return "?" + param.substring(0, param.length() - 1);
@@ -265,7 +278,10 @@ public class VolleyHttpRequest<T> extends Request<String> {
         } else {
             // The message is empty when the envelope has no message field.
             mListener.onFail(message);
-            Toast.makeText(contextRef.get(), message, Toast.LENGTH_SHORT).show();
+            Context context = contextRef.get();
+            if (context != null) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
