@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
+import java.util.regex.Matcher;
+
 public class EnvSwitchActivity extends AppCompatActivity {
 
     private String host;
@@ -74,7 +76,7 @@ public class EnvSwitchActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // replaceFirst reads currentEnv as a regular expression and swaps its first match anywhere
         // in host, not only the environment segment.
-        intent.putExtra("host", host.replaceFirst(currentEnv, newEnv));
+        intent.putExtra("host", host.replaceFirst(currentEnv, Matcher.quoteReplacement(newEnv)));
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
