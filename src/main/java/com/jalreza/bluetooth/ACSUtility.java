@@ -119,8 +119,8 @@ public class ACSUtility {
                         Toast.makeText(context, "查找到设备", Toast.LENGTH_SHORT).show();
                         DeviceHandler.create().connect(device,userCallback);
                         connectDeviceAddress = device.getAddress();
-                        new Thread (runable).start();
                         BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+                        new Thread (runable).start();
                     }
                 }
 
@@ -149,6 +149,11 @@ public class ACSUtility {
             try {
                 currentSocket.connect();
             } catch (IOException e) {
+                try {
+                    currentSocket.close();
+                } catch (IOException e2) {
+                    LogCat.e(tag, "socket close failed");
+                }
                 unregisterReceiver();
                 return;
             }
@@ -230,7 +235,7 @@ public class ACSUtility {
                 }
                 // A BOLUTEK name switches to classic discovery. FIRST_DEVICE is set when mReceiver
                 // is registered, so unregisterReceiver knows there is something to release.
-                if (device.getName().indexOf("BOLUTEK") >= 0) {
+                if (!FIRST_DEVICE && device.getName().indexOf("BOLUTEK") >= 0) {
                     FIRST_DEVICE = true;
                     IntentFilter filter1 = new IntentFilter();
                     filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -296,9 +301,9 @@ public class ACSUtility {
                 // The cast applies to _scanTime before the multiply, so fractions are dropped:
                 // 20.0f gives 20000 ms, and 2.5f gives 2000 ms.
                 Thread.sleep((long) _scanTime * 1000);
-                // The timeout is posted only while scanning and before a BOLUTEK device is seen.
+                // The timeout is posted only while scanning.
                 // Otherwise this thread never calls didFinishedEnumPorts.
-                if (bScanning == true&&FIRST_DEVICE != true) {
+                if (bScanning == true) {
                     Message msg = new Message();
                     msg.what = ACSUTILITY_SCAN_TIMEOUT_MSG;
                     handler.sendMessage(msg);
@@ -403,7 +408,17 @@ public class ACSUtility {
             mService.close();
             mService.removeEventHandler();
         }
-        if (context != null) {
+        if (currentSocket != null) {
+            try {
+                currentSocket.close();
+            } catch (IOException e) {
+                LogCat.e(tag, "socket close failed");
+            }
+        }
+        if (mBtAdapter != null) {
+            mBtAdapter.stopLeScan(mLeScanCallback);
+        }
+        if (context != null && mBtAdapter != null) {
             Intent gattServiceIntent = new Intent();
             gattServiceIntent.setClass(context, ACSUtilityService.class);
             // Unbinds on the application context, matching the bind in the constructor.
