@@ -30,7 +30,7 @@ public class MeasureStringUtils {
 		String number = splitNumberString(str);
 		double doubleValue = Double.parseDouble(number);
 		// Scales to thousandths, e.g. "12.345" gives 12345.
-		int num = (int) (doubleValue * 1000);
+		int num = (int) Math.round(doubleValue * 1000);
 		return num;
 	}
     
@@ -40,7 +40,7 @@ public class MeasureStringUtils {
 		try {
 			String number = splitNumberString(str);
 			double doubleValue = Double.parseDouble(number);
-			num = (int) (doubleValue * 1000);
+			num = (int) Math.round(doubleValue * 1000);
 			// Rounds the last digit to the nearest 10: 1232 becomes 1230 and 1237 becomes 1240. A
 			// last digit of exactly 5 is left as is, e.g. 1235.
 			int a = num%10;

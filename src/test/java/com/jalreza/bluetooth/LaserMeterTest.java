@@ -63,7 +63,7 @@ public class LaserMeterTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     /** The survey engine's screen as the to-measure list opens it. */
@@ -149,5 +149,12 @@ public class LaserMeterTest {
         shadowOf(gatt).notifyConnection("00:11:22:33:44:55");
         idle();
         assertEquals("未找到测距仪", text(R.id.survey_laser_status));
+    }
+
+    @Test
+    public void readingsKeepTheirLastMillimetre() {
+        // 1.005 * 1000 and 2.01 * 1000 fall just below the whole number in binary
+        assertEquals(1005, MeasureStringUtils.getIntNumber("D=1.005m"));
+        assertEquals(2010, MeasureStringUtils.getNumber("D=2.010m"));
     }
 }
