@@ -127,6 +127,7 @@ public class BroadcastImageGridAdapter extends BaseAdapter {
             // With the add tile shown, the position is one ahead of the image index.
             final WorkerImg img = data.get(isSelectPicture ? position - 1 : position);
             String url = img.getImageUri();
+            holder.image.setTag(url);
             if (!TextUtils.isEmpty(url)) {
                 // Remote URLs go through the image loader, with a memory cache only. Any other
                 // value is treated as a local file path.
@@ -168,7 +169,7 @@ public class BroadcastImageGridAdapter extends BaseAdapter {
 
     /**
      * Decodes a local image off the UI thread, then caches it by path and sets it on the view it
-     * was given. By then that view may show another row.
+     * was given, if that view still shows this path.
      */
     private static class ImageHandleTask extends AsyncTask<Integer, Integer, Bitmap> {
         private ImageView mImageView;
@@ -198,8 +199,10 @@ public class BroadcastImageGridAdapter extends BaseAdapter {
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
                 ImageCache.getInstance().put(mPath, bitmap);
-                mImageView.setImageBitmap(bitmap);
-                mImageView.postInvalidate();
+                if (mPath.equals(mImageView.getTag())) {
+                    mImageView.setImageBitmap(bitmap);
+                    mImageView.postInvalidate();
+                }
             }
             super.onPostExecute(bitmap);
         }
@@ -239,6 +242,10 @@ public class BroadcastImageGridAdapter extends BaseAdapter {
             options_sample.inSampleSize = (int) Math.pow(2.0D, i);
             options_sample.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeStream(in, null, options_sample);
+            in.close();
+            if (bmp == null) {
+                return null;
+            }
             Matrix matrix = new Matrix();
             // Turns the image by the EXIF orientation, so photos taken on their side show upright.
             matrix.postRotate(degree);
