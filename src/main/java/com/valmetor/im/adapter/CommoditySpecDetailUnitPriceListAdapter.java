@@ -73,7 +73,7 @@ public class CommoditySpecDetailUnitPriceListAdapter extends RecyclerView.Adapte
             }
 
             holder.amount.setMaxEms(6);
-            holder.amount.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            holder.amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -85,16 +85,24 @@ public class CommoditySpecDetailUnitPriceListAdapter extends RecyclerView.Adapte
                         if (TextUtils.isEmpty(holder.amount.getText().toString()) || holder.amount.getText().toString().equals("0")) {
                             return false;
                         }
-                        // This is a string comparison. A stored "2.0" and a typed "2" differ,
-                        // reach the numeric check, and since they are not less-than, take the
-                        // reduce branch.
+                        // This is a string comparison. A stored "2.0" and a typed "2" differ and
+                        // reach the numeric check, where equal values are skipped.
                         if (!TextUtils.isEmpty(holder.amount.getText().toString()) && !holder.amount.getText().toString().equals(list.get(position).getAskNum())) {
                             // 记下修改前的数量，用于判断增减
                             double askNumFront = Double.parseDouble(list.get(position).getAskNum());
+                            double askNumLast;
+                            try {
+                                askNumLast = Double.parseDouble(holder.amount.getText().toString());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                return true;
+                            }
+                            if (askNumFront == askNumLast) {
+                                return true;
+                            }
                             // The old count was parsed before this overwrites it. Swapping the two
                             // steps would make the old and new values always equal.
                             list.get(position).setAskNum(holder.amount.getText().toString());
-                            double askNumLast = Double.parseDouble(holder.amount.getText().toString());
                             // askNum was just set from non-empty text, so the numeric comparison
                             // alone decides the direction.
                             if (TextUtils.isEmpty(accessor.getAskNum()) || askNumFront < askNumLast) {

@@ -17,6 +17,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -160,5 +162,17 @@ public class MaterialsSpecialActivityTest {
         click(screen, R.id.submit);
         backend.idleUntil(() -> "该供应商暂停接单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    /** A lone "." in a row's quantity, then Done: the row keeps its quantity. */
+    @Test
+    public void doneOnAPointKeepsTheQuantity() throws Exception {
+        MaterialsSpecialActivity screen = open();
+        click(screen, R.id.spec_supply_con);
+        pickSupplier(screen, 0);
+        EditText amount = goods(screen, "吊柜 800mm").findViewById(R.id.ikj_adapter_materials_list_item_amount);
+        amount.setText(".");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("￥650", text(screen, R.id.total_amount));
     }
 }
