@@ -53,9 +53,9 @@ public class CommodityUnitPriceListAdapter extends RecyclerView.Adapter<Recycler
             // as is the list's own entity, so the setters below change the adapter's data
             // directly.
             final AssistAccessor as = list.get(position);
-            // A null count becomes "0" on the entity itself, so the parsing further down never
-            // sees null.
-            if (as.getAskNum() == null) {
+            // A null or empty count becomes "0" on the entity itself, so the parsing further down
+            // never sees null or an empty string.
+            if (TextUtils.isEmpty(as.getAskNum())) {
                 as.setAskNum("0");
             }
             String name = as.getGoodsName();
@@ -216,7 +216,7 @@ public class CommodityUnitPriceListAdapter extends RecyclerView.Adapter<Recycler
         int num;
         try {
             num = Integer.parseInt(StringUtil.subsPointBefore(askNum));
-            if (num < Integer.parseInt(limitNum)) {
+            if (num < Integer.parseInt(StringUtil.subsPointBefore(limitNum))) {
                 num += 1;
             }
             list.get(position).setAskNum(String.valueOf(num));
