@@ -187,7 +187,7 @@ public class ConstructionLogAdapter extends ArrayAdapter<ConstructionBroadcast> 
                 holder.llConstruction.setVisibility(projectProgressList != null && !projectProgressList.isEmpty() ? View.VISIBLE : View.GONE);
                 holder.tvGoBroadcast.setOnClickListener(view -> {
                     Intent intent = new Intent(getContext(), BroadcastActivity.class);
-                    intent.putExtra("name", houseInfo.userName);
+                    intent.putExtra("name", houseInfo != null ? houseInfo.userName : null);
                     intent.putExtra("orderNo", orderNo);
                     ((Activity) (getContext())).startActivity(intent);
                 });
@@ -227,7 +227,7 @@ public class ConstructionLogAdapter extends ArrayAdapter<ConstructionBroadcast> 
                     holder.mGroupArrow.setVisibility(View.INVISIBLE);
                 }
                 // Orders below state 170 cannot open progress details.
-                if (houseInfo.orderState < ORDER_STATES) {
+                if (houseInfo != null && houseInfo.orderState < ORDER_STATES) {
                     holder.mGoProgressDetail.setVisibility(View.INVISIBLE);
                     holder.mProgressArrow.setVisibility(View.INVISIBLE);
                 }
@@ -336,9 +336,11 @@ public class ConstructionLogAdapter extends ArrayAdapter<ConstructionBroadcast> 
                 try {
                     // The comment is stored URL-encoded, so "+" and "%xx" sequences are decoded
                     // here. UTF-8 is always supported, so the catch is not reached in practice. A
-                    // null comment leaves the previous text in place.
+                    // null comment clears the text.
                     if (bean.comtContent != null) {
                         holder.comment.setText(URLDecoder.decode(bean.comtContent, "UTF-8"));
+                    } else {
+                        holder.comment.setText("");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -135,4 +135,18 @@ public class DecorationLogActivityTest {
         assertEquals(View.VISIBLE, failed.findViewById(R.id.swipe_container).getVisibility());
         assertEquals(1, backend.requests(LIST).size());
     }
+
+    /** A header reply without houseInfo: the log still shows and its broadcast link still opens. */
+    @Test
+    public void headerWithoutHouseInfo() throws Exception {
+        TestSession.projectManager();
+        backend.reply(VIEW, "{\"recode\":\"1\",\"redata\":{\"orderNo\":\"DD20240520011\",\"broadBtn\":1,\"totalPageNum\":1,\"proMemberList\":[],\"proProcessList\":[]}}");
+        backend.reply(LIST, "{\"recode\":\"1\",\"redata\":[{\"newsType\":1,\"newsSegment\":1,\"newsDateStr\":\"2024-05-20\",\"newsContent\":\"进场\"}]}");
+        DecorationLogActivity screen = open(new Intent().putExtra("orderNo", "DD20240520011"));
+        ListView list = screen.findViewById(R.id.list);
+        backend.idleUntil(() -> list.getChildCount() >= 2);
+        list.getChildAt(0).findViewById(R.id.tv_goBroadcast).performClick();
+        assertEquals(BroadcastActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
 }
