@@ -1,6 +1,7 @@
 package com.valmetor.im.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -64,6 +65,7 @@ public class ProgressStageDetailsAdapter extends BaseAdapter{
             holder.line = (ImageView) convertView.findViewById(R.id.item_vertical_line);
             holder.pointName = (TextView) convertView.findViewById(R.id.pointName);
             holder.pointStatus = (TextView) convertView.findViewById(R.id.pointStatus);
+            holder.defaultStatusColors = holder.pointStatus.getTextColors();
             holder.formatPlantFinishDate = (TextView) convertView.findViewById(R.id.formatPlantFinishDate);
             holder.formatRealFinishDate = (TextView) convertView.findViewById(R.id.formatRealFinishDate);
             holder.realStageLayout = (LinearLayout) convertView.findViewById(R.id.real_stage_layout);
@@ -87,8 +89,10 @@ public class ProgressStageDetailsAdapter extends BaseAdapter{
             holder.stageIcon.setBackgroundResource(R.drawable.p_stage_not);
             holder.stageIcon.setImageResource(R.drawable.p_stage_solid_not_icon);
 
+            holder.pointStatus.setTextColor(holder.defaultStatusColors);
             holder.realLabel.setTextColor(Color.WHITE);
             holder.formatRealFinishDate.setTextColor(Color.WHITE);
+            holder.formatRealFinishDate.setText("");
             holder.realStageLayout.setBackground(new ColorDrawable(Color.parseColor("#999999")));
         }else {
             holder.stageIcon.setBackgroundResource(R.drawable.p_stage_finish);
@@ -132,6 +136,7 @@ public class ProgressStageDetailsAdapter extends BaseAdapter{
         ImageView line;
         TextView pointName;
         TextView pointStatus;
+        ColorStateList defaultStatusColors;
         TextView formatPlantFinishDate;
         TextView formatRealFinishDate;
         LinearLayout realStageLayout;
