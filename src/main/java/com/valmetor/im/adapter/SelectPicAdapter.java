@@ -31,7 +31,9 @@ public class SelectPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         if (bitmap != null) {
             helper.setImageBitmap(R.id.iv_image, bitmap);
         }
-        new ImageHandleTask(item, helper.getView(R.id.iv_image)).execute();
+        ImageView imageView = helper.getView(R.id.iv_image);
+        imageView.setTag(R.id.iv_image, item);
+        new ImageHandleTask(item, imageView).execute();
     }
 
     /**
@@ -69,8 +71,10 @@ public class SelectPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             // Only successful decodes are cached and displayed.
             if (bitmap != null) {
                 ImageCache.getInstance().put(mPath, bitmap);
-                mImageView.setImageBitmap(bitmap);
-                mImageView.postInvalidate();
+                if (mPath.equals(mImageView.getTag(R.id.iv_image))) {
+                    mImageView.setImageBitmap(bitmap);
+                    mImageView.postInvalidate();
+                }
             }
             super.onPostExecute(bitmap);
         }
@@ -97,6 +101,10 @@ public class SelectPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                     options.inSampleSize = (int) Math.pow(2.0D, i);
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
+                    if (bitmap == null) {
+                        return null;
+                    }
                     Matrix m = new Matrix();
                     m.postRotate(angle);
                     // Applies the EXIF rotation; the true argument enables filtering for a
