@@ -40,6 +40,7 @@ public class WorkerInfoAdapter extends BaseQuickAdapter<HealthyListEntity, BaseV
                 .setText(R.id.tv_cough, "咳嗽:" + (item.cough ? "是" : "否"))
                 .setText(R.id.tv_fever, "发烧:" + (item.heat ? "是" : "否"))
                 .setText(R.id.tv_muscle, "肌肉酸痛乏力:" + (item.week ? "是" : "否"))
+                .setTextColor(R.id.tv_tem, mContext.getResources().getColor(R.color.color_3C3C3C))
                 .setTextColor(R.id.tv_cough, item.cough ? mContext.getResources().getColor(R.color.color_F08300) : mContext.getResources().getColor(R.color.color_3C3C3C))
                 .setTextColor(R.id.tv_fever, item.heat ? mContext.getResources().getColor(R.color.color_F08300) : mContext.getResources().getColor(R.color.color_3C3C3C))
                 .setTextColor(R.id.tv_muscle, item.week ? mContext.getResources().getColor(R.color.color_F08300) : mContext.getResources().getColor(R.color.color_3C3C3C))
@@ -69,13 +70,13 @@ public class WorkerInfoAdapter extends BaseQuickAdapter<HealthyListEntity, BaseV
         // Level names "1" to "5" map to that many stars; any other value shows none.
         if("1".equals(item.levelName)) {
             ratingBar.setStarCount(1);
-        }else if(item.levelName.equals("2")) {
+        }else if("2".equals(item.levelName)) {
             ratingBar.setStarCount(2);
-        }else if(item.levelName.equals("3")) {
+        }else if("3".equals(item.levelName)) {
             ratingBar.setStarCount(3);
-        }else if(item.levelName.equals("4")) {
+        }else if("4".equals(item.levelName)) {
             ratingBar.setStarCount(4);
-        }else if(item.levelName.equals("5")) {
+        }else if("5".equals(item.levelName)) {
             ratingBar.setStarCount(5);
         }else {
             ratingBar.setStarCount(0);

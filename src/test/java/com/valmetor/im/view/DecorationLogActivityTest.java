@@ -149,4 +149,17 @@ public class DecorationLogActivityTest {
         assertEquals(BroadcastActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A worker without a level still shows in the log (no stars). */
+    @Test
+    public void workerWithoutLevel() throws Exception {
+        TestSession.designer();
+        backend.reply(LIST, "{\"recode\":\"1\",\"redata\":[{\"newsType\":1,\"newsSegment\":1,\"newsDateStr\":\"2024-04-06\",\"newData\":1,"
+                + "\"workInfoDTOList\":[{\"name\":\"赵师傅\",\"mobileTelephone\":\"13800000003\",\"workerYears\":\"12\"}]}]}");
+        DecorationLogActivity screen = open(new Intent().putExtra("orderNo", "DD20240301001"));
+        ListView list = screen.findViewById(R.id.list);
+        backend.idleUntil(() -> list.getChildCount() >= 2);
+        RecyclerView workers = list.getChildAt(1).findViewById(R.id.rcl_worker);
+        backend.idleUntil(() -> workers.getChildCount() == 1);
+        assertEquals("赵师傅  13800000003  12年", text(workers.getChildAt(0), R.id.tv_namePhone));
+    }
 }
