@@ -323,7 +323,8 @@ public class CompletedListFragment extends BaseLazyFragment {
 
                 // A null or empty result clears the rows and shows the empty view.
                 if (orderCompleteEntities != null && orderCompleteEntities.size() > 0) {
-                    layoutEmputy.setVisibility(View.GONE);
+                    if (layoutEmputy != null)
+                        layoutEmputy.setVisibility(View.GONE);
                     unCompletedAdapter.setData(orderCompleteEntities);
                     unCompletedAdapter.notifyDataSetChanged();
                 } else {
