@@ -114,7 +114,7 @@ public class Constance {
      * 表情包
      */
     public static final String EMOJIMG_DIR = APP_SD_ROOT_DIR + "/emojimg/";
-    public static final String TASK_PACKAGE_CHECK_ACCEPT = APP_SD_ROOT_DIR + "taskPackage_check";
+    public static final String TASK_PACKAGE_CHECK_ACCEPT = APP_SD_ROOT_DIR + "/taskPackage_check";
 
     /**
      * 生成早广播图片目录
