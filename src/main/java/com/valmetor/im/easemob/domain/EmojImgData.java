@@ -11,6 +11,8 @@ import com.valmetor.im.R;
 import com.valmetor.im.constant.Constance;
 import com.valmetor.im.util.FileUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -73,7 +75,16 @@ public class EmojImgData {
         protected String doInBackground(Void... voids) {
             String savePath = Constance.EMOJIMG_DIR + easeEmojicon.getIdentityCode();
 
-            Bitmap bitmap = BitmapFactory.decodeStream(IKJIMApplication.applicationContext.getResources().openRawResource(easeEmojicon.getBigIcon()));
+            InputStream in = IKJIMApplication.applicationContext.getResources().openRawResource(easeEmojicon.getBigIcon());
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             //file  io写入
             FileUtil.savePngImage(Constance.EMOJIMG_DIR, bitmap, easeEmojicon.getIdentityCode());
             return savePath;
