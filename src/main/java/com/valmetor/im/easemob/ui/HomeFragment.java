@@ -233,9 +233,9 @@ public class HomeFragment extends BaseLazyFragment {
     }
 
     private void requestData() {
-        // This only clears when more than one adapter is held; the rebuild itself also clears
+        // This clears any adapters still held; the rebuild itself also clears
         // after each hand-over.
-        if (mAdapters != null && mAdapters.size() > 1) {
+        if (mAdapters != null && !mAdapters.isEmpty()) {
             mIndex = 0;
             mAdapters.clear();
         }
