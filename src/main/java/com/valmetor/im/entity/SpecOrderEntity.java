@@ -70,7 +70,7 @@ public class SpecOrderEntity implements Serializable{
     /**
      * Each entry carries its own detail list, which also starts empty rather than null.
      */
-    public static class OrderSpec {
+    public static class OrderSpec implements Serializable {
 
         private String storeNo;
         private String spetype;//订单类型
@@ -137,7 +137,7 @@ public class SpecOrderEntity implements Serializable{
         }
     }
 
-    public static class OrderDetail {
+    public static class OrderDetail implements Serializable {
 
         private String goodsNo;//商品编号
         /**
