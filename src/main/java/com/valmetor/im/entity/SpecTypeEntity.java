@@ -148,7 +148,7 @@ public class SpecTypeEntity implements Serializable {
      * A non-static inner class, so every Spec is tied to an enclosing SpecTypeEntity instance and
      * must be created through one.
      */
-    public class Spec {
+    public class Spec implements Serializable {
 
         private String id;
         private String speinfoNo;
