@@ -2,11 +2,12 @@ package com.valmetor.im.eventbut;
 
 public class AnewLoginEvent {
     /**
-     * Starts false and changes only through setAnew.
+     * Set by the constructor and changed through setAnew.
      */
     private boolean isAnew;
 
     public AnewLoginEvent(boolean isAnew) {
+        this.isAnew = isAnew;
     }
 
     public boolean isAnew() {
