@@ -45,6 +45,8 @@ public class CheckScaleListActivity extends BaseActivity {
     private CheckScaleListCountEntity mDesignerCountEntity;
     private CheckScaleListCountEntity mManagerCountEntity;
 
+    private TabLayout.TabLayoutOnPageChangeListener mPageChangeListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is already in place when the base class's onCreate
@@ -109,7 +111,10 @@ public class CheckScaleListActivity extends BaseActivity {
         if (viewPager == null) return;
         // Keeps two pages on each side of the current one, so all three designer pages stay alive.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (mPageChangeListener == null) {
+            mPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+            viewPager.addOnPageChangeListener(mPageChangeListener);
+        }
     }
 
     private void setViewPagerAdapter() {
