@@ -183,7 +183,7 @@ public class CheckScaleDetailsFragment extends BaseFragment {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String result = jsonObject.getString("redata");
                 CheckScaleDetailsEntity checkScaleDetailsEntity = JSONUtils.parseObject(result, CheckScaleDetailsEntity.class);
-                llTwoBt.setVisibility(checkScaleDetailsEntity.quotationState == 31 ? View.VISIBLE : View.GONE);
+                llTwoBt.setVisibility(checkScaleDetailsEntity != null && checkScaleDetailsEntity.quotationState == 31 ? View.VISIBLE : View.GONE);
                 getData(checkScaleDetailsEntity);
             }
         }, new Response.ErrorListener() {

@@ -108,6 +108,16 @@ public class CheckScaleDetailsFragmentTest {
     }
 
     @Test
+    public void designerSeesDetailsWithoutDataWithoutCrashing() throws Exception {
+        TestSession.designer();
+        backend.reply(DESIGN, "{\"recode\": \"1\", \"remsg\": \"成功\"}", "contractNo", "HT20240501009");
+        activity = device.open(CheckScaleActivity.class, host -> CheckScaleActivity.startActivity(host, "HT20240501009", "confirm"));
+        backend.idleUntil(() -> !backend.requests(DESIGN).isEmpty());
+        TestDevice.idle(100);
+        assertEquals(View.GONE, top().getView().findViewById(R.id.ll_twoBt).getVisibility());
+    }
+
+    @Test
     public void designerRejectsWithAReasonAndPhoto() throws Exception {
         TestSession.designer();
         View page = open("HT20240501002", "confirm", DESIGN);
