@@ -134,6 +134,9 @@ public class CheckScaleListFragment extends BaseLazyFragment {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String result = jsonObject.getString("redata");
                 List<CheckScaleDesignerListEntity> mData = JSONUtils.parseArray(result, CheckScaleDesignerListEntity.class);
+                if (recyclerView == null) {
+                    return;
+                }
                 // A fresh adapter replaces the old one on every response, so each load shows only
                 // the latest rows. The empty view appears when the parsed list has no items.
                 CheckScaleDesignerListAdapter adapter = new CheckScaleDesignerListAdapter(mFlag);
@@ -164,6 +167,9 @@ public class CheckScaleListFragment extends BaseLazyFragment {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String result = jsonObject.getString("redata");
                 List<CheckScaleManagerListEntity> mData = JSONUtils.parseArray(result, CheckScaleManagerListEntity.class);
+                if (recyclerView == null) {
+                    return;
+                }
                 CheckScaleManagerListAdapter adapter = new CheckScaleManagerListAdapter(mFlag);
                 recyclerView.setAdapter(adapter);
                 adapter.setNewData(mData);
