@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.ui.EaseBaseFragment;
@@ -206,7 +207,12 @@ public class CheckScaleRejectFragment extends BaseFragment {
         // shows remsg. Unparsable JSON or a missing recode ends silently.
         RequestService.checkScaleReject(mActivity, params, response -> {
             mUiHandler.sendEmptyMessage(H_MSG_DISMISS);
-            JSONObject jsonObject = JSON.parseObject(response);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (JSONException e) {
+                return;
+            }
             if (jsonObject == null) {
                 return;
             }
@@ -228,9 +234,9 @@ public class CheckScaleRejectFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 66) {
                 // The returned list replaces mPictureList and is what submit uploads. The adapter
-                // is updated only when that list is non-empty.
+                // is updated with that list whenever one is returned, even if it is empty.
                 mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                if (!mPictureList.isEmpty()) {
+                if (mPictureList != null) {
                     mSelectPicAdapter.setNewData(mPictureList);
                 }
             }

@@ -519,9 +519,9 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
         if (resultCode == Activity.RESULT_OK) {
             if (data != null && requestCode == 0x42) {
                 // Replaces the selection with the picker's list, which already includes earlier
-                // picks. An empty result leaves the adapter showing the old pictures.
+                // picks. The adapter shows that list whenever one is returned, even if it is empty.
                 mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                if (!mPictureList.isEmpty()) {
+                if (mPictureList != null) {
                     mSelectPicAdapter.setNewData(mPictureList);
                 }
             }

@@ -394,11 +394,10 @@ public class ParentCheckDetailsFragment extends BaseFragment implements ParentCh
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 66) {
-                // The selector's result replaces the whole selection instead of adding to it. An
-                // empty result leaves the grid as it was, while mPictureList is emptied, so submit
-                // then asks for photos again.
+                // The selector's result replaces the whole selection instead of adding to it. The
+                // grid shows that list whenever one is returned, even if it is empty.
                 mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                if (!mPictureList.isEmpty()) {
+                if (mPictureList != null) {
                     mSelectPicAdapter.setNewData(mPictureList);
                 }
             }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
@@ -136,6 +137,20 @@ public class CheckScaleDetailsFragmentTest {
         assertEquals("图纸缺少厨房窗台尺寸", sent.params.get("memo"));
         assertTrue(sent.params.get("imgUrls").startsWith(RemoteAPI.BACKEND + "oss/designer/scale/"));
         backend.idleUntil(() -> backend.requests(DESIGN).size() == 2);   // the details hear CheckScaleEvent
+    }
+
+    @Test
+    public void designerRejectsAfterUnpickingEveryPhoto() throws Exception {
+        TestSession.designer();
+        View page = open("HT20240501002", "confirm", DESIGN);
+        page.findViewById(R.id.bt_reject).performClick();
+        TestDevice.idle(100);
+        View reject = top().getView();
+        reject.findViewById(R.id.rl_camera).performClick();
+        TestDevice.pick(activity, TestDevice.photos("window.jpg"));
+        reject.findViewById(R.id.rl_camera).performClick();
+        TestDevice.pick(activity, new ArrayList<>());   // unticks it again
+        assertEquals(0, ((RecyclerView) reject.findViewById(R.id.rlv_scale)).getAdapter().getItemCount());
     }
 
     @Test
