@@ -88,12 +88,14 @@ public class HealthyCheckAdapter extends BaseQuickAdapter<HealthyCheckEntity, Ba
                         editText.setText(s.toString().subSequence(0,
                                 s.toString().indexOf(".") + 2));
                         editText.setSelection(s.toString().trim().length() - 1);
+                        return;
                     }
                 }
 
                 if (s.toString().trim().substring(0).equals(".")) {
                     editText.setText("0" + s);
                     editText.setSelection(2);
+                    return;
                 }
 
                 if (s.toString().startsWith("0")

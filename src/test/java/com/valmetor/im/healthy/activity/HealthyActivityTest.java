@@ -129,6 +129,24 @@ public class HealthyActivityTest {
         assertEquals(1, backend.requests("iappm/user/health/check").size());
     }
 
+    @Test
+    public void verifyDialogSendsTheTemperatureAsShown() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HealthyEntity entity = new HealthyEntity();
+        entity.userCode = "W3004";
+        entity.temperature = 37.8;
+        HealthyCheckDialogFragment.newInstance(entity, "2020-02-12").show(host.getSupportFragmentManager());
+        View dialog = shownDialog(host).getView();
+        EditText temperature = rows(dialog).getChildAt(3).findViewById(R.id.et_temperature);
+        temperature.requestFocus();
+        temperature.setText("36.55");   // one digit after the point is kept
+        ((EditText) dialog.findViewById(R.id.et_explain)).setText("复测体温正常");
+        submit(dialog);
+        backend.idleUntil(() -> !backend.requests("iappm/user/health/check").isEmpty());
+        assertEquals("36.5", temperature.getText().toString());
+        assertEquals("36.5", backend.last("iappm/user/health/check").params.get("temperature"));
+    }
+
     private static String submit(View dialog) {
         ShadowToast.reset();
         dialog.findViewById(R.id.bt_submit).performClick();
