@@ -158,7 +158,13 @@ public class HealthyCheckDialogFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty(temperature)) {
             ToastUtils.show("请正确填写体温");
             return false;
-        } else if (Double.valueOf(temperature) < 33 || Double.valueOf(temperature) > 40.0) {
+        }
+        try {
+            if (Double.valueOf(temperature) < 33 || Double.valueOf(temperature) > 40.0) {
+                ToastUtils.show("请正确填写体温");
+                return false;
+            }
+        } catch (NumberFormatException e) {
             ToastUtils.show("请正确填写体温");
             return false;
         }

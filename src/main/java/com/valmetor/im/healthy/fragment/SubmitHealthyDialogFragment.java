@@ -285,7 +285,11 @@ public class SubmitHealthyDialogFragment extends BaseDialogFragment implements P
             if (rbYes.isChecked()) {
                 params.put("backCityAddr", etBackCity.getText().toString());
                 params.put("backWays", setVehicleParam(etVehicle.getText().toString()));
+            } else {
+                params.remove("backCityAddr");
+                params.remove("backWays");
             }
+            params.remove(rbYes.isChecked() ? "planBackWorkDate" : "realBackWorkDate");
             params.put(rbYes.isChecked() ? "realBackWorkDate" : "planBackWorkDate", etBackDate.getText().toString());
             // The progress dialog is shown before the upload starts. Every end path (upload
             // failure, request success, request failure) sends H_MSG_DISMISS.
@@ -400,7 +404,7 @@ public class SubmitHealthyDialogFragment extends BaseDialogFragment implements P
         String temperature = list.get(4).temperature;
         // The accepted range is 33 to 40 inclusive. For example, "36.5" passes while "32.9" and
         // "40.1" are rejected.
-        if (TextUtils.isEmpty(temperature) || Double.valueOf(temperature) < 33 || Double.valueOf(temperature) > 40) {
+        if (TextUtils.isEmpty(temperature) || !isTemperatureInRange(temperature)) {
             Toast.makeText(getContext(), "请正确填写体温", Toast.LENGTH_SHORT).show();
             return false;
         } else if (mSelectedImages.isEmpty()) {
@@ -429,6 +433,15 @@ public class SubmitHealthyDialogFragment extends BaseDialogFragment implements P
         return true;
     }
 
+
+    private static boolean isTemperatureInRange(String temperature) {
+        try {
+            double value = Double.parseDouble(temperature);
+            return value >= 33 && value <= 40;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     private boolean isFirstLoc = true;
 
