@@ -159,9 +159,9 @@ public class CheckTaskListActivity extends BaseActivity {
      */
     private void showInputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles rather than forces the keyboard, so a tap while it is already shown may
-        // hide it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the search field, so a tap while it is already shown keeps it
+        // open.
+        imm.showSoftInput(etSearchEdit, 0);
     }
 
 
