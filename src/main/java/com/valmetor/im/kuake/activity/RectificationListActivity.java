@@ -103,6 +103,14 @@ public class RectificationListActivity extends BaseActivity {
             // addTabLayoutSelectedListener.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         }, error -> {
+            // Without counts, the tabs are still built once, with no red points.
+            if (viewPager == null || viewPager.getAdapter() != null) {
+                return;
+            }
+            setViewPagerAdapter();
+            initTabLayout();
+            viewPager.setOffscreenPageLimit(2);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         });
 
     }
