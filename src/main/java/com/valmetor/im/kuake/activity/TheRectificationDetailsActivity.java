@@ -177,9 +177,11 @@ public class TheRectificationDetailsActivity extends BaseActivity {
         // list stays empty.
         RequestService.getCheckRectifyDetail(this, mPkgDocumentNo, s -> {
             JSONObject jsonObject = JSON.parseObject(s);
+            if (jsonObject == null) return;
             // The payload sits under "redata" and is parsed into RectifyCaseEntity.
             String redata = jsonObject.getString("redata");
             mCaseEntity = JSONUtils.parseObject(redata, RectifyCaseEntity.class);
+            if (mCaseEntity == null) return;
             List<RectifyCaseEntity.ListBean> list = mCaseEntity.list;
             mCaseAdapter.setCheckProjectName(mCaseEntity.pkgTypeName + " - " + mCaseEntity.checkItemName);
             mCaseAdapter.setNewData(list);
@@ -252,12 +254,10 @@ public class TheRectificationDetailsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && requestCode == 66) {
-            // The list returned by the picker replaces mPictureList. The adapter is refreshed only
-            // when that list is non-empty.
+            // The list returned by the picker replaces mPictureList. The adapter is refreshed with
+            // it, even when that list is empty.
             mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-            if (!mPictureList.isEmpty()) {
-                mSelectPicAdapter.setNewData(mPictureList);
-            }
+            mSelectPicAdapter.setNewData(mPictureList);
         }
     }
 

@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.hyphenate.easeui.RemoteAPI;
+import com.hyphenate.easeui.http.RequestService;
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
 import com.valmetor.im.TestDevice;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendStandIn;
 
@@ -123,6 +127,19 @@ public class TheRectificationDetailsActivityTest {
         assertEquals("复检结果", text(cases.getChildAt(2), R.id.tv_label));
         assertEquals("通过", text(cases.getChildAt(2), R.id.tv_status));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_bt).getVisibility());
+    }
+
+    @Test
+    public void detailWithoutDataLeavesTheListEmpty() throws Exception {
+        backend.reply("iappm/checkChange/getByDetailNo", "{\"recode\":\"0\",\"remsg\":\"整改单不存在\"}");
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> done = r -> { if (r.getUrl().contains("getByDetailNo")) answered.set(true); };
+        RequestService.initVolleyRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(done);
+        activity = device.open(TheRectificationDetailsActivity.class, host ->
+                TheRectificationDetailsActivity.start(host, 8, "张伟-翠苑小区3幢2单元501", "PD202406002", "PDD109"));
+        backend.idleUntil(answered::get);
+        RequestService.initVolleyRequestQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(done);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private String submit() {
