@@ -17,7 +17,10 @@ import com.valmetor.im.kuake.entity.CheckDetailsProEntity;
 import com.valmetor.im.kuake.entity.CheckHeaderPicListEntity;
 import com.valmetor.im.widget.RatingBar;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Multi-type list: type 0 is a header with workers, type 1 a category title and type 2 a check
@@ -29,6 +32,7 @@ public class CheckSubmitReportAdapter extends BaseMultiItemQuickAdapter<MultiIte
     private IOnClickListener mClickListener;
     private boolean isDetail;
     private String mNameAddr;
+    private final Set<CheckDetailsContentEntity> mGradeInitialized = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public CheckSubmitReportAdapter(List<MultiItemEntity> data, boolean isDetail, String nameAddr) {
         super(data);
@@ -132,10 +136,12 @@ public class CheckSubmitReportAdapter extends BaseMultiItemQuickAdapter<MultiIte
                                 .setGone(R.id.tv_noQualified, contentItem.checkType == 2)
                                 .setGone(R.id.rb_level, contentItem.checkType == 1);
 
-                        // This runs on every bind, so grade returns to these defaults whenever the
-                        // row is rebound: 8 (four stars) for rated items, 10 for pass/fail items.
-                        rbLevel.setStar(4);
-                        contentItem.grade = contentItem.checkType == 2 ? 10 : 8;
+                        // On the first bind of an item grade is set to these defaults: 8 (four
+                        // stars) for rated items, 10 for pass/fail items. Later binds keep it.
+                        if (mGradeInitialized.add(contentItem)) {
+                            contentItem.grade = contentItem.checkType == 2 ? 10 : 8;
+                        }
+                        rbLevel.setStar(contentItem.grade / 2);
                         rbLevel.setClickable(true);
                         // Whole star counts map to grade by doubling, so 3 stars gives 6. A count
                         // of 0 or less gives 0. Any other fractional count leaves grade unchanged.
@@ -162,7 +168,8 @@ public class CheckSubmitReportAdapter extends BaseMultiItemQuickAdapter<MultiIte
                         View qualified = helper.getView(R.id.tv_qualified);
                         View noQualified = helper.getView(R.id.tv_noQualified);
                         //默认选中合格
-                        qualified.setSelected(true);
+                        qualified.setSelected(contentItem.grade != 0);
+                        noQualified.setSelected(contentItem.grade == 0);
                         qualified.setOnClickListener(v -> {
                             contentItem.grade = 10;
                             qualified.setSelected(true);
