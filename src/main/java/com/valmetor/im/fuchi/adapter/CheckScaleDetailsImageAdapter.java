@@ -39,7 +39,10 @@ public class CheckScaleDetailsImageAdapter extends BaseQuickAdapter<CheckScaleIm
     protected void convert(BaseViewHolder helper, CheckScaleImageEntity item) {
         RecyclerView rlv_img = helper.getView(R.id.rlv_img);
         rlv_img.setLayoutManager(new GridLayoutManager(mContext, 3));
-        rlv_img.addItemDecoration(new GridItemDivider(10, mContext.getResources().getColor(R.color.white)));
+        if (rlv_img.getTag(R.id.rlv_img) == null) {
+            rlv_img.addItemDecoration(new GridItemDivider(10, mContext.getResources().getColor(R.color.white)));
+            rlv_img.setTag(R.id.rlv_img, Boolean.TRUE);
+        }
 
         // Type 1 shows the title header, type 2 shows only the grid, and type 3 shows only the DWG
         // button.

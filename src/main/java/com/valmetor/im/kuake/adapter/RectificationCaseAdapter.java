@@ -128,7 +128,10 @@ public class RectificationCaseAdapter extends BaseQuickAdapter<RectifyCaseEntity
             RecyclerView recyclerView = helper.getView(R.id.rcv_pic);
             // Three columns with a white divider of 10.
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-            recyclerView.addItemDecoration(new GridItemDivider(10, mContext.getResources().getColor(R.color.white)));
+            if (recyclerView.getTag(R.id.rcv_pic) == null) {
+                recyclerView.addItemDecoration(new GridItemDivider(10, mContext.getResources().getColor(R.color.white)));
+                recyclerView.setTag(R.id.rcv_pic, Boolean.TRUE);
+            }
             NetPicListAdapter adapter = new NetPicListAdapter(mContext, R.layout.item_pic_108, item.imgList);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
