@@ -142,7 +142,7 @@ public class CheckOutSignReasonDialogFragment extends BaseDialogFragment {
                     JSONObject jsonObject = JSON.parseObject(response);
                     String recode = jsonObject.getString("recode");
                     String remsg = jsonObject.getString("remsg");
-                    // On any other recode the dialog stays open and nothing is shown.
+                    // On any other recode the dialog stays open and the reply message is shown.
                     if ("1".equals(recode)) {
                         dismiss();
                         // From 1 opens the task list. Any other value opens the details page,
@@ -152,6 +152,8 @@ public class CheckOutSignReasonDialogFragment extends BaseDialogFragment {
                         } else {
                             replaceFragNoBack(R.id.fl, ParentCheckDetailsFragment.newInstance(mEntity.signBusinessNo, false, mFrom, mTaskListEntity));
                         }
+                    } else {
+                        ToastUtils.show(TextUtils.isEmpty(remsg) ? "提交失败，请重试" : remsg);
                     }
                 }, error -> {
                 });
