@@ -163,9 +163,7 @@ public class CheckRectifySubmitReportFragment extends BaseFragment {
             // so earlier picks start out selected. An empty result still empties mPictureList, and
             // checkInput() then asks for pictures.
             mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-            if (!mPictureList.isEmpty()) {
-                mSelectPicAdapter.setNewData(mPictureList);
-            }
+            mSelectPicAdapter.setNewData(mPictureList);
         }
     }
 
