@@ -265,7 +265,7 @@ public class CheckSignInFragment extends BaseFragment implements LocationSource,
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         aMap.setMapType(9);
-        aMap.addMarker(new MarkerOptions().position(new LatLng(mCheckTask.lat,mCheckTask.lon))
+        aMap.addMarker(new MarkerOptions().position(mDestinationPoint)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_check_marker_select))));
         setCircleOptions();
     }
@@ -405,7 +405,9 @@ public class CheckSignInFragment extends BaseFragment implements LocationSource,
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 // 定位监听回调接口
-                mListener.onLocationChanged(aMapLocation);
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation);
+                }
                 //只要发现位置变化了，就处理
                 mLatitude = aMapLocation.getLatitude();
                 mLongitude = aMapLocation.getLongitude();
