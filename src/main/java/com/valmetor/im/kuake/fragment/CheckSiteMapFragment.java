@@ -127,6 +127,7 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
     private boolean isFirstLoc = true;
     private CheckSiteMapEntity mEntity;
     private String mProjectAddress;
+    private List<Marker> mMarkers = new ArrayList<>();
 
     public CheckSiteMapFragment() {
     }
@@ -248,9 +249,10 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
                     // The entity rides on the marker so onMarkerClick can read it back with
                     // getObject().
                     marker.setObject(entity);
+                    mMarkers.add(marker);
                 }
-                // Fits the camera to all markers plus the current position.
-                setMapZoomScale(new LatLng(mLatitude, mLongitude));
+                // Fits the camera to all markers plus the current position, once a fix exists.
+                setMapZoomScale(isFirstLoc ? null : new LatLng(mLatitude, mLongitude));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,12 +299,17 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
     }
 
     private void onChangeMarkerBg() {
+        for (Marker oldMarker : mMarkers) {
+            oldMarker.remove();
+        }
+        mMarkers.clear();
         for (CheckSiteMapEntity entity : mMapEntities) {
             LatLng latLng = new LatLng(Double.valueOf(entity.lat == null ? "39.9152108931" : entity.lat), Double.valueOf(entity.lon == null ? "116.4039006839" : entity.lon));
             MarkerOptions markerOption = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_check_marker_select)));
 
             Marker marker = aMap.addMarker(markerOption);
             marker.setObject(entity);
+            mMarkers.add(marker);
         }
     }
 
@@ -396,7 +403,7 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
         String address = this.mEntity.userAddress;
         // Keeps the text after the first "-". For example, "A3-Room 502" gives "Room 502". With no
         // "-", indexOf returns -1 and the whole address is kept.
-        mProjectAddress = address.substring(address.trim().indexOf("-") + 1, address.trim().length());
+        mProjectAddress = address.trim().substring(address.trim().indexOf("-") + 1);
         tvNameAddress.setText(this.mEntity.userAddress);
         tvManager.setText("管家" + this.mEntity.projectManagerName);
 
