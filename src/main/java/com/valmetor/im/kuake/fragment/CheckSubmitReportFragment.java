@@ -218,7 +218,7 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
         RequestService.getCheckDetailInfo(mActivity, mCheckNo, response -> {
             try {
                 // Any parse or field failure lands in the catch below, which leaves the views
-                // unfilled without telling the user.
+                // unfilled and shows the error as a toast.
                 final CheckDetailsEntity result = JSONUtils.parseObject(JSON.parseObject(response).getString("redata"), CheckDetailsEntity.class);
 
                 tvCheckProject.setText(result.checkTaskName);
@@ -290,6 +290,7 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
                 mDetailsAdapter.expandAll();
                 mDetailsAdapter.setDetailsClickListener(this);
             } catch (Exception e) {
+                ToastUtils.show(e.getMessage());
                 e.printStackTrace();
             }
         }, error -> {
@@ -363,6 +364,7 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
                         });
                     }
                 } catch (Exception e) {
+                    mUiHandler.sendEmptyMessage(H_MSG_DISMISS);
                     ToastUtils.show(e.getMessage());
                     e.printStackTrace();
                 }
