@@ -171,6 +171,7 @@ public class CheckTaskListFragment extends BaseLazyFragment implements CheckTask
             JSONObject object = JSON.parseObject(data);
             String redata = object.getString("redata");
             List<ChTaskItemEntity> list = JSONUtils.parseArray(redata, ChTaskItemEntity.class);
+            if (list == null) list = new ArrayList<>();
             // checkNos joins the item numbers with commas and leaves no trailing comma; items A1,
             // A2, A3 give "A1,A2,A3".
             StringBuffer sb = new StringBuffer();

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.hyphenate.easeui.http.RequestService;
 import com.valmetor.im.ActivityManager;
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
@@ -25,7 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** K1: the check-task list, opened by StartJumpUtils' native_jianhe. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,18 @@ public class CheckTaskListActivityTest {
         backend.idleUntil(() -> backend.requests(DATES).size() > 5);   // not the search's own request for this tab
         assertEquals("1", backend.last(DATES).params.get("checkState"));
         assertNull(backend.last(DATES).params.get("name"));
+    }
+
+    @Test
+    public void dayWithoutTasksInTheReplyOpensEmpty() throws Exception {
+        backend.reply(TASKS, "{\"recode\":\"0\",\"remsg\":\"暂无数据\"}");
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> done = r -> { if (r.getUrl().endsWith("check/selectCheckList")) answered.set(true); };
+        RequestService.initVolleyRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(done);
+        row(0).findViewById(R.id.rl_content).performClick();
+        backend.idleUntil(answered::get);
+        RequestService.initVolleyRequestQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(done);
+        assertEquals(2, list().getAdapter().getItemCount());
     }
 
     private RecyclerView list() {
