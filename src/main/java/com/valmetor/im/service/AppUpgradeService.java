@@ -27,6 +27,7 @@ import com.valmetor.im.util.DialogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,18 +127,21 @@ public class AppUpgradeService extends Service {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream outputStream = null;
                 try {
                     URL url = new URL(apkUrl);
 
                     //创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
                     //获取文件大小
                     int length = conn.getContentLength();
 
                     //定义输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     //定义新更新文件存放路径
                     String newApkDir = Constance.APP_SD_ROOT_DIR + "/updateApk/";
@@ -152,7 +156,7 @@ public class AppUpgradeService extends Service {
                     if (!apkFile.exists()) {
                         apkFile.createNewFile();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(apkFile);
+                    outputStream = new FileOutputStream(apkFile);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
 
                     long tmpLong = 0;
@@ -187,6 +191,12 @@ public class AppUpgradeService extends Service {
                     sendObtainMessage(ERROR_MSG, getResources().getString(R.string.download_failed));
                 } catch (IOException e) {
                     sendObtainMessage(ERROR_MSG, getResources().getString(R.string.io_abnormal));
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
@@ -251,6 +261,16 @@ public class AppUpgradeService extends Service {
                         break;
                 }
             }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
