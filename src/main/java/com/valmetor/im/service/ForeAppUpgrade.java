@@ -76,9 +76,11 @@ public class ForeAppUpgrade {
     public void downloadApk(final String apkUrl) {//构建服务器URL
         Log.d(TAG, "download apk url:" + apkUrl);
         if ("".equals(apkUrl)) {
+            mUpDialog.dismiss();
             return;
         }
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            mUpDialog.dismiss();
             return;
         }
         DownloadUtils.getInstance().download(apkUrl, mdownloaderPath.toString(), new DownloadUtils.IDownloadListener() {
@@ -98,7 +100,7 @@ public class ForeAppUpgrade {
 
             @Override
             public void error(Throwable e) {
-                sendObtainMessage(ERROR_MSG, e.getMessage());
+                sendObtainMessage(ERROR_MSG, e.getMessage() != null ? e.getMessage() : String.valueOf(e));
             }
         });
     }
