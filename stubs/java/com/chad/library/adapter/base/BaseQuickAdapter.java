@@ -36,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // 加载更多的状态
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
+    private static final int LOAD_MORE_FAIL = 3;
     private static final int LOAD_MORE_END = 4;
 
     protected Context mContext;
@@ -185,6 +186,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** 本页加载失败，底部显示“加载失败，点击重试” */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     /** 没有更多数据了，底部显示“没有更多了” */
     public void loadMoreEnd() {
         loadMoreEnd(false);
@@ -262,7 +272,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         LinearLayout layout = (LinearLayout) view;
         View progress = layout.getChildAt(0);
         TextView text = (TextView) layout.getChildAt(1);
-        if (mLoadMoreStatus == LOAD_MORE_END) {
+        layout.setOnClickListener(null);
+        if (mLoadMoreStatus == LOAD_MORE_FAIL) {
+            progress.setVisibility(View.GONE);
+            text.setText("加载失败，点击重试");
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                    notifyItemChanged(getLoadMoreViewPosition());
+                }
+            });
+        } else if (mLoadMoreStatus == LOAD_MORE_END) {
             progress.setVisibility(View.GONE);
             text.setText("没有更多了");
         } else {

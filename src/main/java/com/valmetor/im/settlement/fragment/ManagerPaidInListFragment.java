@@ -156,6 +156,10 @@ public class ManagerPaidInListFragment extends BaseLazyFragment {
                         if (srlRefresh != null) {
                             srlRefresh.setRefreshing(false);
                         }
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -99,6 +100,29 @@ public class ManagerSettlementActivityTest {
         backend.idleUntil(() -> backend.requests("iappm/settle/listSettle").size() > settles
                 && backend.requests("iappm/settle/listPaySettle").size() > paidIn);
         assertEquals("1", backend.last("iappm/settle/listPaySettle").params.get("pageNum"));
+    }
+
+    @Test
+    public void paidListRetriesAPageThatFailed() throws Exception {
+        TestSession.projectManager();
+        String month = "{\"date\": \"2024-0%d\", \"totalMoney\": 0, \"settleList\": []}";
+        backend.reply("iappm/settle/listPaySettle", "{\"recode\": \"1\", \"remsg\": \"成功\", \"redata\": {\"total\": 4, \"list\": ["
+                + String.format(month, 3) + ", " + String.format(month, 2) + ", " + String.format(month, 1) + "]}}", "pageNum", "1");
+        ManagerSettlementActivity settle = Robolectric.buildActivity(ManagerSettlementActivity.class).setup().get();
+        ((TabLayout) settle.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        RecyclerView paid = list(settle, 3);
+        // page 2 has no reply but the failure body: the footer offers a retry, which asks for page 2 again
+        backend.idleUntil(() -> paid.getChildCount() == 4 && "加载失败，点击重试".equals(footerText(paid)));
+        assertEquals("2", backend.last("iappm/settle/listPaySettle").params.get("pageNum"));
+        paid.getChildAt(3).performClick();
+        backend.idleUntil(() -> backend.requests("iappm/settle/listPaySettle").size() == 3);
+        assertEquals("2", backend.last("iappm/settle/listPaySettle").params.get("pageNum"));
+    }
+
+    private static String footerText(RecyclerView list) {
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        return footer instanceof ViewGroup && ((ViewGroup) footer).getChildAt(1) instanceof TextView
+                ? ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString() : null;
     }
 
     private static RecyclerView list(ManagerSettlementActivity settle, int position) {
