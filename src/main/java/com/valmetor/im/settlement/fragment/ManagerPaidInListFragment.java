@@ -39,6 +39,7 @@ public class ManagerPaidInListFragment extends BaseLazyFragment {
     private int mPageNum = 1;
     private int mPageSize = 3;
     private int mTotal;
+    private int mRequestSeq;
     private List<MultiItemEntity> mDataList = new ArrayList<>();
 
     public static ManagerPaidInListFragment newInstance(int flag) {
@@ -118,10 +119,14 @@ public class ManagerPaidInListFragment extends BaseLazyFragment {
     }
 
     private void requestData(int pageNum, int pageSize) {
+        final int requestSeq = ++mRequestSeq;
         RequestService.getPaidInList(mActivity, String.valueOf(mFlag),
                 pageNum, pageSize, new HttpCallBack<SettlementMonthEntity>() {
                     @Override
                     public void onSuccess(SettlementMonthEntity data) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // The view may already be unbound when the response arrives; the binding
                         // nulls srlRefresh then.
                         if (srlRefresh != null) {
@@ -129,9 +134,8 @@ public class ManagerPaidInListFragment extends BaseLazyFragment {
                         }
                         mTotal = data.total;
                         List<SettlementMonthEntity.ListMonth> dataList = data.list;
-                        // This reads mPageNum at response time, not the pageNum that was
-                        // requested. Page 1 rebuilds the list from scratch, and later pages append
-                        // months.
+                        // Only the latest request's reply gets here, so mPageNum is its page.
+                        // Page 1 rebuilds the list from scratch, and later pages append months.
                         if (mPageNum == 1) {
                             mDataList.clear();
                             getDataList(dataList);
@@ -153,6 +157,9 @@ public class ManagerPaidInListFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFail(String error) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         if (srlRefresh != null) {
                             srlRefresh.setRefreshing(false);
                         }

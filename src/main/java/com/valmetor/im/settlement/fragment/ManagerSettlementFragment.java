@@ -35,6 +35,7 @@ public class ManagerSettlementFragment extends BaseLazyFragment {
     private int mFlag;
     private int mPageNum = 1;
     private int mTotal;
+    private int mRequestSeq;
 
     public static ManagerSettlementFragment newInstance(int flag) {
         ManagerSettlementFragment fragment = new ManagerSettlementFragment();
@@ -110,9 +111,13 @@ public class ManagerSettlementFragment extends BaseLazyFragment {
 
     private void requestData() {
         // The page size 10 here must stay in step with the check in the load-more listener.
+        final int requestSeq = ++mRequestSeq;
         RequestService.getSettlementList(mActivity, String.valueOf(mFlag), mPageNum, 10, new HttpCallBack<ManagerSettlementEntity>() {
             @Override
             public void onSuccess(ManagerSettlementEntity data) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (srlRefresh != null) {
                     srlRefresh.setRefreshing(false);
                 }
@@ -137,8 +142,15 @@ public class ManagerSettlementFragment extends BaseLazyFragment {
 
             @Override
             public void onFail(String error) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (srlRefresh != null) {
                     srlRefresh.setRefreshing(false);
+                }
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
