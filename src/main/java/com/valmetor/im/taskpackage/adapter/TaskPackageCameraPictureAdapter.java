@@ -77,6 +77,7 @@ public class TaskPackageCameraPictureAdapter extends BaseDelegateAdapter {
         if(bitmap!=null){
             holder.setImageBitmap(R.id.iv_image,bitmap);
             }
+            holder.getView(R.id.iv_image).setTag(R.id.iv_image, path);
             new ImageHandleTask(Constance.TASK_PACKAGE_CHECK_ACCEPT,path,(ImageView) holder.getView(R.id.iv_image)).execute();
             holder.getView(R.id.iv_image).setOnClickListener(view->{
                 // The listener must be set before an image is tapped, since it is called without a
@@ -134,8 +135,10 @@ public class TaskPackageCameraPictureAdapter extends BaseDelegateAdapter {
                 // The cache is keyed by the source path, which is the same key read in
                 // onBindViewHolder.
                 ImageCache.getInstance().put(mPath,result);
-                mImageView.setImageBitmap(result);
-                mImageView.postInvalidate();
+                if (mPath.equals(mImageView.getTag(R.id.iv_image))) {
+                    mImageView.setImageBitmap(result);
+                    mImageView.postInvalidate();
+                }
             }
             super.onPostExecute(result);
 
@@ -171,6 +174,9 @@ public class TaskPackageCameraPictureAdapter extends BaseDelegateAdapter {
             //2、生成缩略图
             Bitmap bitmap = BitmapFactory.decodeStream(in2, null, options);
             in2.close();
+            if (bitmap == null) {
+                return null;
+            }
 
             //3、旋转缩略图
             Matrix m = new Matrix();
