@@ -40,6 +40,11 @@ public class TaskPkgMaterialInventoryAdapter extends BaseQuickAdapter<TaskMaterS
                 .setText(R.id.tv_inventoryUnit, "使用数量/" + item.baseUnit)
                 .setText(R.id.tv_inventoryTotal, item.totalPrice + "")
                 .setText(R.id.tv_inventoryTotalUnit, "小计/元");
+        EditText et_inventoryNum = helper.getView(R.id.et_inventoryNum);
+        // Removes the watcher a previous bind left here before a new one can be added on focus.
+        if (et_inventoryNum.getTag() instanceof TxtWatcher) {
+            et_inventoryNum.removeTextChangedListener((TxtWatcher) et_inventoryNum.getTag());
+        }
         if (flag == 1) {
             helper.setText(R.id.et_inventoryNum, item.num + "");
             item.actualNum = item.num;
@@ -47,15 +52,10 @@ public class TaskPkgMaterialInventoryAdapter extends BaseQuickAdapter<TaskMaterS
             helper.setText(R.id.et_inventoryNum, item.actualNum + "");
         }
 
-        EditText et_inventoryNum = helper.getView(R.id.et_inventoryNum);
         // Puts the cursor at the end of the trimmed text.
         et_inventoryNum.setSelection(et_inventoryNum.getText().toString().trim().length());
         TxtWatcher watcher = new TxtWatcher();
         watcher.buildWatcher(helper, item);
-        // Removes the watcher a previous bind left here before a new one can be added on focus.
-        if (et_inventoryNum.getTag() instanceof TxtWatcher) {
-            et_inventoryNum.removeTextChangedListener((TxtWatcher) et_inventoryNum.getTag());
-        }
         //  防止多次条用addTextChangedListener
         et_inventoryNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -105,6 +105,11 @@ public class TaskPkgMaterialInventoryAdapter extends BaseQuickAdapter<TaskMaterS
                 num = "0";
             } else {
                 num = s.toString();
+            }
+            try {
+                Double.valueOf(num);
+            } catch (NumberFormatException e) {
+                num = "0";
             }
             // The used quantity is capped at the pending quantity. For example, with num 5, input
             // 7 becomes 5 and a toast is shown, while the field text itself is left unchanged.

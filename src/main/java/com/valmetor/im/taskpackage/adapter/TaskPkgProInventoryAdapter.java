@@ -41,6 +41,12 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
         }
 
         try {
+            EditText et_inventoryNum = holder.getView(R.id.et_inventoryNum);
+            // Views are recycled, so the watcher stored in the tag is removed first. Otherwise it
+            // would keep writing into the item of an earlier row.
+            if (et_inventoryNum.getTag() instanceof TxtWatcher) {
+                et_inventoryNum.removeTextChangedListener((TxtWatcher) et_inventoryNum.getTag());
+            }
 
             // tv_backSubsidy shows only when remark parses to a positive number. A non-numeric
             // remark throws here, and the catch skips the rest of this row's binding.
@@ -56,7 +62,6 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
                     .setText(R.id.tv_backSubsidy, "返补数量：" + item.remark)
                     .setText(R.id.et_inventoryNum, String.valueOf(item.actualNum));
 
-            EditText et_inventoryNum = holder.getView(R.id.et_inventoryNum);
 
             //游标所在位置
             int position2 = et_inventoryNum.getText().toString().trim().length();
@@ -67,11 +72,6 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
             // during binding from triggering it.
             TxtWatcher txtWatcher = new TxtWatcher();
             txtWatcher.buildWatcher(holder, item);
-            // Views are recycled, so the watcher stored in the tag is removed first. Otherwise it
-            // would keep writing into the item of an earlier row.
-            if (et_inventoryNum.getTag() instanceof TxtWatcher) {
-                et_inventoryNum.removeTextChangedListener((TxtWatcher) et_inventoryNum.getTag());
-            }
             et_inventoryNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

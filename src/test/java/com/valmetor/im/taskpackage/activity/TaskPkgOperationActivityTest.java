@@ -307,6 +307,14 @@ public class TaskPkgOperationActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsMaterialQuantityCountsAsNone() throws Exception {
+        open("0013", "P20240315001");
+        await("开槽布管");
+        type(row(R.id.rcv_materInventory, 0), R.id.et_inventoryNum, ".");
+        assertEquals("0.00", text(row(R.id.rcv_materInventory, 0), R.id.tv_inventoryTotal));
+    }
+
+    @Test
     public void topUpConfirmationNeedsNoPhotoAndShowsTheServerRefusal() throws Exception {
         backend.reply(SAVE_PAY, "{\"recode\":\"0\",\"remsg\":\"补款金额已确认，请勿重复提交\"}");
         open("0013", "P20240315002");
