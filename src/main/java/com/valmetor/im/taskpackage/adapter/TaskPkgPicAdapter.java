@@ -36,7 +36,8 @@ public class TaskPkgPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             holder.setImageBitmap(R.id.iv_image, bitmap);
         }
         // A new task runs on every bind, even on a cache hit. Its result replaces the image when
-        // it finishes.
+        // it finishes, if the view is still bound to the same path.
+        holder.getView(R.id.iv_image).setTag(R.id.iv_image, item);
         ImageHandleTask mTask = new ImageHandleTask(Constance.TASK_PACKAGE_CHECK_ACCEPT, item, holder.getView(R.id.iv_image));
         mTask.execute();
     }
@@ -91,8 +92,10 @@ public class TaskPkgPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             if(result != null) {
                 // Stored under the same path key that convert looks up.
                 ImageCache.getInstance().put(mPath, result);
-                mImageView.setImageBitmap(result);
-                mImageView.postInvalidate();
+                if (mPath.equals(mImageView.getTag(R.id.iv_image))) {
+                    mImageView.setImageBitmap(result);
+                    mImageView.postInvalidate();
+                }
             }
             super.onPostExecute(result);
         }
@@ -120,9 +123,13 @@ public class TaskPkgPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
                             .pow(2.0, i);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
                 i += 1;
+            }
+            if (bitmap == null) {
+                return null;
             }
             Matrix m = new Matrix();
             // Rotates by the EXIF angle so the saved copy and the cached bitmap are upright.
