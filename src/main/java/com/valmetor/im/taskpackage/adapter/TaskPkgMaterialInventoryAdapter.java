@@ -112,10 +112,11 @@ public class TaskPkgMaterialInventoryAdapter extends BaseQuickAdapter<TaskMaterS
                 num = "0";
             }
             // The used quantity is capped at the pending quantity. For example, with num 5, input
-            // 7 becomes 5 and a toast is shown, while the field text itself is left unchanged.
+            // 7 becomes 5 in the field too, and a toast is shown.
             if (CalcUtils.compareTo(Double.valueOf(num), Double.valueOf(item.num)) > 0) {
                 ToastUtils.show(R.string.task_toast_num_min);
                 num = String.valueOf(item.num);
+                s.replace(0, s.length(), num);
             }
 
             // The subtotal is price × quantity from CalcUtils, and the returned string is parsed

@@ -49,7 +49,7 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
             }
 
             // tv_backSubsidy shows only when remark parses to a positive number. A non-numeric
-            // remark throws here, and the catch skips the rest of this row's binding.
+            // remark counts as 0.
             holder.setText(R.id.tv_title, item.skuName)
                     .setText(R.id.tv_inventoryReckonNum, String.valueOf(item.pkgNum))
                     .setText(R.id.tv_inventoryReckonUnit, "预算数量/" + item.unit)
@@ -58,7 +58,7 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
                     .setText(R.id.tv_inventoryUnit, "实际数量/" + item.unit)
                     .setText(R.id.tv_inventoryTotal, String.valueOf(item.totalPrice))
                     .setText(R.id.tv_inventoryTotalUnit, "小计/元")
-                    .setGone(R.id.tv_backSubsidy, TextUtils.isEmpty(item.remark) ? false : Double.valueOf(item.remark) > 0 ? true : false )
+                    .setGone(R.id.tv_backSubsidy, TextUtils.isEmpty(item.remark) ? false : parseRemark(item.remark) > 0 ? true : false )
                     .setText(R.id.tv_backSubsidy, "返补数量：" + item.remark)
                     .setText(R.id.et_inventoryNum, String.valueOf(item.actualNum));
 
@@ -97,6 +97,14 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
         this.mListener = listener;
     }
 
+    private static double parseRemark(String remark) {
+        try {
+            return Double.parseDouble(remark);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public class TxtWatcher implements TextWatcher{
 
         private BaseViewHolder mHolder;
@@ -128,6 +136,7 @@ public class TaskPkgProInventoryAdapter extends BaseQuickAdapter<InspectProcedur
                 // Example: pkgNum 10, remark 3, entered 8. Since 8+3 > 10, num becomes 7.0.
                 if (CalcUtils.compareTo(Double.valueOf(sumNum), (item.pkgNum)) > 0) {
                     num = String.valueOf(backSubtract);
+                    s.replace(0, s.length(), num);
                     ToastUtils.showLong(backSubsidy <= 0 ? "实际数量不能大于预算数量":"实际数量不能大于预算数量减去返补数量");
                 }
                 String unitPrice = CalcUtils.multiply(Double.valueOf(item.price), Double.valueOf(num));
