@@ -127,9 +127,9 @@ public class TaskPacProEvaluationFragment extends BaseFragment {
                 mAdapters.clear();
             }
             addPkgName();
-            // A key that is present with a null value ends the callback before setAdapters is
-            // reached. A missing key only skips that section.
-            if(jsonObj.redata.containsKey("pkgImgList")){
+            // A rule list key that is present with a null value ends the callback before
+            // setAdapters is reached. A missing key, or a null image list, only skips that section.
+            if(jsonObj.redata.get("pkgImgList") != null){
                 if (jsonObj.redata.get("pkgImgList") == null){
                     return;
                 }
@@ -206,6 +206,9 @@ public class TaskPacProEvaluationFragment extends BaseFragment {
                         List<ReqTaskJudgeRuleEntity> entityList = new ArrayList<>();
                         // Every rule, including categories not shown, needs a score above 0. The
                         // first unscored one shows a toast and nothing is sent.
+                        if (mInspectRuleList == null) {
+                            return;
+                        }
                         for (TaskPacJudgeRuleEntity ruleEntity :mInspectRuleList){
                             if (ruleEntity.score > 0){
                                 // Only category, score and rules are sent per rule, in list order.
