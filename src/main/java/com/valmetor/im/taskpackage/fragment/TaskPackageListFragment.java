@@ -215,6 +215,7 @@ public class TaskPackageListFragment extends BaseFragment implements TaskPacList
 			List<TaskPacListEntity> entities = JSONUtils.parseArray(resultData, TaskPacListEntity.class);
 			if (entities == null || entities.isEmpty()) {
 				if (rlEmpty != null) rlEmpty.setVisibility(View.VISIBLE);
+				mTaskPacListAdapter.setNewData(new ArrayList<TaskPacListEntity>());
 			} else {
 				if (rlEmpty != null) rlEmpty.setVisibility(View.GONE);
 				mTaskPacListAdapter.setNewData(entities);
