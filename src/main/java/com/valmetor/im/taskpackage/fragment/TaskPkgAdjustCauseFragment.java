@@ -112,11 +112,11 @@ public class TaskPkgAdjustCauseFragment extends BaseFragment implements TaskDela
             if (tvActualData != null) {
                 tvActualData.setText(c.redata.get("pkgBuildDate") + "至" + c.redata.get("pkgcompleteDate"));
             }
-            if (tvDelayData != null) {
-                // mDelayDay is set only here. The row setup below and the later day checks parse
-                // it as an integer.
-                if (c.redata.containsKey("delayDays")) {
-                    mDelayDay = c.redata.get("delayDays").toString();
+            // mDelayDay is set only here. The row setup below and the later day checks parse
+            // it as an integer when it is set.
+            if (c.redata.containsKey("delayDays")) {
+                mDelayDay = c.redata.get("delayDays").toString();
+                if (tvDelayData != null) {
                     tvDelayData.setText(mDelayDay + "天");
                 }
             }
@@ -132,7 +132,9 @@ public class TaskPkgAdjustCauseFragment extends BaseFragment implements TaskDela
                     for (TaskDelayCauseAdjustEntity d : causeList) {
                         // The overall delay days and the current total are copied onto every row
                         // before the list is shown.
-                        d.delayDay = Integer.valueOf(mDelayDay);
+                        if (!TextUtils.isEmpty(mDelayDay)) {
+                            d.delayDay = Integer.valueOf(mDelayDay);
+                        }
                         d.addDay = mTotalDate;
                         list.add(d);
                     }
@@ -212,7 +214,7 @@ public class TaskPkgAdjustCauseFragment extends BaseFragment implements TaskDela
                     }
                     // Over the delay days, the dialog stays open and neither the row nor the total
                     // changes. The list is redrawn either way.
-                    if (count > Integer.valueOf(mDelayDay)) {
+                    if (!TextUtils.isEmpty(mDelayDay) && count > Integer.valueOf(mDelayDay)) {
                         ToastUtils.show("总天数不能超过延期天数" + mDelayDay + "天");
                     } else {
                         for (TaskDelayCauseAdjustEntity d : causeListAdapter.getData()) {
@@ -274,7 +276,7 @@ public class TaskPkgAdjustCauseFragment extends BaseFragment implements TaskDela
         ArrayList<ReqTaskPacAdjustCauseDateEntity> dataList = new ArrayList<>();
         // Submitting needs the positive row days to add up exactly to the delay days. A delay of 5
         // accepts 3+2 but not 3+1.
-        if (sumDay(causeListAdapter.getData()) != Double.valueOf(mDelayDay)) {
+        if (TextUtils.isEmpty(mDelayDay) || sumDay(causeListAdapter.getData()) != Double.valueOf(mDelayDay)) {
             ToastUtils.show(R.string.task_delay_days_err);
             return "";
         }

@@ -231,6 +231,19 @@ public class TaskPkgOperationActivityTest {
     }
 
     @Test
+    public void delayCausesWithoutTheDelayDaysShowButAreNotSent() throws Exception {
+        backend.reply("iappm/pkgManage/delayAdjust", "{\"recode\":\"1\",\"remsg\":\"成功\",\"redata\":{\"causeList\":["
+                + "{\"id\":\"31\",\"pkgChangeReason\":\"11\",\"changeReasonExplain\":\"业主原因\",\"pkgDelayDays\":2}]}}");
+        open("0006", "P20240315001");
+        await("调整原因");
+        click(find("调整原因"));
+        await("业主原因");
+        click(view(R.id.tv_true));
+        assertEquals(activity.getString(R.string.task_delay_days_err), toast());
+        assertTrue(backend.requests(SAVE_DELAY).isEmpty());
+    }
+
+    @Test
     public void confirmAmountShowsTheSettlementAndSendsItWithThePhotos() throws Exception {
         open("0013", "P20240315001");
         await("开槽布管");
