@@ -217,7 +217,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         if (locationService == null)
             // -----------高德地图定位---------------
             locationService = new LocationService(getApplicationContext());
-        locationService.registerListener(this::onLocationChanged);
+        locationService.registerListener(this);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
     }
@@ -255,7 +255,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         /**
          * activity 销毁时处理高德地图
          */
-        locationService.unregisterListener(this::onLocationChanged);
+        locationService.unregisterListener(this);
         locationService.onDestroy();
         super.onDestroy();
         removeCookie(this);

@@ -191,7 +191,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
             locationService = new LocationService(getApplicationContext());
         }
         //注册监听
-        locationService.registerListener(this::onLocationChanged);
+        locationService.registerListener(this);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
     }
@@ -670,7 +670,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
         if (locationService != null){
             locationService.stop();
             //注销监听
-            locationService.unregisterListener(this::onLocationChanged);
+            locationService.unregisterListener(this);
         }
         super.onStop();
     }

@@ -278,7 +278,7 @@ public class CheckSignInFragment extends BaseFragment implements LocationSource,
             locationService = new LocationService(getContext());
         }
         // This runs on every resume. onPause does not stop the service.
-        locationService.registerListener(this::onLocationChanged);
+        locationService.registerListener(this);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
     }
@@ -293,7 +293,7 @@ public class CheckSignInFragment extends BaseFragment implements LocationSource,
     @Override
     public void onDestroyView() {
         if (locationService!=null){
-            locationService.unregisterListener(this::onLocationChanged);
+            locationService.unregisterListener(this);
             locationService.onDestroy();
         }
         mapView.onDestroy();

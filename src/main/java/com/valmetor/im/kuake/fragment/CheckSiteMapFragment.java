@@ -279,7 +279,7 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
     public void onDestroyView() {
         // locationService exists only after the map has called activate().
         if (locationService != null) {
-            locationService.unregisterListener(this::onLocationChanged);
+            locationService.unregisterListener(this);
             locationService.onDestroy();
         }
         // 在视图销毁时（解绑之前）执行mapView.onDestroy()，实现地图生命周期管理
@@ -379,7 +379,7 @@ public class CheckSiteMapFragment extends BaseFragment implements LocationSource
         if (locationService == null) {
             locationService = new LocationService(getContext());
         }
-        locationService.registerListener(this::onLocationChanged);
+        locationService.registerListener(this);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
     }

@@ -209,7 +209,7 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
             locationService = new LocationService(getContext());
         }
         //注册监听
-        locationService.registerListener(this::onLocationChanged);
+        locationService.registerListener(this);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
     }
@@ -315,8 +315,8 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
 
     @Override
     protected void setUpView() {
-        // One pool is shared by all four lists, and view type 0 keeps up to 20 spare holders
-        // across them.
+        // The project list's pool keeps up to 20 spare holders of view type 0. Each of the other
+        // lists has its own pool.
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();//设置复用池
         recycledViewPool.setMaxRecycledViews(0, 20);
         rlvProInventory.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -326,20 +326,20 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
         rlvProInventory.setAdapter(mProInventoryAdapter);
 
         rcvMaterInventory.setLayoutManager(new LinearLayoutManager(mActivity));
-        rcvMaterInventory.setRecycledViewPool(recycledViewPool);
+        rcvMaterInventory.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mMaterialInventoryAdapter = new TaskPkgMaterialInventoryAdapter(1);
         mMaterialInventoryAdapter.setOnTotalListener(this);
         rcvMaterInventory.setAdapter(mMaterialInventoryAdapter);
 
         rlvEmolumentAllot.setLayoutManager(new LinearLayoutManager(mActivity));
-        rlvEmolumentAllot.setRecycledViewPool(recycledViewPool);
+        rlvEmolumentAllot.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mEmolumentAllotAdapter = new TaskPkgEmolumentAllotAdapter();
         mEmolumentAllotAdapter.setOnMoneyAllotListener(this);
         rlvEmolumentAllot.setAdapter(mEmolumentAllotAdapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
         rlvPic.setLayoutManager(layoutManager);
-        rlvPic.setRecycledViewPool(recycledViewPool);
+        rlvPic.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mPicAdapter = new TaskPkgPicAdapter();
         rlvPic.setAdapter(mPicAdapter);
         rlvPic.addItemDecoration(new GridItemDivider(10, mActivity.getResources().getColor(R.color.white)));
@@ -634,6 +634,9 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
      * @return
      */
     private String getReqJson() {
+        if (mEntity == null) {
+            return "";
+        }
         // 工序
         List<InspectProcedureEntity> proData = mProInventoryAdapter.getData();
         for (InspectProcedureEntity item : proData) {
@@ -709,7 +712,7 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
     @Override
     public void onStop() {
         if (locationService != null) {
-            locationService.unregisterListener(this::onLocationChanged); //注销掉监听
+            locationService.unregisterListener(this); //注销掉监听
             locationService.stop(); //停止定位服务
         }
         super.onStop();

@@ -199,7 +199,8 @@ public class TaskPkgReviseInspectFragment
     protected void initView() {
         pageTitleText.setText(mActivity.getString(R.string.task_package_update_inspect));
 
-        // One pool is shared by all lists. At most 20 views of type 0 are kept for reuse.
+        // One pool is shared by the two rating lists, which use the same adapter. At most 20
+        // views of type 0 are kept for reuse. Each of the other lists has its own pool.
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
         recycledViewPool.setMaxRecycledViews(0, 20);
 
@@ -221,24 +222,24 @@ public class TaskPkgReviseInspectFragment
         // The total listener is registered before data arrives, so edits to a row trigger a
         // recalculation.
         mProInventoryAdapter = new TaskPkgProInventoryAdapter(2);
-        rlvProInventory.setRecycledViewPool(recycledViewPool);
+        rlvProInventory.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mProInventoryAdapter.setOnTotalListener(this);
         rlvProInventory.setAdapter(mProInventoryAdapter);
 
         rcvMaterInventory.setLayoutManager(new LinearLayoutManager(mActivity));
-        rcvMaterInventory.setRecycledViewPool(recycledViewPool);
+        rcvMaterInventory.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mMaterialInventoryAdapter = new TaskPkgMaterialInventoryAdapter(2);
         mMaterialInventoryAdapter.setOnTotalListener(this);
         rcvMaterInventory.setAdapter(mMaterialInventoryAdapter);
 
         rlvEmolumentAllot.setLayoutManager(new LinearLayoutManager(mActivity));
-        rlvEmolumentAllot.setRecycledViewPool(recycledViewPool);
+        rlvEmolumentAllot.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mEmolumentAllotAdapter = new TaskPkgEmolumentAllotAdapter();
         rlvEmolumentAllot.setAdapter(mEmolumentAllotAdapter);
 
         GridLayoutManager pictureLayoutManager = new GridLayoutManager(mActivity, 3);
         rlvPic.setLayoutManager(pictureLayoutManager);
-        rlvPic.setRecycledViewPool(recycledViewPool);
+        rlvPic.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mPicAdapter = new TaskPkgPicAdapter();
         rlvPic.setAdapter(mPicAdapter);
         // Gap of 10 between picked photos, drawn in white.
