@@ -585,9 +585,10 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
 
                     @Override
                     public void onFailure() {
-                        // On upload failure the dialog is dismissed and nothing is sent, so the
-                        // user can tap again.
+                        // On upload failure the dialog is dismissed, a toast tells so and nothing
+                        // is sent, so the user can tap again.
                         mUiHandler.sendEmptyMessage(H_MSG_DISMISS);
+                        ToastUtils.show("图片上传失败");
                     }
                 });
                 break;
@@ -699,12 +700,9 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == 66) {
-            // The returned list replaces the selection. When it is empty, the grid is not
-            // refreshed, but mPictureList is still the empty list that the submit check reads.
+            // The returned list replaces the selection and the grid. An empty result clears the
+            // grid.
             mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-            if (mPictureList.isEmpty()) {
-                return;
-            }
             mPicAdapter.setNewData(mPictureList);
         }
     }

@@ -565,6 +565,7 @@ public class TaskPkgReviseInspectFragment
                         @Override
                         public void onFailure() {
                             mUiHandler.sendEmptyMessage(H_MSG_DISMISS);
+                            ToastUtils.show("图片上传失败");
                         }
                     });
                 }
@@ -617,10 +618,10 @@ public class TaskPkgReviseInspectFragment
                 mPictureList.clear();
             }
             if (requestCode == 66) {
-                // The returned list replaces the field. An empty result leaves the grid showing
-                // the previous images.
+                // The returned list replaces the field and the grid. An empty result clears the
+                // grid.
                 mPictureList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                if (!mPictureList.isEmpty()) mPicAdapter.setNewData(mPictureList);
+                mPicAdapter.setNewData(mPictureList);
             }
         }
     }
