@@ -132,9 +132,9 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 90;
-        // The loop stops once the size is at most 100 KB in whole kilobytes. The quality steps
-        // through 90, 80, 70 and so on.
-        while (baos.toByteArray().length / 1024 > 100) {    // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // The loop stops once the size is at most 100 KB in whole kilobytes, or after quality 0.
+        // The quality steps through 90, 80, 70 and so on.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
@@ -155,8 +155,9 @@ public class BitmapUtils {
      */
     public static Bitmap getThumbnail(Context context, Uri imageUri, int size) {
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+            inputStream = context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inDither = true;
@@ -186,6 +187,14 @@ public class BitmapUtils {
             inputStream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
