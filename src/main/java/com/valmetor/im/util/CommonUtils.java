@@ -283,7 +283,7 @@ public class CommonUtils {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        String name = Uri.parse(url).getLastPathSegment();
+        String name = safeFileName(Uri.parse(url).getLastPathSegment());
         if (TextUtils.isEmpty(name)) {
             name = String.valueOf(System.currentTimeMillis());
         }
@@ -309,6 +309,17 @@ public class CommonUtils {
                 });
             }
         }).start();
+    }
+
+    /**
+     * 只取最后一级文件名，去掉目录部分；"." 或 ".." 视为空
+     */
+    private static String safeFileName(String name) {
+        if (name == null) {
+            return null;
+        }
+        name = new File(name).getName();
+        return (".".equals(name) || "..".equals(name)) ? "" : name;
     }
 
     /**
@@ -376,6 +387,10 @@ public class CommonUtils {
         }
         if (TextUtils.isEmpty(fileName)) {
             fileName = Uri.parse(url).getLastPathSegment();
+        }
+        fileName = safeFileName(fileName);
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = String.valueOf(url.hashCode());
         }
         final File file = new File(Constance.APP_SD_ROOT_DIR + "/voice/", fileName);
         currentvoiceimg = voiceImg;
