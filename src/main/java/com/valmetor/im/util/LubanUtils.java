@@ -61,6 +61,13 @@ public class LubanUtils {
                         LogUtils.i("luBan", stringBuffer);
                         if (listener != null) listener.onAccept(compressImg);
                     }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.i("luBan", throwable.toString());
+                        DialogUtil.ToastMessage(context, "图片压缩失败！");
+                    }
                 });
 
         return compressImg;

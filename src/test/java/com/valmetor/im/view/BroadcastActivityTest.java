@@ -146,6 +146,27 @@ public class BroadcastActivityTest {
         sent();
     }
 
+    /** A picked photo that can no longer be read: told so, and nothing is sent without it. */
+    @Test
+    public void nightBroadcastStopsWhenAPhotoCannotBeCompressed() throws Exception {
+        open("DD20240301001", null);
+        activity.findViewById(R.id.night_layout).performClick();
+        View night = page("night_fragment");
+        GridView photos = night.findViewById(R.id.photoGridView);
+        backend.idleUntil(() -> photos.getAdapter().getCount() == 4);
+        ((EditText) night.findViewById(R.id.content)).setText("水电验收完成，清理现场");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(photos).performItemClick(0);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("outputList", picked));
+
+        send();
+        backend.idleUntil(() -> "图片压缩失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests(SAVE).isEmpty());
+    }
+
     @Test
     public void shutdownBroadcastChecksEachFieldThenSends() throws Exception {
         open("DD20240301001", "G10001");
