@@ -37,7 +37,7 @@ public class NavigationUtils {
             double[] doubles2 = baidu2AMap(Double.valueOf(endLatitude), Double.valueOf(endLongitude));
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse("amapuri://route/plan/?sid=&slat=" + doubles[0] + "&slon=" + doubles[1] + "&sname=&did=&dlat=" + doubles2[0]
-                    + "&dlon=" + doubles2[1] + "&dname=" + targetName + "&dev=0&t=0"));
+                    + "&dlon=" + doubles2[1] + "&dname=" + Uri.encode(targetName) + "&dev=0&t=0"));
             // setPackage limits the intent to that app. An ActivityNotFoundException is not caught
             // here, so check with isInstallByread first.
             intent.setPackage("com.autonavi.minimap");
@@ -45,7 +45,7 @@ public class NavigationUtils {
         if (navigation == 2) {
             // Option 2 passes the source unconverted as bd09ll and gives the destination only by
             // name; the end coordinates are not used.
-            intent.setData(Uri.parse("baidumap://map/direction?region=&origin=" + sourceLatitude + "," + sourceLongitude + "&destination=" + targetName + "&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo"));
+            intent.setData(Uri.parse("baidumap://map/direction?region=&origin=" + sourceLatitude + "," + sourceLongitude + "&destination=" + Uri.encode(targetName) + "&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo"));
         }
         context.startActivity(intent);
     }
