@@ -70,11 +70,16 @@ public class NumInputFilterUtil implements InputFilter {
         }
 
         /* 验证输入金额的大小 */
-        String sumText = destText.replaceAll(COMMA, "") + sourceText.replaceAll(COMMA, "");
+        String sumText = (destText.substring(0, dstart) + sourceText + destText.substring(dend)).replaceAll(COMMA, "");
         if (TextUtils.isEmpty(sumText)) {
             return "";
         }
-        double sumValue = Double.parseDouble(sumText);
+        double sumValue;
+        try {
+            sumValue = Double.parseDouble(sumText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumValue > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
@@ -84,7 +89,7 @@ public class NumInputFilterUtil implements InputFilter {
             return "";
         }
 
-        // For a plain insertion dstart equals dend, so this returns just the source.
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The returned source replaces the range dstart..dend.
+        return sourceText;
     }
 }

@@ -175,4 +175,17 @@ public class MaterialsSpecialActivityTest {
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("￥650", text(screen, R.id.total_amount));
     }
+
+    /** Typing over the selected quantity in the edit dialog replaces it. */
+    @Test
+    public void typingOverTheQuantityReplacesIt() throws Exception {
+        MaterialsSpecialActivity screen = open();
+        click(screen, R.id.spec_supply_con);
+        pickSupplier(screen, 0);
+        click(goods(screen, "吊柜 800mm").findViewById(R.id.ikj_adapter_materials_list_item_amount));
+        EditText et = ShadowDialog.getLatestDialog().findViewById(R.id.et_num);
+        et.getText().replace(0, et.length(), "3");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals("￥1950", text(screen, R.id.total_amount));
+    }
 }
