@@ -10,7 +10,9 @@ public class PinyinComparator implements Comparator<UserEntity> {
     public int compare(UserEntity o1, UserEntity o2) {
         // "@" sorts before everything and "#" after; other letters compare as strings.
         // getSortLetters must not return null.
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")
