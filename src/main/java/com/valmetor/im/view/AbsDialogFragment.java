@@ -80,6 +80,7 @@ public class AbsDialogFragment extends DialogFragment implements DialogInterface
                              Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(this);
         return inflater.inflate(R.layout.ikj_alert_dialog_fragment, container);
     }
 
