@@ -344,8 +344,8 @@ public class ApplyDeliveryActivity extends BaseActivity implements View.OnClickL
                                     if (modelData != null && modelData.has("data")) {
                                         JSONObject data = modelData.getJSONObject("data");
                                         // getString throws when "code" is absent. The
-                                        // JSONException is caught, no toast is shown, and the
-                                        // dialog is still dismissed below.
+                                        // JSONException is caught, a failure toast is shown, and
+                                        // the dialog is still dismissed below.
                                         if (data.getString("code").equals("1")) {
                                             // Success clears the locally saved material selection
                                             // for this order so it is not offered again.
@@ -368,6 +368,7 @@ public class ApplyDeliveryActivity extends BaseActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.show(R.string.save_fl_fail);
                             }
                             // Reached after both success and a caught parse error. A reply without
                             // "modelData" closes the dialog without any message.
@@ -514,9 +515,9 @@ public class ApplyDeliveryActivity extends BaseActivity implements View.OnClickL
                         try {
                             JSONArray jsonarray = new JSONArray(json);
                             LogUtil.d("jsonarray = " + jsonarray.length() + "  " + jsonarray.toString());
-                            // Allocated before parsing, so if an element fails to parse, the slots
-                            // after it stay null.
-                            reasonItems = new TypeItem[jsonarray.length()];
+                            // Filled into locals first and stored only when every element parses.
+                            TypeItem[] items = new TypeItem[jsonarray.length()];
+                            List<Reason> parsed = new ArrayList<>();
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobj = jsonarray.getJSONObject(i);
                                 Reason reason = new Reason();
@@ -525,17 +526,19 @@ public class ApplyDeliveryActivity extends BaseActivity implements View.OnClickL
                                 // The server field is read under the key "positon" exactly as
                                 // spelled.
                                 reason.setPosition(jsonobj.getInt("positon"));
-                                reasonlist.add(reason);
-                                reasonItems[i] = new TypeItem(reason.getName(), reason.getPosition());
+                                parsed.add(reason);
+                                items[i] = new TypeItem(reason.getName(), reason.getPosition());
                             }
+                            reasonlist.clear();
+                            reasonlist.addAll(parsed);
+                            reasonItems = items;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
                 }
-                // Opens the picker whenever the array was allocated, even if parsing stopped
-                // partway.
+                // Opens the picker only when the whole array parsed.
                 if (reasonItems != null)
                     openPkgReasonSpinner(reasonItems);
             }
