@@ -107,6 +107,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLineView.getLayoutParams();
                 tabLineWidth = CommonUtils.getScreenWidth(BroadcastActivity.this) / 3;
                 layoutParams.width = tabLineWidth;
+                tabLineView.setLayoutParams(layoutParams);
             }
         });
     }
