@@ -154,9 +154,10 @@ public class BroadcastBaseFragment extends Fragment implements PopupWindow.OnDis
         spinnerArrow.setImageResource(R.drawable.spinner_arrow_down);
     }
     protected void showProgressDialog(String name) {
-        // Skips only when the activity is finishing and a dialog is showing. Otherwise a new
-        // dialog replaces pDialog, and dismissProgressDialog reaches only that latest one.
-        if (getActivity().isFinishing() && pDialog != null && pDialog.isShowing()) {
+        // If a dialog is already showing, it is reused with the new message so that
+        // dismissProgressDialog always reaches the one on screen.
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.setMessage(name);
             return;
         }
         pDialog = new ProgressDialog(getActivity());
