@@ -300,6 +300,9 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
         RequestService.getBroadSelect(getContext().getApplicationContext(), new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
+                if(getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String redata = jsonObject.getString("redata");
@@ -316,12 +319,18 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(TextUtils.isEmpty(broadLoadSelect)) {
+                        isShowStatusItem();
+                    }
                 }
             }
             @Override
             public void onFail(String errorMsg) {
                 // Runs even when the cached copy already ran it, which reloads again. With no
                 // cache the lists stay null, so every tab is hidden.
+                if(getActivity() == null) {
+                    return;
+                }
                 isShowStatusItem();
             }
         });
@@ -554,6 +563,9 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
         RequestService.getProjectStatusList(getContext().getApplicationContext(), mParams, new HttpCallBack<List<BroadcastManagerEntity>>() {
             @Override
             public void onSuccess(List<BroadcastManagerEntity> resultList) {
+                if(getActivity() == null) {
+                    return;
+                }
                 int resultListSize = resultList.size();
                 // Page 1 replaces the adapter data. A later non-empty page appends. An empty later
                 // page shows the end-of-data text.
@@ -578,6 +590,9 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
 
             @Override
             public void onFail(String errorMsg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Skips view updates when the fragment is no longer attached.
                 if(getActivity() == null) {
                     return;
@@ -649,6 +664,12 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
         workerType = SharedPreferenceUtil.getIntSPAttrs(getActivity(), SharedPreferenceUtil.AttrInfo.USER_WORKERTYPE, -1);
         requestBroadSelect();
         selectedStatusItemViewChange(orderStatusLayout);
+        orderStatusLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                currentTabArrow.setImageResource(R.drawable.status_down_arrow);
+            }
+        });
         otherStatusItemEnabled(true);
         currentOrderStatusItemPosition = 2;
         currentDateItemPosition = 0;
