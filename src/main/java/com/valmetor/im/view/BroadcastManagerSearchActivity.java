@@ -189,8 +189,8 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
                 // The keyword is read again for every page, so editing the box without searching
                 // makes the next page use the new text with the old page count.
                 String keyword = String.valueOf(searchEditText.getText());
-                // The page number is increased before the request is sent. Only reloadList sets it
-                // back to 1; a failed request leaves it increased.
+                // The page number is increased before the request is sent. reloadList sets it back
+                // to 1; a failed request steps it back.
                 loadProgressManagerList(keyword, ++pageNum);
             }
         });
@@ -252,10 +252,17 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
 
             @Override
             public void onFail(String error) {
-                // Any failure, even on a later page, hides the whole list and shows the no-results
-                // layout.
-                mRefreshLayout.setVisibility(View.GONE);
-                mNotResultsLayout.setVisibility(View.VISIBLE);
+                // A failure on page 1 hides the list and shows the no-results layout. A failure on a
+                // later page keeps the shown results and steps the page number back.
+                if (page == 1) {
+                    mRefreshLayout.setVisibility(View.GONE);
+                    mNotResultsLayout.setVisibility(View.VISIBLE);
+                } else {
+                    if (pageNum == page) {
+                        pageNum = page - 1;
+                    }
+                    textMore.setVisibility(View.VISIBLE);
+                }
                 progressBar.setVisibility(View.GONE);
                 mRefreshLayout.setLoading(false);
                 mRefreshLayout.setRefreshing(false);
