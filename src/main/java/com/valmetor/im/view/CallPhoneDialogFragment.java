@@ -147,10 +147,10 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored and the dialog keeps its current state.
+            // Network errors show a message and the dialog keeps its current state.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtils.show("网络请求失败，请稍后重试！");
             }
         });
     }
