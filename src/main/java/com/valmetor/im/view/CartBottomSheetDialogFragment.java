@@ -62,7 +62,7 @@ public class CartBottomSheetDialogFragment extends BottomSheetDialogFragment imp
         initView(view);
         // This must run after setContentView. BottomSheetDialog wraps the content in a layout that
         // has a bottom sheet behavior, and BottomSheetBehavior.from throws if the view has none.
-        mBehavior = BottomSheetBehavior.from((View) sheetView);
+        mBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
         return dialog;
     }
 
