@@ -117,8 +117,14 @@ public class ChatBigPictureActivity extends BaseActivity {
             }
         }
         EMImageMessageBody imgMsgBody = (EMImageMessageBody) msg.getBody();
-        // The opened message is matched by its image secret, not by object identity.
-        currentPosition = secretlist.indexOf(imgMsgBody.getSecret());
+        // The opened message is matched by its message id, not by object identity.
+        currentPosition = messageList.isEmpty() ? -1 : 0;
+        for (int i = 0; i < messageList.size(); i++) {
+            if (msg.getMsgId().equals(messageList.get(i).getMsgId())) {
+                currentPosition = i;
+                break;
+            }
+        }
         title.setText(String.valueOf(currentPosition + 1) + "/"
                 + messageList.size());
         // With no image messages, the pager is hidden and the default image is shown instead.
@@ -150,16 +156,17 @@ public class ChatBigPictureActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case SUCCESS:
+                    String savedPath = (String) msg.obj;
                     // Shows only the directory part of the path, e.g. ".../savepicture/abc.jpg"
                     // gives ".../savepicture/".
-                    showToastMessage("图片已保存至"+ savePictureTempFile.substring(0,savePictureTempFile.lastIndexOf("/")+1)+"文件夹");
+                    showToastMessage("图片已保存至"+ savedPath.substring(0,savedPath.lastIndexOf("/")+1)+"文件夹");
                     try {
                         //保存图片及其描述信息
-                        MediaStore.Images.Media.insertImage(getContentResolver(),new File(savePictureTempFile).getAbsolutePath(), fileName, null);
+                        MediaStore.Images.Media.insertImage(getContentResolver(),new File(savedPath).getAbsolutePath(), new File(savedPath).getName(), null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    CommonUtils.scanPhotos(new File(savePictureTempFile).getAbsolutePath(), ChatBigPictureActivity.this);
+                    CommonUtils.scanPhotos(new File(savedPath).getAbsolutePath(), ChatBigPictureActivity.this);
                     break;
                     case FAIL:
                         showToastMessage("图片下载失败");
@@ -277,12 +284,16 @@ public class ChatBigPictureActivity extends BaseActivity {
             if(!file.exists()){
                 file.mkdirs();
             }
+        } else {
+            sendObtainMessage(FAIL);
+            return;
         }
+        final String targetPath = savePictureTempFile;
         EMCallBack callback = new EMCallBack() {
             @Override
             public void onSuccess() {
                 //保存成功
-                sendObtainMessage(SUCCESS);
+                mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, targetPath));
             }
 
             @Override
@@ -293,8 +304,8 @@ public class ChatBigPictureActivity extends BaseActivity {
             @Override
             public void onError(int code, String error) {
                 //保存失败
-                if(savePictureTempFile!=null){
-                    File file=new File(savePictureTempFile);
+                if(targetPath!=null){
+                    File file=new File(targetPath);
                     if(file.exists() && file.isFile()){
                         file.delete();
                     }
@@ -302,7 +313,7 @@ public class ChatBigPictureActivity extends BaseActivity {
                 sendObtainMessage(FAIL);
             }
         };
-        EMClient.getInstance().chatManager().downloadFile(remoteFilePath, savePictureTempFile, headers, callback);
+        EMClient.getInstance().chatManager().downloadFile(remoteFilePath, targetPath, headers, callback);
     }
 
     public void showToastMessage(String message){

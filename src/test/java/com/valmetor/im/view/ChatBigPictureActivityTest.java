@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -113,5 +114,19 @@ public class ChatBigPictureActivityTest {
         assertTrue(saved.length() > 0);
         assertEquals(3, backend.requests("oss/chatfiles/pipe").size());   // stored, shown, saved
         assertEquals("secret-pipe", backend.last("oss/chatfiles/pipe").headers.get("share-secret"));
+    }
+
+    @Test
+    public void picturesWithoutSecretOpenAtTheTappedOne() throws Exception {
+        TestSession.projectManager();
+        received("wall");
+        EMMessage pipe = received("pipe");
+        for (EMMessage m : EMClient.getInstance().chatManager().getConversation("w1003").getAllMessages()) {
+            ((EMImageMessageBody) m.getBody()).setSecret("");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatBigPictureActivity.class)
+                .putExtra("username", "w1003").putExtra("message", pipe);
+        ChatBigPictureActivity gallery = Robolectric.buildActivity(ChatBigPictureActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.activity_chat_big_picture_title_text)).getText().toString());
     }
 }
