@@ -145,8 +145,8 @@ public class ChatHistoryActivity extends BaseActivity {
         RequestService.getChatMessage(getApplicationContext(), groupId, String.valueOf(pageNo), new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
-                // A response without "data" leaves the loading and refreshing indicators as they
-                // were.
+                // A response without "data" stops the loading and refreshing indicators and steps
+                // back a page number that was advanced for it.
                 if(response.modelData.containsKey("data")) {
                     mRefreshLayout.setLoading(false);
                     mRefreshLayout.setRefreshing(false);
@@ -179,6 +179,14 @@ public class ChatHistoryActivity extends BaseActivity {
                     }
 
                     listView.setEnabled(true);
+                    textMore.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    mRefreshLayout.setLoading(false);
+                    mRefreshLayout.setRefreshing(false);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
