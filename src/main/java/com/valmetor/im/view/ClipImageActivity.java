@@ -83,6 +83,10 @@ public class ClipImageActivity extends BaseActivity {
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				if (null == bitmap) {
+					return null;
+				}
 				Matrix matrix = new Matrix();
 				matrix.postRotate(degree);
 				Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0,
