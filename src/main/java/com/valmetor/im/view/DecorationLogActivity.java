@@ -216,6 +216,11 @@ public class DecorationLogActivity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
+                if (pageNum > 1 && DecorationLogActivity.this.pageNum == pageNum) {
+                    DecorationLogActivity.this.pageNum = pageNum - 1;
+                }
+                progressBar.setVisibility(View.GONE);
+                textMore.setVisibility(View.VISIBLE);
                 mRefreshLayout.setLoading(false);
                 mRefreshLayout.setRefreshing(false);
             }
