@@ -111,6 +111,10 @@ public class DeductionListActivity extends BaseActivity {
             }
 
             refreshLayout.setRefreshing(false);
+            if (mCunPage > 1) {
+                mCunPage--;
+                mListAdapter.loadMoreFail();
+            }
             mListAdapter.setEmptyView(CommonUtils.getEmptyView(this));
         });
     }
