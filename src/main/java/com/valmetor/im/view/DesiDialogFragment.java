@@ -117,6 +117,7 @@ public class DesiDialogFragment extends DialogFragment implements DialogInterfac
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 点击 Dialog 外部不消失
         getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(this);
         mWindow = getDialog().getWindow();
         mlayParams = mWindow.getAttributes();
         // 居中显示
@@ -179,7 +180,7 @@ public class DesiDialogFragment extends DialogFragment implements DialogInterfac
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                onCancel();
             }
         });
 
