@@ -147,14 +147,17 @@ public class DesignHisPracFragment extends BaseFragment implements View.OnClickL
         mUnUpDownMeaRoomList = newMeaDao.getNewMeaRoomList();
         if(mUnUpDownMeaRoomList != null && !mUnUpDownMeaRoomList.isEmpty()) {
             mUploadList.addAll(0, mUnUpDownMeaRoomList);
+            mRecyclerAdapter.setNewData(mUploadList);
         }
         String practiceCache =  SharedPreferenceUtil.getStringSPAttrs(mActivity, SharedPreferenceUtil.AttrInfo.DESIGN_MEASURE_PRACTICE,"");
-        // Rows reach the adapter here only when a cached response exists. Otherwise the local rows
-        // are shown once the server response is handled.
+        // Local rows reach the adapter above. When a cached response exists, its rows are appended
+        // after them and the adapter is refreshed here.
         if(!TextUtils.isEmpty(practiceCache) && !"".equals(practiceCache)) {
             mDatas = (DesignHistListEntity) GSONUtil.fromJson(practiceCache, DesignHistListEntity.class);
             mCacheList = mDatas.getList();
-            mUploadList.addAll(mCacheList);
+            if (mCacheList != null) {
+                mUploadList.addAll(mCacheList);
+            }
             if(!mUploadList.isEmpty()) {
                 mRecyclerAdapter.setNewData(mUploadList);
                 mRecyclerAdapter.notifyDataSetChanged();
@@ -294,6 +297,7 @@ public class DesignHisPracFragment extends BaseFragment implements View.OnClickL
                                             for (DesignHisMeaRoomEntity rentit : meaRoomList) {
                                                 if (entit.ordersNo.equals(rentit.ordersNo)) {
                                                     newMeaDao.delete(entit.ordersNo);
+                                                    mUploadList.remove(entit);
                                                     mRecyclerAdapter.notifyDataSetChanged();
                                                 }
                                             }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.valmetor.im.R;
 import com.valmetor.im.TestSession;
 import com.valmetor.im.easemob.db.DesiNewMeaDao;
 import com.valmetor.im.entity.DesignHisMeaRoomEntity;
+import com.valmetor.im.util.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,5 +176,22 @@ public class DesignerActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof DesignHisPracFragment);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void historyOfflineShowsUnsentBesideACachedFailure() throws Exception {
+        DesignHisMeaRoomEntity unsent = new DesignHisMeaRoomEntity();
+        unsent.ordersNo = "W2001_1717000000000";
+        unsent.community = "滨江星耀城";
+        unsent.houseNumber = "1幢1801";
+        new DesiNewMeaDao(RuntimeEnvironment.getApplication()).saveNewMeaRoom(unsent);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals(1, rows(open(true).findViewById(R.id.rv_list)));
+
+        // a stored failure reply (no list) is read on the next start
+        SharedPreferenceUtil.setStringSPAttrs(RuntimeEnvironment.getApplication(),
+                SharedPreferenceUtil.AttrInfo.DESIGN_MEASURE_PRACTICE, "{\"code\":\"500\",\"msg\":\"查询失败\"}");
+        assertEquals(1, rows(open(true).findViewById(R.id.rv_list)));
     }
 }
