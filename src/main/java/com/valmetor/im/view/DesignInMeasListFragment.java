@@ -131,12 +131,15 @@ public class DesignInMeasListFragment extends BaseFragment implements DesignMeas
     @Override
     public void onRefreshUi(DesignMeasRoomEntity mDatas) {
         // The spinner is stopped on both branches so a refresh never stays stuck.
-        if (mDatas != null && !mDatas.getYlist().isEmpty()) {
+        rv_list.setVisibility(View.VISIBLE);
+        empty_view.setVisibility(View.INVISIBLE);
+        if (mDatas != null && mDatas.getYlist() != null && !mDatas.getYlist().isEmpty()) {
             mSwipeLayout.setRefreshing(false);
             mRecyclerAdapter.setNewData(mDatas.getYlist());
             mRecyclerAdapter.notifyDataSetChanged();
         }else {
             mSwipeLayout.setRefreshing(false);
+            mRecyclerAdapter.setNewData(new ArrayList<DesignMeasRoomEntity.Ylist>());
             mRecyclerAdapter.setEmptyView(CommonUtils.getEmptyView(mActivity));
         }
     }
