@@ -459,10 +459,11 @@ public class DesignMeasureActivity extends BaseActivity implements View.OnClickL
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        mDatas = GSONUtil.fromJson(response, DesignMeasRoomEntity.class);
+                        DesignMeasRoomEntity datas = GSONUtil.fromJson(response, DesignMeasRoomEntity.class);
                         // Only a 200 response is cached, so a failed reply never overwrites the
                         // last good data.
-                        if ("200".equals(mDatas.getCode())) {
+                        if ("200".equals(datas.getCode())) {
+                            mDatas = datas;
                             SharedPreferenceUtil.setStringSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.DESIGN_MEASURE_ROOM, response);
 
@@ -477,7 +478,7 @@ public class DesignMeasureActivity extends BaseActivity implements View.OnClickL
                         } else {
                             // A non-200 reply shows the server message and tells every page to
                             // show its load-error state.
-                            ToastUtils.show(mDatas.getMsg());
+                            ToastUtils.show(datas.getMsg());
                             if (mArrayListener != null && !mArrayListener.isEmpty()) {
                                 for (int i = 0; i < mArrayListener.size(); i++) {
                                     mArrayListener.get(i).onLoadError();
@@ -486,6 +487,11 @@ public class DesignMeasureActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         Log.e("response", "json 格式不正确");
+                        if (mArrayListener != null && !mArrayListener.isEmpty()) {
+                            for (int i = 0; i < mArrayListener.size(); i++) {
+                                mArrayListener.get(i).onLoadError();
+                            }
+                        }
                     }
                 }
             }
@@ -637,7 +643,13 @@ public class DesignMeasureActivity extends BaseActivity implements View.OnClickL
                         // request code 11 and the MJ layout sync starts. Otherwise only the server
                         // message is shown.
                         if (response != null) {
-                            JSONObject jsonObject = JSON.parseObject(response);
+                            JSONObject jsonObject;
+                            try {
+                                jsonObject = JSON.parseObject(response);
+                            } catch (Exception e) {
+                                Log.e("response", "json 格式不正确");
+                                return;
+                            }
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if ("200".equals(code)) {
@@ -665,7 +677,7 @@ public class DesignMeasureActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ToastUtils.show("网络异常，请稍后重试");
                     }
                 });
     }

@@ -207,4 +207,14 @@ public class DesignMeasureActivityTest {
         backend.idleUntil(() -> "合同已作废".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void failedQueryWithoutCacheStillSearches() throws Exception {
+        TestSession.projectManager(); // no measuring data for this user
+        DesignMeasureActivity a = open();
+        backend.idleUntil(() -> ("没有匹配的数据: " + QUERY).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_search_edit)).setText("万科");
+        assertEquals(View.VISIBLE, a.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.empty_view).getVisibility());
+    }
 }
