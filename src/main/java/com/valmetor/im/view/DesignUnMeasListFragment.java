@@ -137,6 +137,7 @@ public class DesignUnMeasListFragment extends BaseFragment implements DesignMeas
             DesignMeasRoomEntity listEntity = (DesignMeasRoomEntity) GSONUtil.fromJson(json, DesignMeasRoomEntity.class);
             if(null != listEntity && null != listEntity.getWlist()) {
                 if(listEntity.getWlist().isEmpty()) {
+                    mRecyclerAdapter.setNewData(listEntity.getWlist());
                     mRecyclerAdapter.setEmptyView(CommonUtils.getEmptyView(mActivity));
                 }else {
                     mUnMeasList = listEntity.getWlist();
@@ -151,8 +152,11 @@ public class DesignUnMeasListFragment extends BaseFragment implements DesignMeas
     public void onRefreshUi(DesignMeasRoomEntity entity) {
         // A null entity, a null list and an empty list all end the same way: spinner stopped,
         // empty view shown.
+        rv_list.setVisibility(View.VISIBLE);
+        empty_view.setVisibility(View.INVISIBLE);
         if(entity == null || entity.getWlist() == null || entity.getWlist().isEmpty()) {
             mSwipeLayout.setRefreshing(false);
+            mRecyclerAdapter.setNewData(new ArrayList<DesignMeasRoomEntity.Wlist>());
             mRecyclerAdapter.setEmptyView(CommonUtils.getEmptyView(mActivity));
         }else {
             mUnMeasList = entity.getWlist();
