@@ -118,7 +118,13 @@ public class DesignerActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         if(response != null) {
-                            JSONObject obj = JSON.parseObject(response);
+                            JSONObject obj;
+                            try {
+                                obj = JSON.parseObject(response);
+                            } catch (Exception e) {
+                                Log.e("response", "json 格式不正确");
+                                return;
+                            }
                             String code = obj.getString("code");
                             String msg = obj.getString("msg");
                             if("200".equals(code)) {
@@ -141,7 +147,7 @@ public class DesignerActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ToastUtils.show("户型保存失败，请重试");
                     }
                 });
     }
