@@ -25,7 +25,7 @@ import com.valmetor.im.util.StringUtil;
 
 /**
  * Renames the chat group on the server and returns the new name as the "groupName" extra when the
- * server reports success.
+ * server and the SDK report success.
  */
 public class EditGroupNameActivity extends BaseActivity {
 	private EditText mGroupName;
@@ -92,6 +92,16 @@ public class EditGroupNameActivity extends BaseActivity {
             public void run() {
                 try {
                     EMClient.getInstance().groupManager().changeGroupName(groupId, changedGroupName);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EMClient.getInstance().groupManager().loadAllGroups();
+                            Intent intent = new Intent();
+                            intent.putExtra("groupName", changedGroupName);
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        }
+                    });
                 }catch (final HyphenateException e){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -126,11 +136,6 @@ public class EditGroupNameActivity extends BaseActivity {
                         String state = responseEntity.modelData.get("state").toString();
                         if ("200".equals(state)) {
                             changedGroupName(changedGroupName);
-                            EMClient.getInstance().groupManager().loadAllGroups();
-                            Intent intent = new Intent();
-                            intent.putExtra("groupName", changedGroupName);
-                            setResult(RESULT_OK, intent);
-                            finish();
                         }
                         // The server's result text is shown on success and on failure alike.
                         DialogUtil.ToastMessage(EditGroupNameActivity.this, responseEntity.modelData.get("result").toString());

@@ -2,6 +2,7 @@ package com.valmetor.im.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,17 @@ public class EditGroupNameActivityTest {
         screen.findViewById(R.id.confirm).performClick();
         backend.idleUntil(() -> "只有群主可以修改群名称".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void nameTheImClientRefusesIsNotReturned() throws Exception {
+        TestSession.projectManager();
+        EditGroupNameActivity screen = open();
+        EMClient.getInstance().groupManager().leaveGroup("G10001");   // no longer known to the IM client
+        ((EditText) screen.findViewById(R.id.group_name)).setText("翠湖花园1202 水电阶段");
+        screen.findViewById(R.id.confirm).performClick();
+        backend.idleUntil(() -> "修改群名称失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getResultIntent());
     }
 }

@@ -96,7 +96,8 @@ public class GroupDetailsActivityTest {
         EditGroupNameActivity edit = Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup().get();
         ((EditText) edit.findViewById(R.id.group_name)).setText("翠湖花园1202 水电阶段");
         edit.findViewById(R.id.confirm).performClick();
-        backend.idleUntil(() -> "翠湖花园1202 水电阶段".equals(EMClient.getInstance().groupManager().getGroup("G10001").getGroupName()));
+        backend.idleUntil(edit::isFinishing);
+        assertEquals("翠湖花园1202 水电阶段", EMClient.getInstance().groupManager().getGroup("G10001").getGroupName());
         shadowOf(details).receiveResult(rename, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("翠湖花园1202 水电阶段", ((TextView) details.findViewById(R.id.edit_group_name)).getText().toString());
         assertEquals("翠湖花园1202 水电阶段", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
