@@ -225,17 +225,25 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
                 progressDialog.dismiss();
                 Integer state = (Integer) responseEntity.modelData.get("state");
                 if (state == 200) {//退群成功
-                    try {
-                        EMClient.getInstance().groupManager().leaveGroup(groupId);
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
-                    }
-                    clearGroupHistory();
-                    GroupDetailsActivity.this.finish();
-                    if (ChatActivity.activityInstance != null)
-                        ChatActivity.activityInstance.finish();
-                    if (MyGroupActivity.activityInstance != null)
-                        MyGroupActivity.activityInstance.finish();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                EMClient.getInstance().groupManager().leaveGroup(groupId);
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                            }
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    clearGroupHistory();
+                                    GroupDetailsActivity.this.finish();
+                                    if (ChatActivity.activityInstance != null)
+                                        ChatActivity.activityInstance.finish();
+                                    if (MyGroupActivity.activityInstance != null)
+                                        MyGroupActivity.activityInstance.finish();
+                                }
+                            });
+                        }
+                    }).start();
                 } else {
                     //显示退出错误原因
                     DialogUtil.ToastMessage(GroupDetailsActivity.this, "state:" + state + " ," + (String) responseEntity.modelData.get("result"));
