@@ -65,7 +65,11 @@ public class IkjWebViewActivity extends Activity {
         //设置 Cookies 内容,可以添加多个 .
         cookieManager.setCookie(domain, "token=" + getToken());
         cookieManager.setCookie(domain, "memberCode=" + SharedPreferenceUtil.getStringSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_WORKERNO, ""));
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
     }
 
     private String getToken() {

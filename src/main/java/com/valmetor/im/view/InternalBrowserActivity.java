@@ -532,7 +532,11 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
             cm.setCookie(newDomain, "token=" + getToken());
             cm.setCookie(newDomain, "memberCode=" + SharedPreferenceUtil.getStringSPAttrs(InternalBrowserActivity.this, SharedPreferenceUtil.AttrInfo.USER_WORKERNO, ""));
             cm.setCookie(newDomain, "VersionCode=" + CommonUtils.getVersionName(InternalBrowserActivity.this));
-            CookieSyncManager.getInstance().sync();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                CookieSyncManager.getInstance().sync();
+            } else {
+                cm.flush();
+            }
         }
     }
 

@@ -562,7 +562,11 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
                     "memberCode=" + SharedPreferenceUtil.getStringSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_WORKERNO, ""));
             cookieManager.setCookie(url,
                     "VersionCode=" + CommonUtils.getVersionName(this));
-            CookieSyncManager.getInstance().sync();
+            if (Build.VERSION.SDK_INT < 21) {
+                CookieSyncManager.getInstance().sync();
+            } else {
+                cookieManager.flush();
+            }
         }
     }
 
