@@ -179,6 +179,7 @@ public class ImUserInfoActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(ImUserInfoActivity.this, "加载用户信息失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, new Response.ErrorListener() {
