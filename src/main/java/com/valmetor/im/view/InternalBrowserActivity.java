@@ -248,6 +248,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         if (mCadHintDialog != null && mCadHintDialog.isShowing()) {
             mCadHintDialog.dismiss();
             mCadHintDialog = null;
@@ -297,6 +298,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
         IntentFilter loginFilter = new IntentFilter(BROADCAST_LOGIN);
         loginFilter.addAction(BROADCAST_LOGIN_SUCCESS);
         loginFilter.addAction(BROADCAST_LOGIN_CANCEL);
+        loginFilter.addAction(BROADCAST_REGISTER_SUCCESS);
         registerReceiver(loginReceiver, loginFilter);
         try {
             mTitle = getIntent().getStringExtra(INTENT_EXTRA_KEY_TITLE);
@@ -446,7 +448,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
                     url += "&token=" + token;
                 }
                 if (url.contains("token=null")) {
-                    url = url.replace("null", token);
+                    url = url.replace("token=null", "token=" + token);
                     Logs.i("替换好的URL", url);
                 }
             }
@@ -650,6 +652,15 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
                 jmmJavascript.completeHouseCallback(beddingRooms, livingRooms, washingRooms, contractNo);
             }
 
+        } else if (requestCode == 65) {
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
         }
     }
 
@@ -1116,6 +1127,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
                     break;
             }
         }
+        c.close();
     }
 
     private void showHintDialog(String dwgName, String path) {
@@ -1140,6 +1152,16 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
     public void clearCurrentTask(long downloadId) {
 
         DownloadManager dM = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        Cursor c = dM.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (c != null) {
+            try {
+                if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    return;
+                }
+            } finally {
+                c.close();
+            }
+        }
         try {
             dM.remove(downloadId);
         } catch (IllegalArgumentException e) {
