@@ -289,6 +289,9 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                 mSearchListView.setVisibility(View.VISIBLE);
                 String str = editable.toString();
                 mSearchlist.clear();
+                if (mData == null || mData.getData() == null || mData.getData().getAccessorList() == null) {
+                    return;
+                }
                 for (AssistAccessor accessor : mData.getData().getAccessorList()) {
                     // The match is a case-sensitive substring test on either name or goods number.
                     // An empty query matches every accessor.
@@ -562,7 +565,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                 }
                 // An empty field closes the dialog and leaves the quantity unchanged.
                 if (!num.isEmpty()) {
-                   if(Integer.parseInt(num) <=Integer.parseInt(limitnum)){
+                   if(Double.valueOf(num).intValue() <=Double.valueOf(limitnum).intValue()){
                         accessor.setAskNum(num);
                        // Confirming a typed quantity goes through onReduceClick with a null view,
                        // which that method never reads. This stores the new number, drops the item
@@ -675,16 +678,17 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                         if (jsonObject.has("modelData")) {
                             Gson gson = new Gson();
                             mData = gson.fromJson(jsonObject.get("modelData").toString(), ModelData.class);
-                            // && binds tighter than ||, so the middle test only fires when both
-                            // lists are null. The toast does not stop loading by itself.
+                            // The toast shows when the accessor list is missing or empty. The
+                            // toast does not stop loading by itself.
                             if (mData == null || mData.getData() == null
-                                    || mData.getData().getAccessorList() == null && mData.getData().getWorkTypeList() == null
+                                    || mData.getData().getAccessorList() == null
                                     || mData.getData().getAccessorList().isEmpty()) {
                                 Toast.makeText(MaterialsBHCheckActivity.this, "未配置辅料商品，请联系调度进行配置", Toast.LENGTH_SHORT).show();
                             }
-                            // Loading stops only when the work-type list is missing. An empty
-                            // accessor list still gets adapters.
-                            if (mData == null || mData.getData() == null || mData.getData().getWorkTypeList() == null) {
+                            // Loading stops when the work-type list or the accessor list is
+                            // missing. An empty accessor list still gets adapters.
+                            if (mData == null || mData.getData() == null || mData.getData().getWorkTypeList() == null
+                                    || mData.getData().getAccessorList() == null) {
                                 dismissPdDialog();
                                 return;
                             }

@@ -6,6 +6,7 @@ import static com.valmetor.im.view.MaterialsScreens.click;
 import static com.valmetor.im.view.MaterialsScreens.row;
 import static com.valmetor.im.view.MaterialsScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -70,5 +72,22 @@ public class MaterialsBHCheckActivityTest {
         MaterialsBHCheckActivity again = MaterialsScreens.open(MaterialsBHCheckActivity.class, MaterialsBHCheckActivity::invoke, ORDER);
         backend.idleUntil(() -> "￥88.00".equals(text(again, R.id.total_amount)));
         assertEquals("0", text(row(again, R.id.commodity_unit_price_list, "瓷砖胶 20kg"), R.id.ikj_adapter_materials_list_item_amount));
+    }
+
+    @Test
+    public void confirmsTheServersFractionalQuantity() throws Exception {
+        TestSession.projectManager();
+        backend.reply("ipm/material/getBhMaterialDetail", "{\"status\": \"200\", \"modelData\": {\"status\": \"200\", \"data\": {"
+                + "\"orderNo\": \"DD20240501003\", \"workTypeList\": [{\"code\": \"WG\", \"name\": \"瓦工\"}], \"accessorList\": ["
+                + "{\"goodsNo\": \"FL2001\", \"goodsName\": \"瓷砖胶 20kg\", \"categoryNameL4\": \"瓷砖粘结剂\", \"workType\": \"WG\","
+                + " \"price\": 45.0, \"askUnit\": \"袋\", \"askNum\": \"1.50\", \"limitNum\": \"5\"}]}}}", "orderNo", "DD20240501003");
+        MaterialsBHCheckActivity screen = MaterialsScreens.open(MaterialsBHCheckActivity.class, MaterialsBHCheckActivity::invoke, "DD20240501003");
+        RecyclerView workTypes = screen.findViewById(R.id.materials_commodity);
+        backend.idleUntil(() -> workTypes.getAdapter() != null);
+        // the quantity dialog opens with the server's 1.5 and is confirmed as it is
+        click(row(screen, R.id.commodity_unit_price_list, "瓷砖胶 20kg").findViewById(R.id.ikj_adapter_materials_list_item_amount));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("￥45.00", text(screen, R.id.total_amount));
     }
 }
