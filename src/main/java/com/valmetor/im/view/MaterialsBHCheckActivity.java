@@ -230,7 +230,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                     int bottom = ((ViewGroup) view).getChildAt(0).getTop() + 10;
                     // A press above the sheet's top edge, with 10 px of slack, lands on the dimmed
                     // area and collapses the sheet.
-                    if (motionEvent.getRawY() < bottom) {
+                    if (motionEvent.getY() < bottom) {
                         bottomSheetStateCollapsed();
                     }
                 }

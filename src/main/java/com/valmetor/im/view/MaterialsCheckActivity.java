@@ -242,12 +242,12 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                 if (action != MotionEvent.ACTION_DOWN) {
                 } else {
                     // A press above the sheet's top edge plus a 10 px margin collapses the sheet.
-                    // getRawY is in screen coordinates, while getTop is relative to this parent.
+                    // getY and getTop are both relative to this parent.
                     int h = 10;
                     parent = ((ViewGroup) v);
                     h += parent.getChildAt(0).getTop();
                     //判断是否是展开了点击在购物车上部，收起
-                    if (event.getRawY() < h) {
+                    if (event.getY() < h) {
                         bottomSheetStateCollapsed();
                     }
                 }
@@ -285,6 +285,9 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                 mSearchListView.setVisibility(View.VISIBLE);
                 String editable = s.toString();
                 mSearchlist.clear();
+                if (mData == null || mData.getData() == null || mData.getData().getAccessorList() == null) {
+                    return;
+                }
                 // An empty query matches every item, because contains("") is true. Matching is a
                 // case-sensitive substring test on name, goods number and level-4 category, and a
                 // new adapter is built on each edit.
@@ -635,7 +638,7 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                 }
                 // An empty entry closes the dialog and leaves the quantity unchanged.
                 if (!num.isEmpty()) {
-                    if (Integer.parseInt(num) > Integer.parseInt(limitNum)) {
+                    if (Double.valueOf(num).intValue() > Integer.parseInt(limitNum)) {
                         ToastUtils.show(String.format(getBaseContext().getResources().getString(R.string.mater_limit_num).toString(), limitNum));
                     } else {
                         // onReduceClick rebuilds the cart state from this new quantity: 0 removes
@@ -734,15 +737,15 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                             Gson gson = new Gson();
                             mData = gson.fromJson(json.get("modelData").toString(), ModelData.class);
 
-                            // This only warns. The adapters below are still set up whenever the
-                            // work-type list exists.
-                            if (mData == null || mData.getData() == null || (mData.getData().getAccessorList() == null && mData.getData().getWorkTypeList() == null) || mData.getData().getAccessorList().isEmpty()) {
+                            // This only warns. The adapters below are still set up whenever both
+                            // lists exist.
+                            if (mData == null || mData.getData() == null || mData.getData().getAccessorList() == null || mData.getData().getAccessorList().isEmpty()) {
                                 Toast.makeText(MaterialsCheckActivity.this, "未配置辅料商品，请联系调度进行配置", Toast.LENGTH_SHORT).show();
                             }
-                            // The adapters are created only when a work-type list is present.
-                            // Otherwise materialsCommodityAdapter and
+                            // The adapters are created only when a work-type list and a goods
+                            // list are present. Otherwise materialsCommodityAdapter and
                             // commodityUnitPriceListAdapter stay null.
-                            if (mData != null && mData.getData() != null && mData.getData().getWorkTypeList() != null) {
+                            if (mData != null && mData.getData() != null && mData.getData().getWorkTypeList() != null && mData.getData().getAccessorList() != null) {
                                 //初始化缓存
                                 mSelMaterialsCache = mSelMaterialsDao.getSelMaterialsList(mData.getData().getOrderNo());
                                 Log.d("dao", "cache " + new Gson().toJson(mSelMaterialsCache));

@@ -7,6 +7,7 @@ import static com.valmetor.im.view.MaterialsScreens.row;
 import static com.valmetor.im.view.MaterialsScreens.text;
 import static com.valmetor.im.view.MaterialsScreens.typeQuantity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,5 +142,15 @@ public class MaterialsCheckActivityTest {
         typeIntoRow(screen, "瓷砖胶 20kg", "12");
         assertEquals("存在订货数量超过限额的商品，请在购物车中修改后重新提交！", click(screen, R.id.submit));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchWhenTheOrderDidNotLoad() throws Exception {
+        MaterialsCheckActivity screen = MaterialsScreens.open(MaterialsCheckActivity.class, MaterialsCheckActivity::invoke, "DD20240509999");
+        backend.idleUntil(() -> !backend.requests("ipm/material/getFLMaterialDetail").isEmpty());
+        MaterialsScreens.idle();
+        ((EditText) screen.findViewById(R.id.et_search_edit)).setText("腻子");
+        MaterialsScreens.idle();
+        assertFalse(screen.isFinishing());
     }
 }
