@@ -200,9 +200,11 @@ public class MaterialsSpecialActivity extends BaseActivity implements CommodityS
         }
         mCarAccessorList.clear();
         mCartCommodityUnitPriceListAdapter.notifyDataSetChanged();
-        // The goods adapter exists once a supplier's goods have loaded; clear() is reached only
-        // after a supplier was picked (mSelection != -1).
-        commodityUnitPriceListAdapter.notifyDataSetChanged();
+        // The goods adapter exists only once a supplier's goods have loaded, which may not have
+        // happened even after a supplier was picked (mSelection != -1).
+        if (commodityUnitPriceListAdapter != null) {
+            commodityUnitPriceListAdapter.notifyDataSetChanged();
+        }
         totalPrice = 0;
         String amount = "\uFFE5" + 0.0;
         mTotalAmountView.setText(amount);
@@ -440,7 +442,7 @@ public class MaterialsSpecialActivity extends BaseActivity implements CommodityS
         final EditText et = (EditText) dialog.findViewById(R.id.et_num);
         // Only decimal numeric input is offered; NumInputFilterUtil further limits what can be
         // typed.
-        et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         et.setFilters(new InputFilter[]{new NumInputFilterUtil(this)});
         et.setText(CommonUtils.doubleToString(Double.parseDouble(accessor.getAskNum())));
         et.requestFocus();
@@ -677,7 +679,7 @@ public class MaterialsSpecialActivity extends BaseActivity implements CommodityS
                                     // Server quantities are zeroed first, so only stored goods end
                                     // up with a quantity.
                                     for (SpecAccessor commAccessor : mDataList) {
-                                        if (Double.parseDouble(commAccessor.getAskNum()) > 0) {
+                                        if (TextUtils.isEmpty(commAccessor.getAskNum()) || Double.parseDouble(commAccessor.getAskNum()) > 0) {
                                             commAccessor.setAskNum("0");
                                         }
                                         for (SelMaterialsSpecial sms : mSmsDaoList) {
