@@ -152,9 +152,8 @@ public class MyFragment extends BaseLazyFragment {
      * 请求数据
      */
     private void requestMyList() {
-        // Drops sub-adapters left over from an earlier build that were never handed over. A single
-        // leftover is kept.
-        if (mAdapters.size() > 1) {
+        // Drops sub-adapters left over from an earlier build that were never handed over.
+        if (mAdapters.size() > 0) {
             mAdapters.clear();
         }
         RequestService.getMyList(getActivity(), new Response.Listener<RespEntity>() {
@@ -166,10 +165,10 @@ public class MyFragment extends BaseLazyFragment {
                     // stops the spinner and keeps the current list.
                     if ("1".equals(response.recode) && response.redata != null) {
                         // A section is rebuilt only when its key is present and non-null, and its
-                        // raw JSON is cached first for the next cold start. A section missing from
-                        // the response is not re-added, so it disappears after setAdapters. This
-                        // includes the function list, whose default settings row comes only from
-                        // addListView.
+                        // raw JSON is cached first for the next cold start. A header or grid
+                        // missing from the response is not re-added, so it disappears after
+                        // setAdapters. The function list is always re-added by addListView, which
+                        // falls back to the default settings row.
                         if (response.redata.containsKey("appmToolkitTop") && response.redata.get("appmToolkitTop") != null) {//个人信息
                             SharedPreferenceUtil.setStringSPAttrs(getActivity(), SharedPreferenceUtil.AttrInfo.MY_USER_INFO, response.redata.get("appmToolkitTop").toString());
                             mInfoEntity = JSONUtils.parseObject(response.redata.get("appmToolkitTop").toString(), MyInfoEntity.class);
@@ -183,8 +182,8 @@ public class MyFragment extends BaseLazyFragment {
                         if (response.redata.containsKey("appmToolkitListBottom") && response.redata.get("appmToolkitListBottom") != null) {//功能栏列表
                             SharedPreferenceUtil.setStringSPAttrs(getActivity(), SharedPreferenceUtil.AttrInfo.MY_FUNCTION_LIST, response.redata.get("appmToolkitListBottom").toString());
                             mFuctionList = JSONUtils.parseArray(response.redata.get("appmToolkitListBottom").toString(), MyEntity.class);
-                            addListView();//添加功能栏布局
                         }
+                        addListView();//添加功能栏布局
                         //一次性把数据全都加载
                         mDelegateAdapter.setAdapters(mAdapters);
                         // The order of the add calls above fixes the top-to-bottom order of the
@@ -197,6 +196,8 @@ public class MyFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapters.clear();
+                    mRefreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
