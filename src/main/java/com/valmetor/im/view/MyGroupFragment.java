@@ -202,7 +202,7 @@ public class MyGroupFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     List<MyGroupEntity> groupList = JSONArray.parseArray(JSON.toJSONString(entity.modelData.get("groupList")),
                                             MyGroupEntity.class);
 
-                                    // A null or empty list leaves the previous rows and the
+                                    // A null list leaves the previous rows and the
                                     // current layout visibility unchanged.
                                     if (groupList != null && groupList.size() > 0) {
                                         // The list is refilled in place because the adapter reads
@@ -212,6 +212,11 @@ public class MyGroupFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         groupAdapter.notifyDataSetChanged();
                                         groupsLayout.setVisibility(View.VISIBLE);
                                         noGroupsLayout.setVisibility(View.GONE);
+                                    } else if (groupList != null) {
+                                        data.clear();
+                                        groupAdapter.notifyDataSetChanged();
+                                        groupsLayout.setVisibility(View.GONE);
+                                        noGroupsLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                             } else { //请求未成功时显示无群布局
