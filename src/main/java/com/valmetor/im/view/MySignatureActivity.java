@@ -97,6 +97,9 @@ public class MySignatureActivity extends BaseActivity {
 
                 // The dialog is created after the request is issued. Both handlers therefore
                 // dismiss it only if it is set.
+                if (pd != null) {
+                    pd.dismiss();
+                }
                 pd = new ProgressDialog(MySignatureActivity.this);
                 pd.setCanceledOnTouchOutside(false);
                 pd.setMessage(getString(R.string.saveing));
