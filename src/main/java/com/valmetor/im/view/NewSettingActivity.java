@@ -117,9 +117,7 @@ public class NewSettingActivity extends BaseActivity implements View.OnClickList
                 checkUpgrade();
                 break;
             case R.id.tv_outLogin:
-                // MainActivity is finished before logout starts, even though logout may still
-                // fail.
-                ActivityManager.getInstance().finishActivity(MainActivity.class);
+                // MainActivity is finished only after logout succeeds.
                 logout();
                 break;
             case R.id.rl_privacy: //隐私条款
@@ -149,6 +147,7 @@ public class NewSettingActivity extends BaseActivity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     public void run() {
                         pd.dismiss();
+                        ActivityManager.getInstance().finishActivity(MainActivity.class);
                         finish();
                         // 首次登陆
                         SharedPreferenceUtil.setBooleanSPAttrs(NewSettingActivity.this, SharedPreferenceUtil.AttrInfo.USER_FIRST_LOGIN, false);

@@ -318,8 +318,6 @@ public class SettingActivity extends BaseActivity {
 	 }
 
 	private void logout() {
-		// 主页面也关掉（设置页 NewSettingActivity 同样如此），否则从登录页返回会回到已退出用户的主页面
-		ActivityManager.getInstance().finishActivity(MainActivity.class);
 		final ProgressDialog pd = new ProgressDialog(SettingActivity.this);
 		String st = getResources().getString(R.string.Are_logged_out);
 		pd.setMessage(st);
@@ -338,6 +336,8 @@ public class SettingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						pd.dismiss();
+						// 主页面也关掉（设置页 NewSettingActivity 同样如此），否则从登录页返回会回到已退出用户的主页面
+						ActivityManager.getInstance().finishActivity(MainActivity.class);
 						// finish() does not stop this method; the preferences below are still
 						// cleared and the login screen still starts. On error nothing is cleared,
 						// so the token stays and the user stays signed in.
