@@ -958,9 +958,7 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
                 mWebView.loadUrl("javascript:pointDingWei('" + mLongitude + "', '" + mLatitude + "')");
             }
 
-            if (mCurrentUrl.equalsIgnoreCase(url)) {
-                isFirstPage = true;
-            }
+            isFirstPage = url.equalsIgnoreCase(addToken(getIntent().getStringExtra("web_url")));
             saveTime();
             stopRefreshImage();
             super.onPageFinished(view, url);
@@ -1131,11 +1129,10 @@ public class InternalBrowserActivity extends BaseActivity implements AMapLocatio
     }
 
     private void showHintDialog(String dwgName, String path) {
-        if (mCadHintDialog == null) {
-            mCadHintDialog = DialogUtil.showHintDialog(this, "图纸下载完成，请安装CAD快速看图软件查看。\n 图纸路径是" + path + ",文件名是" + dwgName);
-        } else if (!mCadHintDialog.isShowing()) {
-            mCadHintDialog.show();
+        if (mCadHintDialog != null && mCadHintDialog.isShowing()) {
+            mCadHintDialog.dismiss();
         }
+        mCadHintDialog = DialogUtil.showHintDialog(this, "图纸下载完成，请安装CAD快速看图软件查看。\n 图纸路径是" + path + ",文件名是" + dwgName);
     }
 
     private void openHtmlFile() {

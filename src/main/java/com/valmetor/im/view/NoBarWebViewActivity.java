@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -203,6 +204,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
         //注册广播接收者，接受登录注册后的广播
         IntentFilter filter = new IntentFilter(BROADCAST_LOGIN);
         filter.addAction(BROADCAST_LOGIN_SUCCESS);
+        filter.addAction(BROADCAST_REGISTER_SUCCESS);
         filter.addAction(BROADCAST_LOGIN_CANCEL);
         registerReceiver(loginReceiver, filter);
 
@@ -454,12 +456,12 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
             if(url.contains("/qualityCheck/checkInView") || url.contains("/design/signin/querymap") || url.contains("/design/signin/map")){
                 mWebView.loadUrl("javascript:pointDingWei('" + mLongitude +"', '" + mLatitude + "')");
             }
-            if (mCurrentUrl.equalsIgnoreCase(url)) {
-                isFirstPage = true;
-            }
+            isFirstPage = url.equalsIgnoreCase(getIntent().getStringExtra("web_url"));
             saveTime();
             stopRefreshImage();
-            locationService.stop();
+            if (!isFirstLoc) {
+                locationService.stop();
+            }
             super.onPageFinished(view, url);
 
             if (isBack) {
@@ -622,7 +624,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             //文件整个路径
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mFileName);
-            if(mDownloadId!=0){
+            if(mDownloadId!=0 && !isDownloadSuccessful(mDownloadId)){
                 clearCurrentTask(mDownloadId);
             }
             mDownload= (DownloadManager) NoBarWebViewActivity.this.getSystemService(DOWNLOAD_SERVICE);
@@ -744,6 +746,15 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
             if (requestCode == JMMJavascript.NEW_HOUSE || requestCode == JMMJavascript.OPEN_HOUSE) {
                 jmmJavascript.completeHouseCallback(data.getIntExtra("beddingRooms", 0), data.getIntExtra("livingRooms", 0),
                         data.getIntExtra("washingRooms", 0), data.getStringExtra("orderNo"));
+            }
+        }else if (requestCode == 65){
+            if (mUploadCallbackAboveL != null){
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadMessage != null){
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         }
     }
@@ -884,11 +895,23 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
     }
 
     private void showHintDialog(String fileName, String filePath){
-        if(mCadHintDialog == null){
-            mCadHintDialog = DialogUtil.showHintDialog(NoBarWebViewActivity.this,
-                    "图纸下载完成，请安装CAD快速看图软件查看。\n 图纸路径是" + filePath + ",文件名是" + fileName);
-        }else if (!mCadHintDialog.isShowing()){
-            mCadHintDialog.show();
+        if(mCadHintDialog != null && mCadHintDialog.isShowing()){
+            mCadHintDialog.dismiss();
+        }
+        mCadHintDialog = DialogUtil.showHintDialog(NoBarWebViewActivity.this,
+                "图纸下载完成，请安装CAD快速看图软件查看。\n 图纸路径是" + filePath + ",文件名是" + fileName);
+    }
+
+    private boolean isDownloadSuccessful(long id) {
+        DownloadManager dm = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
+        try {
+            return c != null && c.moveToFirst()
+                    && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
