@@ -178,6 +178,9 @@ public class OrderPkgChangeActivity extends BaseActivity implements PopupWindow.
             public void onClick(View v) {
                 // The arrow turns up here. closePopupWindow turns it back down when the list
                 // closes.
+                if (reasonItem.length == 0) {
+                    loadReasonItem();
+                }
                 arrowAnimator(v, true);
                 openPkgReasonSpinner(v, reasonItem);
 
