@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.stetho.common.LogUtil;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -41,11 +42,11 @@ public class PDFViewActivity extends EaseBaseActivity implements OnPageChangeLis
     private Integer mPageNumber = 0;
 
     /**
-     * These are static, shared by all instances. onDestroy removes the download and resets both
+     * These belong to this instance. onDestroy removes the download and resets both
      * fields.
      */
-    private static long mDownloadId;
-    private static DownloadManager mDownloadManager;
+    private long mDownloadId;
+    private DownloadManager mDownloadManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,15 +197,18 @@ public class PDFViewActivity extends EaseBaseActivity implements OnPageChangeLis
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         LogUtil.i(">>>下载完成");
-                        // This must match the destination set in downloadPDF: Downloads/pdf/ plus
-                        // the local file name.
-                        String mFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pdf/" + getLocalFileName();
+                        // The path is read from the download's local URI, because the download
+                        // manager may save under a different name than the one requested.
+                        String mFilePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                         displayFromFile(new File(mFilePath));
-                        // Only success displays the file. Failed, paused, pending and running are
-                        // logged only. The finally block closes the cursor on every path.
+                        // Only success displays the file. Failed hides the progress view and shows a
+                        // message. Paused, pending and running are logged only. The finally block
+                        // closes the cursor on every path.
                         return;
                     case DownloadManager.STATUS_FAILED:
                         LogUtil.i(">>>下载失败");
+                        mProgressView.setVisibility(View.GONE);
+                        Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
                         break;
                     case DownloadManager.STATUS_PAUSED:
                         LogUtil.i(">>>下载暂停");
