@@ -381,6 +381,9 @@ public class ProgressManagerListActivity extends BaseActivity implements PopupWi
                 adapter.notifyDataSetChanged();
                 String name = (String) parent.getAdapter().getItem(position);
                 pageNum = 1;
+                textMore.setText("更多内容");
+                textMore.setVisibility(View.VISIBLE);
+                mRefreshLayout.setDisablePullingUp(true);
                 switch (type) {
                     case CONSTRUCTION_STAGE:
                         stageItem.setText(name);
@@ -562,6 +565,11 @@ public class ProgressManagerListActivity extends BaseActivity implements PopupWi
         initStatusBarDefaultSelectedText();
         setExtensionTimeEnabled(false);
         selectedStatusItemViewChange(stageLayout);
+        stageLayout.post(new Runnable() {
+            public void run() {
+                currentTabArrow.setImageResource(R.drawable.status_down_arrow);
+            }
+        });
         currentConstructionStageItemPosition = 0;
         currentProjectStatePosition = 0;
         currentExtensionTimePosition = -1;

@@ -336,6 +336,9 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
                 // Any new filter restarts paging, so the response replaces the list instead of
                 // appending to it.
                 pageNum = 1;
+                textMore.setText("更多内容");
+                textMore.setVisibility(View.VISIBLE);
+                mRefreshLayout.setDisablePullingUp(true);
                 switch (type) {
                     // Changing the stage clears the other two filters. A position of -1 means no
                     // row is checked when their windows open next. The delay tab stays disabled
@@ -589,6 +592,11 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
         initStatusBarDefaultSelectedText();
         setExtensionTimeEnabled(false);
         selectedStatusItemViewChange(stageLayout);
+        stageLayout.post(new Runnable() {
+            public void run() {
+                currentTabArrow.setImageResource(R.drawable.status_down_arrow);
+            }
+        });
         currentConstructionStageItemPosition = 0;
         currentProjectStatePosition = 0;
         currentExtensionTimePosition = -1;
