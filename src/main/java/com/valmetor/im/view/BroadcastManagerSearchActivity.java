@@ -55,6 +55,7 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
      * 当前页码
      */
     private int pageNum = 1;
+    private int searchGeneration;
     /**
      * 总页数
      */
@@ -206,6 +207,7 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
         textMore.setVisibility(View.VISIBLE);
         mRefreshLayout.setDisablePullingUp(true);
         mRefreshLayout.setRefreshing(true);
+        searchGeneration++;
         pageNum = 1;
         String keyword = String.valueOf(searchEditText.getText());
         loadProgressManagerList(keyword, pageNum);
@@ -215,7 +217,7 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
      * 查询项目经理
      */
     private void loadProgressManagerList(String keyword, int page) {
-
+        final int generation = searchGeneration;
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(page));
         params.put("userNameOrHouseKeeperHOrCommunity", keyword);
@@ -224,6 +226,10 @@ public class BroadcastManagerSearchActivity extends AppCompatActivity {
         RequestService.getProjectStatusList(getApplicationContext(), params, new HttpCallBack<List<BroadcastManagerEntity>>() {
             @Override
             public void onSuccess(List<BroadcastManagerEntity> projectStatusEntities) {
+                // Responses that belong to an earlier search are dropped.
+                if (generation != searchGeneration) {
+                    return;
+                }
                 int currSize = projectStatusEntities.size();
                 // Page 1 replaces the adapter data and decides between the list and the empty
                 // view. Later pages only append.

@@ -49,6 +49,7 @@ public class ProgressManagerSearchActivity extends  AppCompatActivity {
     private ProgressBar progressBar;
     private int totalPageNum;
     private int pageNum = 1;
+    private int searchGeneration;
     private RefreshLayout mRefreshLayout;
     private ProgressManagerAdapter progressManagerAdapter;
     private InputMethodManager inputMethodManager;
@@ -193,6 +194,7 @@ public class ProgressManagerSearchActivity extends  AppCompatActivity {
         textMore.setVisibility(View.VISIBLE);
         mRefreshLayout.setDisablePullingUp(true);
         mRefreshLayout.setRefreshing(true);
+        searchGeneration++;
         pageNum = 1;
         loadProgressManagerList(String.valueOf(searchEditText.getText()),pageNum);
     }
@@ -202,6 +204,7 @@ public class ProgressManagerSearchActivity extends  AppCompatActivity {
      * page this request asked for. uid stays null unless the user is an IM user.
      */
     private void loadProgressManagerList(String keyword, int pageNum) {
+        final int generation = searchGeneration;
         String uid = null;
         if (IKJIMApplication.isIMUser) {
             uid = EMClient.getInstance().getCurrentUser();
@@ -209,6 +212,10 @@ public class ProgressManagerSearchActivity extends  AppCompatActivity {
         RequestService.searchProgressManagerList(getApplicationContext(),uid,keyword,String.valueOf(pageNum), new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity responseEntity) {
+                // Responses that belong to an earlier search are dropped.
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // If the response has no totalPageNum, the value from the previous response is
                 // kept.
                 if (responseEntity.modelData.containsKey("totalPageNum")) {
