@@ -83,9 +83,9 @@ public class QueryGroupsActivity extends BaseActivity implements SwipeRefreshLay
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		groupListView = (ListView) this.findViewById(R.id.list);
 		// The header takes list position 0, which is why item clicks read position - 1.
-		groupListView.addHeaderView(mTotalLayout,null,true);
-		// Refreshed data reaches the screen only while groupAdapter still wraps data. Filtering
-		// replaces groupAdapter with one that wraps a separate list.
+		groupListView.addHeaderView(mTotalLayout,null,false);
+		// Filtering replaces groupAdapter with one that wraps a separate list, so a load
+		// re-applies the current query to show refreshed data.
 		groupAdapter = new MyGroupAdapter(this, 1, data);
 		groupListView.setAdapter(groupAdapter);
 		// show group list
@@ -265,6 +265,7 @@ public class QueryGroupsActivity extends BaseActivity implements SwipeRefreshLay
 					data.clear();
 					data.addAll(list);
 					groupAdapter.notifyDataSetChanged();
+					reapplyQuery();
 				}
 			}
 		},new Response.ErrorListener() {
@@ -275,6 +276,19 @@ public class QueryGroupsActivity extends BaseActivity implements SwipeRefreshLay
 				}
 			}
 		});
+	}
+
+	private void reapplyQuery() {
+		EditText query = (EditText) findViewById(R.id.query);
+		String name = query.getText().toString();
+		if ("@我的群组".equals(name)) {
+			showMayGroupList(ConversationGroupHelper.getAtMyGroup());
+		} else if ("业主有新留言群".equals(name)) {
+			showMayGroupList(ConversationGroupHelper.getOwnersNewMessageGroup());
+		} else if (name.length() > 0) {
+			query.setText(name);
+			query.setSelection(name.length());
+		}
 	}
 
 	/**
