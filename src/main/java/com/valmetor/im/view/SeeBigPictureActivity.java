@@ -425,6 +425,9 @@ public class SeeBigPictureActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             SeeBigPictureActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             Message msg = activity.mHandler.obtainMessage();
             // Only timeouts get their own code. Other errors post a message with what left at 0.
             if (error instanceof TimeoutError) {
@@ -444,6 +447,9 @@ public class SeeBigPictureActivity extends BaseActivity {
         @Override
         public void onResponse(com.hyphenate.easeui.http.ResponseEntity response) {
             SeeBigPictureActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             Log.d("SeeBigPictureActivity", "RequestService => response:" + response.toString());
             Message msg = activity.mHandler.obtainMessage();
             // A "state" of 200 in modelData means success. Anything else is a failure whose text
