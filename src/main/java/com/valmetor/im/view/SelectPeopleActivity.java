@@ -136,8 +136,8 @@ public class SelectPeopleActivity extends BaseActivity {
                         String pinyin = characterParser.getSelling(user.getNickname());
                         // The section letter is the upper-cased first pinyin character. For
                         // example, "zhang" gives "Z", and anything outside A–Z goes under "#".
-                        // This needs at least one character of pinyin.
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        // Empty pinyin also goes under "#".
+                        String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                         // 正则表达式，判断首字母是否是英文字母
                         if (sortString.matches("[A-Z]")) {
