@@ -80,6 +80,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (r != null) {
+            sleepTime.removeCallbacks(r);
+            sleepTime.postDelayed(r, SLEEP_TIME);
+        }
     }
 
     @Override
@@ -149,6 +153,7 @@ public class SplashActivity extends BaseActivity {
         });
         setTextClick(tv_describe);
         dialog.setCanceledOnTouchOutside(false); // 点击边框外不能消失
+        dialog.setCancelable(false);
         dialog.show();
     }
 
