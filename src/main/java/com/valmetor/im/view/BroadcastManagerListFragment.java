@@ -560,10 +560,12 @@ public class BroadcastManagerListFragment extends EaseBaseFragment implements Po
         // let setOrderStatusValue decide the others.
         otherStatusItemEnabled(false);
         mParams.put("pageNum", String.valueOf(pageNum));
+        final int requestPage = pageNum;
         RequestService.getProjectStatusList(getContext().getApplicationContext(), mParams, new HttpCallBack<List<BroadcastManagerEntity>>() {
             @Override
             public void onSuccess(List<BroadcastManagerEntity> resultList) {
-                if(getActivity() == null) {
+                // A response for a page that is no longer current is dropped; the newer request handles the list.
+                if(getActivity() == null || requestPage != pageNum) {
                     return;
                 }
                 int resultListSize = resultList.size();

@@ -475,12 +475,17 @@ public class ProgressManagerListActivity extends BaseActivity implements PopupWi
         if (IKJIMApplication.isIMUser) {
             username = EMClient.getInstance().getCurrentUser();
         }
+        final int requestPage = pageNum;
         RequestService.getProgressManagerList(getApplicationContext(), username, stage, projectState, String.valueOf(pageNum), new Response.Listener<ResponseEntity>() {
 
             @Override
             public void onResponse(ResponseEntity response) {
                 if (pd != null)
                     pd.dismiss();
+                // A response for a page that is no longer current is dropped; the newer request handles the list.
+                if (requestPage != pageNum) {
+                    return;
+                }
 
                 // Keeps the previous totalPageNum when the response omits the key.
                 if (response.modelData.containsKey("totalPageNum")) {

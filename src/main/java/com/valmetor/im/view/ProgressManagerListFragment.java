@@ -426,6 +426,7 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
         if(IKJIMApplication.isIMUser) {
             username = EMClient.getInstance().getCurrentUser();
         }
+        final int requestPage = pageNum;
         RequestService.getProgressManagerList(getActivity().getApplicationContext(), username,
                 stage, projectState, String.valueOf(pageNum), new Response.Listener<ResponseEntity>() {
                     @Override
@@ -433,6 +434,10 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
                         // pd exists only after a filter was chosen. Swipe refresh and load-more
                         // never create it.
                         if (pd != null) pd.dismiss();
+                        // A response for a page that is no longer current is dropped; the newer request handles the list.
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // If the key is absent, totalPageNum keeps its value from the previous
                         // response.
                         if (response.modelData.containsKey("totalPageNum")) {

@@ -162,10 +162,15 @@ public class SystemMsgListActivity extends BaseActivity {
      */
     public void loadMsgList() {
         String workerNo = SharedPreferenceUtil.getStringSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_WORKERNO, "");
+        final int requestPage = pageNum;
 
         RequestService.getNbearSystemMsgList(getApplicationContext(), workerNo, String.valueOf(pageNum), new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity responseEntity) {
+                // A response for a page that is no longer current is dropped; the newer request handles the list.
+                if (requestPage != pageNum) {
+                    return;
+                }
                 List<SysMsgEntity> firstArray;
                 if (responseEntity.modelData.containsKey("totalPageNum")) {
                     // When the key is absent, the previous total is kept. It starts at 0.
