@@ -171,6 +171,8 @@ public class ChatBigPictureView extends LinearLayout {
 		File file = new File(body.getLocalUrl());
 		if (file.exists()) {
 			return getImagePath(body.getLocalUrl());
+		} else if (body.getRemoteUrl() == null) {
+			return body.getLocalUrl();
 		} else {
 			return getImagePath(body.getRemoteUrl());
 		}
@@ -391,9 +393,13 @@ public class ChatBigPictureView extends LinearLayout {
 				// onPageSelected calls hit the cache. A null decode shows the default drawable.
 				Bitmap bitmap = ImageUtils.decodeScaleImage(localFilePath, screenWidth, screenHeight);
 				if (bitmap == null) {
-					bigImageView.setImageResource(R.drawable.case_banner_default);
+					if (bigImageView != null) {
+						bigImageView.setImageResource(R.drawable.case_banner_default);
+					}
 				} else {
-					bigImageView.setImageBitmap(bitmap);
+					if (bigImageView != null) {
+						bigImageView.setImageBitmap(bitmap);
+					}
 					ImageCache.getInstance().put(localFilePath, bitmap);
 				}
 				if (pd != null) {
@@ -402,7 +408,9 @@ public class ChatBigPictureView extends LinearLayout {
 				break;
 			case ERROR:
 				bigImageView = (PinchImageView) pinchImageViewPager.findViewWithTag(tempRemoteUrl);
-				bigImageView.setImageResource(R.drawable.case_banner_default);
+				if (bigImageView != null) {
+					bigImageView.setImageResource(R.drawable.case_banner_default);
+				}
 				if (pd != null) {
 					pd.dismiss();
 				}
