@@ -75,9 +75,11 @@ public class CustomClearEditText extends AppCompatEditText {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int eventX = (int) event.getX();
 			// dx is the left edge of the right compound area. For example, with width 300 and
-			// compound padding right 40, a press at x 260 to 299 empties the text.
+			// compound padding right 40, a press at x 260 to 299 empties the text while the clear
+			// icon is shown.
 			int dx = this.getWidth() - this.getCompoundPaddingRight();
-			if (eventX >= dx && eventX < this.getWidth()) {
+			boolean iconShown = this.getCompoundDrawables()[2] == this.drawableClear;
+			if (iconShown && eventX >= dx && eventX < this.getWidth()) {
 				this.setText("");
 			}
 		}
