@@ -128,8 +128,10 @@ public class CustomDialog extends Dialog {
 				default:
 					break;
 			}
-			dialog.addContentView(layout, new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			if (layout != null) {
+				dialog.addContentView(layout, new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
 		}
 
 		public CustomDialog build() {
