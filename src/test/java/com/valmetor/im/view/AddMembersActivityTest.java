@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import backend.BackendStandIn;
 
-/** G6: add members to a group (group details → "+"): search, tick at most 10, add, then the chat. */
+/** Add members to a group (group details → "+"): search, tick at most 10, add, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMembersActivityTest {
 

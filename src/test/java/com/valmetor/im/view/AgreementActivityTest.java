@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Scanner;
 
-/** S2: the two links of the start's privacy dialog open the service agreement and the privacy policy. */
+/** The two links of the start's privacy dialog open the service agreement and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

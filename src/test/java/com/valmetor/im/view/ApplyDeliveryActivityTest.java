@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** M3: the delivery request for the picked materials, as the two carts start it. */
+/** The delivery request for the picked materials, as the two carts start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyDeliveryActivityTest {
 

@@ -38,7 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** G11: a chat's pictures, opened from an image message (LoadImageTask's click), with long-press save. */
+/** A chat's pictures, opened from an image message (LoadImageTask's click), with long-press save. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBigPictureActivityTest {
 

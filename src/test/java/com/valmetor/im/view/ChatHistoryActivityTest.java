@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G9: a group's chat history from the server (group details → 聊天记录), paged; a picture opens the viewer. */
+/** A group's chat history from the server (group details → 聊天记录), paged; a picture opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** S15: clear the local chat history (personal centre / "my" list → 清除聊天记录). */
+/** Clear the local chat history (personal centre / "my" list → 清除聊天记录). */
 @RunWith(RobolectricTestRunner.class)
 public class ClearLocalMsgDialogFragmentTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** W10: the "submission not completed" result page shows the message it is given; the button closes it. */
+/** The "submission not completed" result page shows the message it is given; the button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletedResultActivityTest {
 

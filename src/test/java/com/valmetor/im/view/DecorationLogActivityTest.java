@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** B7: the construction log of an order (group details → 查看广播历史; the toolkit route with isGroupType 2). */
+/** The construction log of an order (group details → 查看广播历史; the toolkit route with isGroupType 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class DecorationLogActivityTest {

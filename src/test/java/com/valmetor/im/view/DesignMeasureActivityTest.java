@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.lib.MJSdk;
 
-/** W1: electronic house measuring (StartJumpUtils "native_dianziliangfang" opens DesignMeasureActivity). */
+/** Electronic house measuring (StartJumpUtils "native_dianziliangfang" opens DesignMeasureActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DesignMeasureActivityTest {
     private static final String QUERY = "idesign/design/app/measureRoom/query";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** W2: practice measuring and its history (DesignMeasureActivity's "练习": goNext(DesignerActivity, "history", bool)). */
+/** Practice measuring and its history (DesignMeasureActivity's "练习": goNext(DesignerActivity, "history", bool)). */
 @RunWith(RobolectricTestRunner.class)
 public class DesignerActivityTest {
     private static final String SAVE = "idesign/design/app/measureRoom/save";

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import backend.BackendStandIn;
 
-/** G5: rename a group (group details → 群名称). */
+/** Rename a group (group details → 群名称). */
 @RunWith(RobolectricTestRunner.class)
 public class EditGroupNameActivityTest {
 

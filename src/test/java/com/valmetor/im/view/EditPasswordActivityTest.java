@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** S10: change password. */
+/** Change password. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPasswordActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S9: profile (nickname, sex, phone) from "个人资料". */
+/** Profile (nickname, sex, phone) from "个人资料". */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B9: a common phrase, edited, becomes the broadcast text (opened from the chat screen with the order). */
+/** A common phrase, edited, becomes the broadcast text (opened from the chat screen with the order). */
 @RunWith(RobolectricTestRunner.class)
 public class EnterGroupBroadcastActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** G4: group details, opened from the chat's title bar: members, add, broadcast, history, rename, leave. */
+/** Group details, opened from the chat's title bar: members, add, broadcast, history, rename, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsActivityTest {
 

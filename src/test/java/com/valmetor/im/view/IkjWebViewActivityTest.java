@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** W6: the plain web page the survey engine asks for (AreaListEvent) while measuring. */
+/** The plain web page the survey engine asks for (AreaListEvent) while measuring. */
 @RunWith(RobolectricTestRunner.class)
 public class IkjWebViewActivityTest {
 

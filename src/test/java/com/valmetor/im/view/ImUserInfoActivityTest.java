@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** G7 a member's profile and call (group details → member), G8 the privacy-number call for an owner. */
+/** A member's profile and call (group details → member), the privacy-number call for an owner. */
 @RunWith(RobolectricTestRunner.class)
 public class ImUserInfoActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendStandIn;
 
-/** W4: the browser with title bar ("我的" → 帮助中心) and what its JavaScript bridge does natively. */
+/** The browser with title bar ("我的" → 帮助中心) and what its JavaScript bridge does natively. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalBrowserActivityTest {
     private static final String UPLOAD = "ikjim/app/qualityCheck/uploadImg";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** S3: signing in (the start opens LoginActivity when nobody is signed in). */
+/** Signing in (the start opens LoginActivity when nobody is signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** M2: the replenishment cart (补货), opened from the order page's BHMaterialDetail bridge. */
+/** The replenishment cart (补货), opened from the order page's BHMaterialDetail bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsBHCheckActivityTest {
 

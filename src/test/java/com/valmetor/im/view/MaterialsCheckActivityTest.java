@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
-/** M1: the auxiliary-materials cart (辅料), opened from the order page's FLMaterialDetail bridge. */
+/** The auxiliary-materials cart (辅料), opened from the order page's FLMaterialDetail bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsCheckActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.Date;
 
 import backend.BackendStandIn;
 
-/** M4: special-order materials (特单), opened from the order page's askSpe bridge. */
+/** Special-order materials (特单), opened from the order page's askSpe bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsSpecialActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: the main screen's "我的" tab: profile header, number grid, function list. */
+/** The main screen's "我的" tab: profile header, number grid, function list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyFragmentTest {

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import backend.BackendStandIn;
 
-/** G1: my groups in four tabs (全部/施工中/未开工/已竣工); a group opens its chat. */
+/** My groups in four tabs (全部/施工中/未开工/已竣工); a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupActivityTest {
 

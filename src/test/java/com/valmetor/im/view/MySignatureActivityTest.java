@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S11: personal signature. */
+/** Personal signature. */
 @RunWith(RobolectricTestRunner.class)
 public class MySignatureActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** S7: settings (opened by the toolkit key native_shezhi) and logout. */
+/** Settings (opened by the toolkit key native_shezhi) and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

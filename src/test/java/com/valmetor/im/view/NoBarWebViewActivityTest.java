@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 
-/** W5: the browser without title bar opens a page as StartJumpUtils.goNext(…, false) builds it; its bridge. */
+/** The browser without title bar opens a page as StartJumpUtils.goNext(…, false) builds it; its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class NoBarWebViewActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

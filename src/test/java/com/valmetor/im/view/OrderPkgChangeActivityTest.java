@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
-/** M5: the worker-package change request, opened by the task page's android.taskChange(pkgNo). */
+/** The worker-package change request, opened by the task page's android.taskChange(pkgNo). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPkgChangeActivityTest {
 

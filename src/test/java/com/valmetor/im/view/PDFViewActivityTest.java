@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** W7: a PDF link (little red book, browser downloads) opens the viewer, which downloads and shows it. */
+/** A PDF link (little red book, browser downloads) opens the viewer, which downloads and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewActivityTest {
 

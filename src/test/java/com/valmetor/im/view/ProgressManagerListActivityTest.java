@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import backend.BackendStandIn;
 
-/** B5: the progress list (toolkit "native_jinduguanli"): filters, enter a project's group, its progress detail. */
+/** The progress list (toolkit "native_jinduguanli"): filters, enter a project's group, its progress detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ProgressManagerListActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStandIn;
 
-/** B6: search the progress list (progress list → search icon) by manager, customer or community. */
+/** Search the progress list (progress list → search icon) by manager, customer or community. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressManagerSearchActivityTest {
 

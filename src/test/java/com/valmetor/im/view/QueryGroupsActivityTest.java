@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G2: search my groups by name, and the two quick lists ("@我的群组", "业主有新留言群"). */
+/** Search my groups by name, and the two quick lists ("@我的群组", "业主有新留言群"). */
 @RunWith(RobolectricTestRunner.class)
 public class QueryGroupsActivityTest {
 

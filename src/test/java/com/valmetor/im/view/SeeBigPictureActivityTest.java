@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import backend.BackendStandIn;
 
-/** S12 own avatar (pick, crop, upload) and S13 the big-picture viewer's types. */
+/** Own avatar (pick, crop, upload) and the big-picture viewer's types. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeBigPictureActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G10: pick a group member (to @ in the chat), A–Z grouped, with a filter. */
+/** Pick a group member (to @ in the chat), A–Z grouped, with a filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPeopleActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S8: the personal centre, opened from the avatar on the main screen's progress tab. */
+/** The personal centre, opened from the avatar on the main screen's progress tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

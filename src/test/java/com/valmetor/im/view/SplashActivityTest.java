@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** S1 branches of the start (the way in is AppRunTest): refusals close the app; a signed-in user skips the login. */
+/** Branches of the start (the way in is AppRunTest): refusals close the app; a signed-in user skips the login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10: the "broadcast sent" dialog, shown over the broadcast screen with its group and order. */
+/** The "broadcast sent" dialog, shown over the broadcast screen with its group and order. */
 @RunWith(RobolectricTestRunner.class)
 public class SuccessBroadcastDialogFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S14: system messages, paged, and a message's detail. */
+/** System messages, paged, and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgListActivityTest {
 
