@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: the re-measure list, opened by StartJumpUtils' native_fuchi; manager and designer see other tabs. */
+/** The re-measure list, opened by StartJumpUtils' native_fuchi; manager and designer see other tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckScaleListActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

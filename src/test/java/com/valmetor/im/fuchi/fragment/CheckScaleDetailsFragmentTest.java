@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import backend.BackendStandIn;
 
 /**
- * K11 (re-measure details and accepting them), K12 (rejecting them) and K13 (adding a re-measure
- * record), opened from the re-measure list's rows (CheckScaleActivity).
+ * Re-measure details and accepting them, rejecting them and adding a re-measure
+ * record, opened from the re-measure list's rows (CheckScaleActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** K1: the check-task list, opened by StartJumpUtils' native_jianhe. */
+/** The check-task list, opened by StartJumpUtils' native_jianhe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class CheckTaskListActivityTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K7: the rectification list, opened by StartJumpUtils' native_zhenggai; its tabs depend on the role. */
+/** The rectification list, opened by StartJumpUtils' native_zhenggai; its tabs depend on the role. */
 @RunWith(RobolectricTestRunner.class)
 public class RectificationListActivityTest {
     private static final String LIST = "iappm/checkChange/selectChangeListByMemberNo";

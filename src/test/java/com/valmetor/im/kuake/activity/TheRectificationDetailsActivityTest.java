@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendStandIn;
 
-/** K8: a rectification's details, opened from the rectification lists with the type of their tab. */
+/** A rectification's details, opened from the rectification lists with the type of their tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TheRectificationDetailsActivityTest {

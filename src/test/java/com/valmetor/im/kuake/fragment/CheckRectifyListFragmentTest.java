@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K9: one task package's rectifications, opened from the web page's native_pkgzhenggai (CheckTaskActivity type 10). */
+/** One task package's rectifications, opened from the web page's native_pkgzhenggai (CheckTaskActivity type 10). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class CheckRectifyListFragmentTest {

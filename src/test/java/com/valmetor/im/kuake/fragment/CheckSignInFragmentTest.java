@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** K3: signing in at the site, opened from an unchecked row of the check list (CheckTaskActivity type 9). */
+/** Signing in at the site, opened from an unchecked row of the check list (CheckTaskActivity type 9). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckSignInFragmentTest {
     private static final String SIGN = "iappm/check/saveSign";

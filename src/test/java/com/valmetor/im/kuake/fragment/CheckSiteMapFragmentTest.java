@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K2: the day's check sites on the map, opened from the check list's "地图" (CheckTaskActivity type 4). */
+/** The day's check sites on the map, opened from the check list's "地图" (CheckTaskActivity type 4). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckSiteMapFragmentTest {
     private static final String SITES = "iappm/check/selectCheckDistList";

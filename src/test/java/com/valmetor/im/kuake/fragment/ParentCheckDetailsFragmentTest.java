@@ -47,8 +47,8 @@ import java.util.Date;
 import backend.BackendStandIn;
 
 /**
- * K5 (a package's check sheet, opened from the check task's package list or after a package
- * sign-in) and K6 (reporting a rectification from one of its items).
+ * A package's check sheet (opened from the check task's package list or after a package
+ * sign-in) and reporting a rectification from one of its items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K4: a check task's details, opened from a checked row of the list (CheckTaskActivity type 1). */
+/** A check task's details, opened from a checked row of the list (CheckTaskActivity type 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class ParentCheckTaskFragmentTest {
