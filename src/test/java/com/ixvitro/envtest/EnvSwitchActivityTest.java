@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S17: switch the test environment of a host (the login screen passes its host). */
+/** Switch the test environment of a host (the login screen passes its host). */
 @RunWith(RobolectricTestRunner.class)
 public class EnvSwitchActivityTest {
 

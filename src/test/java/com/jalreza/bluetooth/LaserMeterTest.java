@@ -40,7 +40,7 @@ import java.util.UUID;
 import cn.jalreza.lib.JMMView;
 import cn.jalreza.lib.MJSdk;
 
-/** W3: the laser meter inside the survey engine (JMMView → MeasureDevice → ACSUtility → ACSUtilityService). */
+/** The laser meter inside the survey engine (JMMView → MeasureDevice → ACSUtility → ACSUtilityService). */
 @RunWith(RobolectricTestRunner.class)
 public class LaserMeterTest {
     private BluetoothAdapter adapter;

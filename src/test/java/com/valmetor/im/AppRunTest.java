@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * S1: the app started the way a user starts it here (README: {@code mvn -B test -Dtest=AppRunTest}). The backend
+ * The app started the way a user starts it here (README: {@code mvn -B test -Dtest=AppRunTest}). The backend
  * stand-in runs on 127.0.0.1 with its sample data; the manifest's launcher activity opens, the privacy dialog is
  * agreed to, the permissions are granted, the project manager signs in, and the main screen's tabs are visited.
  * Every screen shown is drawn to target/screens/NN-name.png.

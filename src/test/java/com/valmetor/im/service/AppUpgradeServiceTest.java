@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** S16: app upgrade — the notification download (optional upgrade) and the in-dialog one (forced). */
+/** App upgrade — the notification download (optional upgrade) and the in-dialog one (forced). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeServiceTest {
 

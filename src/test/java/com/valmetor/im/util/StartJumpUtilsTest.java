@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6: every toolkit item of the home and "my" tabs (sample data of the project manager) opens its screen. */
+/** Every toolkit item of the home and "my" tabs (sample data of the project manager) opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class StartJumpUtilsTest {

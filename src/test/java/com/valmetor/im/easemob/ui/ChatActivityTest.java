@@ -43,7 +43,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
-/** G3: the group chat, opened as the group lists open it (chatType 2, userId = group id, orderNo). */
+/** The group chat, opened as the group lists open it (chatType 2, userId = group id, orderNo). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** S4 main tabs, home toolkit and to-dos; S18 the health-declaration and labour prompts on start. */
+/** Main tabs, home toolkit and to-dos; the health-declaration and labour prompts on start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainActivityTest {

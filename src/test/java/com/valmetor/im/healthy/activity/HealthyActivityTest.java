@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import backend.BackendStandIn;
 
-/** D6: health anomalies — dates with counts, the workers of a date, the verify dialog. */
+/** Health anomalies — dates with counts, the workers of a date, the verify dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyActivityTest {
     @Rule public final BackendRule backend = new BackendRule();

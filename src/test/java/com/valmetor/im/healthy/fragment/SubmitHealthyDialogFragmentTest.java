@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
-/** D7: the daily health declaration dialog, shown by the main screen after user/health/current. */
+/** The daily health declaration dialog, shown by the main screen after user/health/current. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitHealthyDialogFragmentTest {
     @Rule public final BackendRule backend = new BackendRule();

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
-/** D8 identity authentication and D9 agreement signing, opened as the main screen opens them. */
+/** Identity authentication and agreement signing, opened as the main screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LabourActivityTest {
     @Rule public final BackendRule backend = new BackendRule();
