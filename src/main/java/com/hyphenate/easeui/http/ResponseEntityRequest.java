@@ -128,7 +128,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		return (Map<String, String>) this.params;
+		return this.params;
 	}
 
 	@Override

@@ -271,7 +271,7 @@ public class VolleyHttpRequest<T> extends Request<String> {
             } else {
                 if (!TextUtils.isEmpty(data)) {
                     T t = gson.<T>fromJson(data, tType);
-                    mListener.onSuccess((T) t);
+                    mListener.onSuccess(t);
                     LogUtils.json(HTTP_TAG, t);
                 }
             }
