@@ -55,7 +55,7 @@ public class CommoditySpecDetailUnitPriceListAdapter extends RecyclerView.Adapte
                 accessor.setAskNum("0");
             }
             final String name = accessor.getGoodsName();
-            final ViewHolder holder = (ViewHolder) (ViewHolder) viewHolder;
+            final ViewHolder holder = (ViewHolder) viewHolder;
 
             // Holders are never returned to the pool, so each row's views keep the listeners bound
             // for their own position.

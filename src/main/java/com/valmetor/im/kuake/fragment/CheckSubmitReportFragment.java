@@ -241,7 +241,7 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
                             List<CheckDetailsContentEntity> checkItemDTOList = categoryList.get(z).checkItemDTOList;
                             categoryList.get(z).position = z + 1;
                             for (CheckDetailsContentEntity checkItemDTO : checkItemDTOList) {
-                                ((CheckDetailsProEntity) categoryList.get(z)).addSubItem(checkItemDTO);
+                                categoryList.get(z).addSubItem(checkItemDTO);
                             }
                             checkDetailsHeaderEntity.addSubItem(categoryList.get(z));
                         }
