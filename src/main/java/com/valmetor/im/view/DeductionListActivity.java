@@ -91,7 +91,7 @@ public class DeductionListActivity extends BaseActivity {
 
             refreshLayout.setRefreshing(false);
             JSONObject jsonObject = JSON.parseObject(response);
-            DeductionEntity userEntity = (DeductionEntity) JSONUtils.parseObject(jsonObject.getString("redata"), DeductionEntity.class);
+            DeductionEntity userEntity = JSONUtils.parseObject(jsonObject.getString("redata"), DeductionEntity.class);
             mHasNextPage = userEntity.hasNextPage;
             // Page 1 replaces the list and later pages append to it. The load-more end state is
             // reported 1000 ms later.

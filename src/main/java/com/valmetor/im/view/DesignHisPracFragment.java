@@ -174,7 +174,7 @@ public class DesignHisPracFragment extends BaseFragment implements View.OnClickL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position refers to the adapter's current data, which may be the filtered
                 // mSearchList rather than mUploadList.
-                DesignHisMeaRoomEntity entit = (DesignHisMeaRoomEntity) mRecyclerAdapter.getData().get(position);
+                DesignHisMeaRoomEntity entit = mRecyclerAdapter.getData().get(position);
                 // Rows with a non-empty type are first sent to the save request. The survey screen
                 // opens straight away without waiting for that result.
                 if(entit.type != null && !"".equals(entit.type)) {

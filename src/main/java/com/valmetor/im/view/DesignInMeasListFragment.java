@@ -95,7 +95,7 @@ public class DesignInMeasListFragment extends BaseFragment implements DesignMeas
         mRecyclerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DesignMeasRoomEntity.Ylist entit = (DesignMeasRoomEntity.Ylist) mRecyclerAdapter.getData().get(position);
+                DesignMeasRoomEntity.Ylist entit = mRecyclerAdapter.getData().get(position);
                 changeHouseEditState(entit);
             }
         });

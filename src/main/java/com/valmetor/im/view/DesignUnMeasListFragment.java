@@ -104,7 +104,7 @@ public class DesignUnMeasListFragment extends BaseFragment implements DesignMeas
             public void onItemClick(BaseQuickAdapter adapter , View view, int position) {
                 // Reads from the adapter's current data rather than mUnMeasList, so a click after
                 // a search opens the filtered item.
-                DesignMeasRoomEntity.Wlist item = (DesignMeasRoomEntity.Wlist) mRecyclerAdapter.getData().get(position);
+                DesignMeasRoomEntity.Wlist item = mRecyclerAdapter.getData().get(position);
                 Intent intent=new Intent(mActivity, SurveyActivity.class);
                 intent.putExtra("newhouse",true);
                 intent.putExtra("village",item.getCommunity());//小区名字
