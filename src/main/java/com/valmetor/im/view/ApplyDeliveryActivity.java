@@ -476,7 +476,7 @@ public class ApplyDeliveryActivity extends BaseActivity implements View.OnClickL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                TypeItem typeItem = (TypeItem) finalMAdapter.getItem(position);
+                TypeItem typeItem = finalMAdapter.getItem(position);
                 // Stores the list position, not the reason code. getJson turns it into a code
                 // through reasonlist.
                 selection = position;

@@ -47,7 +47,7 @@ public class EnterGroupBroadcastActivity extends BaseActivity {
 
 				Intent intent = new Intent(EnterGroupBroadcastActivity.this, EditBroadcastActivity.class);
 				// Sends the phrase with leading and trailing whitespace removed.
-				intent.putExtra("content",((CommonWordEntity) common_word_list.get(position)).commonLanguage.toString().trim());
+				intent.putExtra("content",common_word_list.get(position).commonLanguage.toString().trim());
 				startActivityForResult(intent,REQUEST_CODE_EDIT_BROADCAST);
 			}
 		});

@@ -745,7 +745,7 @@ public class MaterialsSpecialActivity extends BaseActivity implements CommodityS
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TypeItem category = (TypeItem) adapter.getItem(position);
+                TypeItem category = adapter.getItem(position);
 
                 // The DAO, its stored list and mSms are set before requestSepcDetail, since its
                 // response reads all three.

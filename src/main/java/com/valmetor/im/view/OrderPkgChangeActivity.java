@@ -303,7 +303,7 @@ public class OrderPkgChangeActivity extends BaseActivity implements PopupWindow.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TypeItem item = (TypeItem) adapter.getItem(position);
+                TypeItem item = adapter.getItem(position);
                 // The item's value, not its name, is what gets sent as the "reason" parameter.
                 reason = item.getValue();
                 mReasonView.setText(item.getName());

@@ -373,7 +373,7 @@ public class ShutdownBroadcastFragment extends BroadcastBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                TypeItem items = (TypeItem) adapter.getItem(pos);
+                TypeItem items = adapter.getItem(pos);
                 // Tapping the category that is already selected changes nothing, so the chosen
                 // reason is kept. A new category clears the reason and its text.
                 if (level == PARENT && parentPosition != pos) {
