@@ -129,7 +129,7 @@ public class CheckTaskListActivityTest {
 
     private RecyclerView list() {
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
-        return (RecyclerView) ((View) pager.getChildAt(pager.getCurrentItem())).findViewById(R.id.recyclerView);
+        return (RecyclerView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.recyclerView);
     }
 
     private View row(int position) {
