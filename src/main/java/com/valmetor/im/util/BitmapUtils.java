@@ -53,8 +53,7 @@ public class BitmapUtils {
         if (imgFile == null) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-        return bitmap;
+        return BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     }
 
     public static String bitmapToBase64Str(Bitmap bitmap) {
@@ -140,8 +139,7 @@ public class BitmapUtils {
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
 

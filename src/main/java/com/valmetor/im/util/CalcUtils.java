@@ -42,8 +42,7 @@ public class CalcUtils {
     public static int compareTo(double a, double b) {
         BigDecimal bigA = new BigDecimal(a);
         BigDecimal bigB = new BigDecimal(b);
-        int i = bigA.compareTo(bigB);
-        return i;
+        return bigA.compareTo(bigB);
     }
 
     /**

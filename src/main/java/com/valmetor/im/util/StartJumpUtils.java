@@ -187,8 +187,7 @@ public class StartJumpUtils {
         }
         String result = sb.toString();
         result = result.substring(0, result.length() - 1);
-        String url = href + "?" + result;
-        return url;
+        return href + "?" + result;
     }
 
     /**
