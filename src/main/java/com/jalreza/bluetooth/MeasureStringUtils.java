@@ -30,8 +30,7 @@ public class MeasureStringUtils {
 		String number = splitNumberString(str);
 		double doubleValue = Double.parseDouble(number);
 		// Scales to thousandths, e.g. "12.345" gives 12345.
-		int num = (int) Math.round(doubleValue * 1000);
-		return num;
+		return (int) Math.round(doubleValue * 1000);
 	}
     
 	public static int getIntNumber(String str){

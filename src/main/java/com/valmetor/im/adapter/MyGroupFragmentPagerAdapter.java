@@ -26,8 +26,7 @@ public class MyGroupFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when no fragment exists yet for the position. The
         // position picks the group filter.
-        MyGroupFragment myGroupFragment = MyGroupFragment.newInstance(position);
-        return myGroupFragment;
+        return MyGroupFragment.newInstance(position);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ChatLoadLocalBigImgTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
         // Decoded off the main thread and scaled to the requested width and height. A null result
         // triggers the fallback below.
-        Bitmap bitmap = ImageUtils.decodeScaleImage(path, width, height);
-        return bitmap;
+        return ImageUtils.decodeScaleImage(path, width, height);
     }
 
     @Override

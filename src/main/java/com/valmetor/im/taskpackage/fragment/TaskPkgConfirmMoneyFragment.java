@@ -686,8 +686,7 @@ public class TaskPkgConfirmMoneyFragment extends BaseFragment implements TaskPkg
         }
         mTaskPacPaymentConfirmEntity.settleMoney = mEntity.settleMoney;
         LogUtils.json(mTaskPacPaymentConfirmEntity);
-        String json = JSONUtils.toJsonString(mTaskPacPaymentConfirmEntity);
-        return json;
+        return JSONUtils.toJsonString(mTaskPacPaymentConfirmEntity);
     }
 
     /**
