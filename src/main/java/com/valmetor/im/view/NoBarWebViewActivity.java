@@ -600,26 +600,26 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
 
     private class MyWebViewDownLoadListener implements DownloadListener{
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             DownloadManager.Request request;
-            Log.i("tag","url="+s);
-            request=new DownloadManager.Request(Uri.parse(s));
-            request.setMimeType(s3);
+            Log.i("tag","url="+url);
+            request=new DownloadManager.Request(Uri.parse(url));
+            request.setMimeType(mimetype);
 
             //获取URL的cookies
-            String cookies = CookieManager.getInstance().getCookie(s);
+            String cookies = CookieManager.getInstance().getCookie(url);
 
             request.addRequestHeader("cookie", cookies);
-            request.addRequestHeader("User-Agent", s1);
+            request.addRequestHeader("User-Agent", userAgent);
             request.setDescription("Downloading file...");
-            request.setTitle(URLUtil.guessFileName(s, s2, s3));
+            request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
             request.allowScanningByMediaScanner();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 request.setRequiresDeviceIdle(false);
                 request.setRequiresCharging(false);
             }
-            mFileName = URLUtil.guessFileName(s, s2, s3);
+            mFileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             //文件整个路径
