@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.utils.LogUtils;
 import com.valmetor.im.R;
+import com.valmetor.im.constant.Constance;
 import com.valmetor.im.event.BackEvent;
 import com.valmetor.im.kuake.activity.CheckTaskActivity;
 import com.valmetor.im.util.ToastUtils;
@@ -189,7 +190,7 @@ class AndroidJavaScript {
                 String pkgNoRet = "";
                 if(pkgNoObj.containsKey("pkgNo"))
                     pkgNoRet = pkgNoObj.getString("pkgNo");
-                CheckTaskActivity.startActivity(mContext, 10, "", pkgNoRet,"");
+                CheckTaskActivity.startActivity(mContext, Constance.CON_PKG_RECTIFY, "", pkgNoRet,"");
                 break;
         }
 

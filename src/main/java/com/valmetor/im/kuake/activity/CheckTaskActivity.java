@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.valmetor.im.R;
 import com.valmetor.im.base.BaseActivity;
+import com.valmetor.im.constant.Constance;
 import com.valmetor.im.kuake.entity.ChTaskItemEntity;
 import com.valmetor.im.kuake.fragment.CheckRectifyListFragment;
 import com.valmetor.im.kuake.fragment.CheckSignInFragment;
@@ -99,13 +100,13 @@ public class CheckTaskActivity extends BaseActivity {
             case 1:
                 replaceFragNoBack(R.id.fl,ParentCheckTaskFragment.newInstance(mEntity.checkNo,mEntity.userAddress));
                 break;
-            case 4:
+            case Constance.CON_CHECK_SITE_MAP:
                 replaceFragNoBack(R.id.fl, CheckSiteMapFragment.newInstance(mString,mCheckNo,mCheckState));
                 break;
-            case 9://检查签到
+            case Constance.CON_CHECK_SIGN_IN://检查签到
                 replaceFragNoBack(R.id.fl, CheckSignInFragment.newInstance(mEntity, mReqEntity));
                 break;
-            case 10://检查任务-整改列表
+            case Constance.CON_PKG_RECTIFY://检查任务-整改列表
                 replaceFragNoBack(R.id.fl, CheckRectifyListFragment.newInstance(mCheckNo));
                 break;
             default:break;

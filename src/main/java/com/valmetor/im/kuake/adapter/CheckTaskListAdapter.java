@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.hyphenate.easeui.utils.DateUtils;
 import com.valmetor.im.R;
+import com.valmetor.im.constant.Constance;
 import com.valmetor.im.kuake.activity.CheckTaskActivity;
 import com.valmetor.im.kuake.entity.ChTaskItemEntity;
 import com.valmetor.im.kuake.entity.ChTaskYearEntity;
@@ -80,7 +81,7 @@ public class CheckTaskListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
                 //跳转至地图页面
                 helper.getView(R.id.tv_map).setOnClickListener( (v) -> {
-                    CheckTaskActivity.startActivity(mContext, 4, yearItem.checkTime, yearItem.checkNos, yearItem.checkState);
+                    CheckTaskActivity.startActivity(mContext, Constance.CON_CHECK_SITE_MAP, yearItem.checkTime, yearItem.checkNos, yearItem.checkState);
                 });
                 break;
             case 1:
@@ -111,7 +112,7 @@ public class CheckTaskListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         CheckTaskActivity.startActivity(mContext, 1, contentItem);
                     } else {//复检
                         contentItem.commonFromType = 1;
-                        CheckTaskActivity.startActivity(mContext, 9, contentItem);
+                        CheckTaskActivity.startActivity(mContext, Constance.CON_CHECK_SIGN_IN, contentItem);
                     }
                 });
                 break;

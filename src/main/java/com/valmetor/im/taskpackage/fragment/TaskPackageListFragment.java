@@ -16,6 +16,7 @@ import com.hyphenate.easeui.ui.EaseBaseFragment;
 import com.valmetor.im.R;
 import com.valmetor.im.RemoteHost;
 import com.valmetor.im.base.BaseFragment;
+import com.valmetor.im.constant.Constance;
 import com.valmetor.im.event.BackEvent;
 import com.valmetor.im.kuake.activity.CheckTaskActivity;
 import com.valmetor.im.taskpackage.activity.TaskPkgOperationActivity;
@@ -310,7 +311,7 @@ public class TaskPackageListFragment extends BaseFragment implements TaskPacList
 					result.sign.orderNo = entity.orderNo;
 					result.sign.pkgDetailNo = result.pkgDetailNo;
 					result.sign.commonFromType = 2;
-					CheckTaskActivity.startActivity(mActivity, 9, result.sign, entity);
+					CheckTaskActivity.startActivity(mActivity, Constance.CON_CHECK_SIGN_IN, result.sign, entity);
 				} else {
 					TaskPkgOperationActivity.startOperationActivity(mActivity,
 							result.skipFlag == 1 ? "0006" :
