@@ -93,7 +93,7 @@ public class NewRespStringRequest extends Request<String> {
      * Joins entries as key=value with '&' between them, in the map's iteration order; for example
      * {a=1, b=2} gives "a=1&b=2".
      */
-    private String test(Map<String,String> map){
+    private String joinParams(Map<String,String> map){
         if (map == null)
             return "";
         StringBuilder sb = new StringBuilder();

@@ -94,7 +94,7 @@ public class NewResponseEntityRequest extends Request<RespEntity> {
      * Joins entries as key=value with '&' between them, in the map's iteration order; for example
      * {a=1, b=2} gives "a=1&b=2".
      */
-    private String test(Map<String,String> map){
+    private String joinParams(Map<String,String> map){
         if (map == null)
             return "";
         StringBuilder sb = new StringBuilder();

@@ -74,7 +74,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 		this.params = params == null ? new HashMap<String, String>() : params;
 		// Logs the map as passed, before null entries are removed, so the log can show pairs that
 		// are never sent.
-		Log.i(HTTP_TAG,"url="+getUrl()+"?"+test(params));
+		Log.i(HTTP_TAG,"url="+getUrl()+"?"+joinParams(params));
 		removeEmptyParamKeyAndValue();
 
 		this.mListener = listener;
@@ -95,7 +95,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity> {
 	 * Joins entries as key=value separated by '&', dropping the trailing '&'. A null or empty map
 	 * gives "". Values are not URL-encoded; the result is used only for logging.
 	 */
-	private String test(Map<String, String> params) {
+	private String joinParams(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		if(null!=params && !params.isEmpty()) {
 			Set<Map.Entry<String,String>> set = params.entrySet();

@@ -78,7 +78,7 @@ public class ResponseStringRequest extends Request<String> {
 		// edited in place by the null-entry removal below.
 		this.params = params == null ? new HashMap<String, String>() : params;
 		// Logs the map as passed, before null entries are removed.
-		Log.i(HTTP_TAG,"url="+getUrl()+"?"+test(params));
+		Log.i(HTTP_TAG,"url="+getUrl()+"?"+joinParams(params));
 		removeEmptyParamKeyAndValue();
 
 		this.mListener = listener;
@@ -98,7 +98,7 @@ public class ResponseStringRequest extends Request<String> {
 	 * Joins entries as key=value separated by '&' without a trailing '&'. A null or empty map
 	 * gives "". Values are not encoded; the result is used only for logging.
 	 */
-	private String test(Map<String, String> params) {
+	private String joinParams(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		if(null!=params && !params.isEmpty()) {
 			Set<Map.Entry<String,String>> set = params.entrySet();

@@ -119,7 +119,7 @@ public class VolleyHttpRequest<T> extends Request<String> {
         return compileUrl;
     }
 
-    private String test(Map<String, String> mParams) {
+    private String joinParams(Map<String, String> mParams) {
         if (mParams == null) {
             return "";
         }
