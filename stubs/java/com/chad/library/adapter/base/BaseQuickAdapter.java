@@ -2,8 +2,9 @@
  * Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseQuickAdapter, written from the app's calls:
  * a support-library RecyclerView.Adapter over a list of items (mData) that inflates one layout per
  * row and hands each row to convert(); it adds an empty view, a load-more footer that asks the
- * listener for the next page when it comes into view, a fade-in load animation, item clicks and
- * the expansion of expandable items (their sub-items are inserted into mData after them).
+ * listener for the next page when it comes into view (and again on a tap after a failed page), a
+ * fade-in load animation, item clicks and the expansion of expandable items (their sub-items are
+ * inserted into mData after them).
  */
 package com.chad.library.adapter.base;
 
