@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +22,7 @@ import com.hyphenate.easeui.http.HttpCallBack;
 import com.hyphenate.easeui.http.RequestService;
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
+import com.valmetor.im.TestDevice;
 import com.valmetor.im.TestSession;
 import com.valmetor.im.event.SubmitHealthyEvent;
 import com.valmetor.im.healthy.entity.HealthyIsSignEntity;
@@ -83,7 +81,7 @@ public class SubmitHealthyDialogFragmentTest {
         assertEquals("计划返回工作地日期", text(dialog, R.id.tv_backDateLabel));
         assertEquals("2020-02-20", text(dialog, R.id.et_backDate));
 
-        locate(30.25, 120.16);
+        TestDevice.locate(30.25, 120.16);
         answerAll(dialog, "36.5");
         back.findViewById(R.id.rb_yes).performClick();
         assertEquals("返回工作地日期", text(dialog, R.id.tv_backDateLabel));
@@ -188,25 +186,6 @@ public class SubmitHealthyDialogFragmentTest {
             }
         }
         return null;
-    }
-
-    /** A GPS fix as the AMap SDK accepts it (satellites, altitude), delivered while its clock runs. */
-    private static void locate(double lat, double lon) {
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        for (int i = 0; i < 5; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(lon);
-            fix.setAltitude(15);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            Bundle extras = new Bundle();
-            extras.putInt("satellites", 8);
-            fix.setExtras(extras);
-            shadowOf(lm).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
     }
 
     private static ArrayList<String> photo() throws Exception {
