@@ -452,11 +452,11 @@ public class CheckSubmitReportFragment extends BaseFragment implements CheckSubm
     }
 
     private void setInfoExpand() {
-        // Toggles first and then branches on the new state. An expanded layout hides rlInfo and
+        // Toggles first and then branches on the new state. A collapsed layout hides rlInfo and
         // turns the arrow back to 0.
         expandInfo.toggleExpand();
         ivArrow.animate().setDuration(500).rotation(180).start();
-        if (expandInfo.isExpand()) {
+        if (!expandInfo.isExpand()) {
             rlInfo.setVisibility(View.GONE);
             ivArrow.animate().setDuration(500).rotation(0).start();
         } else {

@@ -94,7 +94,7 @@ public class ParentCheckTaskFragment extends BaseFragment {
       expandInfo.toggleExpand();
       ivArrow.animate().setDuration(500).rotation(180).start();
       // isExpand is read after toggleExpand, so each branch acts on the new state.
-      if (expandInfo.isExpand()) {
+      if (!expandInfo.isExpand()) {
         rlInfo.setVisibility(View.GONE);
         ivArrow.animate().setDuration(500).rotation(0).start();
       } else {

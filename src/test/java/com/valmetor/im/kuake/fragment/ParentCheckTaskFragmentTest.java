@@ -62,6 +62,8 @@ public class ParentCheckTaskFragmentTest {
         page.findViewById(R.id.rl_checkProject).performClick();   // fold the task's info open
         TestDevice.idle(1000);
         assertTrue(((com.valmetor.im.widget.ExpandLayout) page.findViewById(R.id.expand_info)).isExpand());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_info).getVisibility());   // its bottom line
+        assertEquals(180f, page.findViewById(R.id.iv_arrow).getRotation(), 0);          // pointing up
 
         packages.getChildAt(2).performClick();   // not reported for acceptance yet: nothing opens
         TestDevice.idle(0);
