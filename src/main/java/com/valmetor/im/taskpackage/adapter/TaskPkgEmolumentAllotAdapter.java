@@ -33,8 +33,6 @@ public class TaskPkgEmolumentAllotAdapter extends BaseQuickAdapter<WorkerDetail,
 
         helper.setText(R.id.tv_title, item.name);
         EditText et_moneyAllot = helper.getView(R.id.et_moneyAllot);
-        // A null money shows an empty field.
-        et_moneyAllot.setText(String.valueOf(item.money == null ? "" : item.money));
         // Copies isLeader into islead and memberNo into workerCode, but only when those values are
         // present.
         if (item.isLeader != null) {
@@ -47,6 +45,8 @@ public class TaskPkgEmolumentAllotAdapter extends BaseQuickAdapter<WorkerDetail,
         if (et_moneyAllot.getTag() instanceof TxtWatcher) {
             et_moneyAllot.removeTextChangedListener((TxtWatcher) et_moneyAllot.getTag());
         }
+        // A null money shows an empty field.
+        et_moneyAllot.setText(String.valueOf(item.money == null ? "" : item.money));
         TxtWatcher watcher = new TxtWatcher(helper, item);
         // The watcher is attached only while the field has focus, so the setText above does not
         // trigger it.

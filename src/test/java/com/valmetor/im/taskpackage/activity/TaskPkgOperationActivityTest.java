@@ -309,6 +309,11 @@ public class TaskPkgOperationActivityTest {
         type(row(R.id.rcv_emolumentAllot, 0), R.id.et_moneyAllot, "");
         click(view(R.id.tv_true));
         assertEquals(activity.getString(R.string.task_pkg_toast_allot_money), toast());
+        // the still focused field bound to the second worker (as when recycled) leaves the first one's 0
+        RecyclerView wages = view(R.id.rcv_emolumentAllot);
+        wages.getAdapter().bindViewHolder(wages.getChildViewHolder(row(R.id.rcv_emolumentAllot, 0)), 1);
+        idle(1100);
+        assertEquals("0", ((com.valmetor.im.taskpackage.adapter.TaskPkgEmolumentAllotAdapter) wages.getAdapter()).getData().get(0).money);
         // a quantity above the budget is capped; a negative one is refused
         type(row(R.id.rcv_proInventory, 0), R.id.et_inventoryNum, "50");
         assertEquals("实际数量不能大于预算数量", toast());
