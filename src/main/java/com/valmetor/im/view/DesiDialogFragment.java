@@ -18,6 +18,7 @@ import com.valmetor.im.R;
 import com.valmetor.im.widget.MeaRoomPickerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -152,7 +153,16 @@ public class DesiDialogFragment extends DialogFragment implements DialogInterfac
         content.setText(mBeddingRooms+"室"+mLivingRooms+"厅"+mWashingRooms+"卫");
         ensure = (TextView) inflate.findViewById(R.id.tv_ensure);
         cancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-
+        // 户型选择器
+        pvOptions = new MeaRoomPickerView.Builder(getActivity(), new MeaRoomPickerView.OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                mSelectHouseType = options1Items.get(options1);
+                content.setText(mSelectHouseType);
+            }
+        }).build();
+        options1Items = Arrays.asList(getResources().getStringArray(R.array.design_house_type));
+        pvOptions.setPicker(options1Items);
 
         inflate.findViewById(R.id.rl_selectHouseType).setOnClickListener(new View.OnClickListener() {
             @Override
