@@ -11,15 +11,14 @@ import android.widget.TextView;
  */
 public class MoreTextWatcherUtil {
 
-    /**
-     * A static listener shared by every TextChangeListener; the last setChangeListener call wins.
-     * It must be set before any watched field changes, since it is called without a null check.
-     */
-    private static ITextChangeListener mChangeListener;
-
     public static class TextChangeListener {
         private TextView bt;
         private TextView[] textViews;
+        /**
+         * Each TextChangeListener has its own listener. It must be set before any watched field
+         * changes, since it is called without a null check.
+         */
+        private ITextChangeListener mChangeListener;
 
         public TextChangeListener(TextView textView) {
             this.bt = textView;
@@ -74,10 +73,10 @@ public class MoreTextWatcherUtil {
                 return true;
             }
         }
-    }
 
-    public static void setChangeListener(ITextChangeListener changeListener) {
-        MoreTextWatcherUtil.mChangeListener = changeListener;
+        public void setChangeListener(ITextChangeListener changeListener) {
+            this.mChangeListener = changeListener;
+        }
     }
 
     public interface ITextChangeListener {

@@ -105,8 +105,8 @@ public class DesignPracticeMeaFragment extends BaseFragment implements View.OnCl
         mDao = new DesiNewMeaDao(mActivity);
         // The start button is watched against all three fields. The callback turns its text orange
         // when canGo is true and grey otherwise.
-        new MoreTextWatcherUtil.TextChangeListener(tv_startPrac).addAllView(et_community, et_buildingNo, tv_houseType);
-        MoreTextWatcherUtil.setChangeListener(new MoreTextWatcherUtil.ITextChangeListener() {
+        new MoreTextWatcherUtil.TextChangeListener(tv_startPrac).addAllView(et_community, et_buildingNo, tv_houseType)
+                .setChangeListener(new MoreTextWatcherUtil.ITextChangeListener() {
             @Override
             public void textChange(boolean canGo) {
                 if(canGo) {

@@ -91,6 +91,7 @@ public class DesignerActivityTest {
     @Test
     public void practiceChecksInputSavesAndOpensSurvey() throws Exception {
         DesignerActivity a = open(false);
+        open(false); // a second practice page watches its own fields
         View start = a.findViewById(R.id.tv_startPra);
         start.performClick();
         assertEquals("请输入小区名称", ShadowToast.getTextOfLatestToast());
@@ -105,6 +106,7 @@ public class DesignerActivityTest {
         numberPicker(picker.getWindow().getDecorView()).setValue(4);
         picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
         assertEquals("3室2厅1卫", text(a, R.id.tv_houseType));
+        assertEquals(a.getResources().getColor(R.color.color_F08300), ((TextView) start).getCurrentTextColor());
 
         start.performClick();
         ShadowActivity.IntentForResult toSurvey = shadowOf(a).getNextStartedActivityForResult();
