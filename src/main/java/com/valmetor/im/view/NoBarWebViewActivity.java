@@ -207,6 +207,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
         filter.addAction(BROADCAST_REGISTER_SUCCESS);
         filter.addAction(BROADCAST_LOGIN_CANCEL);
         registerReceiver(loginReceiver, filter);
+        registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         try {
             bundle = getIntent().getExtras();
@@ -630,6 +631,16 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
             mDownload= (DownloadManager) NoBarWebViewActivity.this.getSystemService(DOWNLOAD_SERVICE);
 
             mDownloadId=mDownload.enqueue(request);
+        }
+    }
+
+    //下载完成后再打开文件
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mDownloadId || !isDownloadSuccessful(mDownloadId)) {
+                return;
+            }
             String getpath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/" +mFileName;
             if(mFileName.contains("dwg")){
                 DwgViewer mMyView=new DwgViewer();
@@ -642,7 +653,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
                 Toast.makeText(getApplicationContext(),"下载完成",Toast.LENGTH_LONG).show();
             }
         }
-    }
+    };
 
     private DownloadManager mDownload;
     private Dialog mCadHintDialog;
@@ -700,6 +711,7 @@ public class NoBarWebViewActivity extends BaseActivity implements AMapLocationLi
         if (loginReceiver != null) {
             try {
                 unregisterReceiver(loginReceiver);
+                unregisterReceiver(mDownloadReceiver);
             } catch (Exception ignore) {
             }
         }

@@ -2,12 +2,17 @@ package com.valmetor.im.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The browser without title bar opens a page as StartJumpUtils.goNext(…, false) builds it; its bridge. */
@@ -73,6 +81,25 @@ public class NoBarWebViewActivityTest {
                 .putExtra("livingRooms", 1).putExtra("washingRooms", 1).putExtra("orderNo", "HT20240601002"));
         TestDevice.idle(0);
         assertEquals("javascript:completeHouseCallback('2','1','1','HT20240601002')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void drawingOpensOnceItsDownloadCompletes() throws Exception {
+        open(RemoteAPI.IAPPM_HOST + "appm/evaluate/index");
+        web.getDownloadListener().onDownloadStart(RemoteAPI.BACKEND + "oss/plan.dwg", "UA", "attachment; filename=plan.dwg", "application/acad", 6);
+        TestDevice.idle(0);
+        assertNull("nothing opens before the file is there", ShadowAlertDialog.getLatestAlertDialog());
+
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "plan.dwg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "AC1015".getBytes("US-ASCII"));
+        DownloadManager dm = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = shadowOf(dm).getRequestCount() - 1;
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestDevice.idle(0);
+        AlertDialog viewer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(viewer).getMessage().toString(), shadowOf(viewer).getMessage().toString().startsWith("图纸版本：AC1015"));
     }
 
     @Test
