@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
+import com.valmetor.im.IKJIMApplication;
+
 import java.math.BigDecimal;
 
 /**
@@ -58,23 +59,23 @@ public class NavigationUtils {
      * @return
      */
     public static boolean isInstallByread(int navigation) {
-        // Checks only whether the app's data directory path exists. Unknown codes return true
+        // Asks the package manager whether the app can be launched. Unknown codes return true
         // without a toast.
         switch (navigation) {
             case 1:
-                if (!new File("/data/data/com.autonavi.minimap").exists()) {
+                if (IKJIMApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.autonavi.minimap") == null) {
                     ToastUtils.show("未安装高德地图");
                     return false;
                 }
                 break;
             case 2:
-                if (!new File("/data/data/com.baidu.BaiduMap").exists()) {
+                if (IKJIMApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.baidu.BaiduMap") == null) {
                     ToastUtils.show("未安装百度地图");
                     return false;
                 }
                 break;
             case 3:
-                if (!new File("/data/data/com.tencent.map").exists()) {
+                if (IKJIMApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.tencent.map") == null) {
                     ToastUtils.show("未安装腾讯地图");
                     return false;
                 }

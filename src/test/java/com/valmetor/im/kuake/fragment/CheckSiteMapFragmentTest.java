@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,6 +86,13 @@ public class CheckSiteMapFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cl_info).getVisibility());
         click(R.id.tv_gaoDeMap);
         assertEquals("未安装高德地图", ShadowToast.getTextOfLatestToast());
+        ComponentName amap = new ComponentName("com.autonavi.minimap", "com.autonavi.map.activity.SplashActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(amap);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(amap, launcher);
+        click(R.id.tv_gaoDeMap);
+        assertEquals("com.autonavi.minimap", shadowOf(activity).getNextStartedActivity().getPackage());
         click(R.id.tv_cancel);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_info).getVisibility());
 
