@@ -256,12 +256,13 @@ public class RequestService {
      * workerNo is sent under the key name.
      */
     public static void searchUser(Context context, String workerNo
-            , String groupId, Response.Listener<ResponseEntity> listener) {
+            , String groupId, Response.Listener<ResponseEntity> listener
+            , Response.ErrorListener errorListener) {
         String searchUserUrl = "app/imGroup/searchUser";
         Map<String, String> searchUserParams = new HashMap<>();
         searchUserParams.put("name", workerNo);
         searchUserParams.put("groupId", groupId);
-        addToRequestQueue(new ResponseEntityRequest(searchUserUrl, searchUserParams, listener, context));
+        addToRequestQueue(new ResponseEntityRequest(searchUserUrl, searchUserParams, listener, errorListener, context));
     }
 
     /**

@@ -223,9 +223,16 @@ public class AddMembersActivity extends BaseActivity {
                             }
                             addMembersAdapter.setData(userList);
                             addMembersAdapter.notifyDataSetChanged();
-                            if (pd != null) {
-                                pd.dismiss();
-                            }
+                        }
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (pd != null) {
+                            pd.dismiss();
                         }
                     }
                 }

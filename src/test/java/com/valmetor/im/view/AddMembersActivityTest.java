@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -72,6 +73,12 @@ public class AddMembersActivityTest {
         search(screen, "钱");
         backend.idleUntil(() -> screen.findViewById(R.id.search_result_msg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+        // a reply without the worker list, and a failed search, both take the spinner away
+        backend.reply("ikjim/app/imGroup/searchUser", "{\"status\":200,\"modelData\":{}}", "name", "李");
+        for (String name : new String[]{"李", "孙"}) {
+            search(screen, name);
+            backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
 
         search(screen, "赵");
         BackendStandIn.Request sent = backend.last("ikjim/app/imGroup/searchUser");
