@@ -316,7 +316,7 @@ public class ConstructionLogAdapter extends ArrayAdapter<ConstructionBroadcast> 
                 holder.formatNewsDate.setText(bean.newsDateStr);
                 // The date title is shown only when this item's date differs from the previous
                 // item's. This groups consecutive entries of the same day under one title.
-                if (broadcastList.size() > 1) {
+                if (position > 0) {
                     ConstructionBroadcast preBean = getItem(position - 1);
                     preDate = preBean.newsDateStr;
                 } else {
