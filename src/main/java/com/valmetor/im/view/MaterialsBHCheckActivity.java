@@ -643,7 +643,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
             startDate.add(Calendar.DAY_OF_MONTH, 2);
             selectedDate.add(Calendar.DAY_OF_MONTH, 2);
         }
-        endDate.set(2020, 11, 28);
+        endDate.set(startDate.get(Calendar.YEAR) + 1, startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
 
         tpview = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
