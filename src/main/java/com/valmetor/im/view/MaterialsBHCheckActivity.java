@@ -494,7 +494,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                                     // breaks right after. Iterating on would throw
                                     // ConcurrentModificationException.
                                     mCarAccessorList.remove(cartAssistAccessor);
-                                    mSelMaterialsBHDao.deleteGoods(carAssistAccessor.getGoodsNo());
+                                    mSelMaterialsBHDao.deleteGoods(carAssistAccessor.getGoodsNo(), mData.getData().getOrderNo());
                                     materialsCommodityAdapter.notifyData(accessor.getWorkType(),false);
                                     break;
                                 }

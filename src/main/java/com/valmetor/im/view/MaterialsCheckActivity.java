@@ -566,7 +566,7 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                             if (num < 1) {
                                 //更新缓存，删除该商品的
                                 iterator.remove();
-                                mSelMaterialsDao.deleteGoods(acc.getGoodsNo());
+                                mSelMaterialsDao.deleteGoods(acc.getGoodsNo(), mData.getData().getOrderNo());
                                 materialsCommodityAdapter.notifyData(accessor.getWorkType(), false);
                             } else {
                                 mSelMaterialsDao.setAskNum(Double.valueOf(acc.getAskNum()).intValue(), acc.getGoodsNo());

@@ -20,17 +20,21 @@ import android.widget.EditText;
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
 import com.valmetor.im.TestSession;
+import com.valmetor.im.easemob.db.SelMaterialsDao;
 import com.valmetor.im.entity.AssistAccessor;
+import com.valmetor.im.entity.SelMaterials;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendStandIn;
 
@@ -121,6 +125,22 @@ public class MaterialsCheckActivityTest {
         click(goods(again, "瓷砖胶 20kg").findViewById(R.id.iv_plus));
         assertEquals("2", text(again, R.id.ikj_activity_materials_check_car_count));
         assertEquals("￥70.00", text(again, R.id.total_amount));
+    }
+
+    @Test
+    public void cartChangesLeaveOtherOrdersAlone() throws Exception {
+        SelMaterialsDao cache = new SelMaterialsDao(RuntimeEnvironment.getApplication(), "materials_check");
+        SelMaterials other = new SelMaterials();
+        other.orderNo = "DD20240501002";
+        other.askNum = 5;
+        other.goodsNo = "FL2001";
+        cache.saveSelMaterials(other);
+
+        MaterialsCheckActivity screen = open(ORDER);
+        click(goods(screen, "瓷砖胶 20kg").findViewById(R.id.iv_reduce));   // out of this order's cart
+        List<SelMaterials> kept = cache.getSelMaterialsList("DD20240501002");
+        assertEquals(1, kept.size());
+        assertEquals(5, kept.get(0).askNum);
     }
 
     @Test

@@ -145,8 +145,9 @@ public class DemoDBManager {
         db().update(table, values, SelMaterialsDao.COLUMN_NAME_GOODS_NO + " = ?", new String[]{goodsNo});
     }
 
-    public synchronized void deleteGoods(String table, String goodsNo) {
-        db().delete(table, SelMaterialsDao.COLUMN_NAME_GOODS_NO + " = ?", new String[]{goodsNo});
+    public synchronized void deleteGoods(Context context, String table, String orderNo, String goodsNo) {
+        db().delete(table, SelMaterialsDao.COLUMN_NAME_FROM + " = ? AND " + SelMaterialsDao.COLUMN_NAME_ORDER_NO
+                + " = ? AND " + SelMaterialsDao.COLUMN_NAME_GOODS_NO + " = ?", new String[]{currentUser(context), orderNo, goodsNo});
     }
 
     // ---------------- 专项材料购物车 ----------------

@@ -32,8 +32,8 @@ public class SelMaterialsDao {
     }
 
     /**
-     * Reads are filtered by order number, but setAskNum and deleteGoods select rows by goods
-     * number alone within the table.
+     * Reads are filtered by order number, but setAskNum selects rows by goods number alone within
+     * the table.
      */
     public List<SelMaterials> getSelMaterialsList(String orderNo) {
         return DemoDBManager.getInstance().getSelMaterialsList(context, table, orderNo);
@@ -57,7 +57,7 @@ public class SelMaterialsDao {
     /**
      * 删除单条商品详情
      */
-    public void deleteGoods(String goodsNo) {
-        DemoDBManager.getInstance().deleteGoods(table, goodsNo);
+    public void deleteGoods(String goodsNo, String orderNo) {
+        DemoDBManager.getInstance().deleteGoods(context, table, orderNo, goodsNo);
     }
 }
