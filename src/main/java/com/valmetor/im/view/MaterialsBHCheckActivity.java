@@ -487,7 +487,7 @@ public class MaterialsBHCheckActivity extends BaseActivity implements CommodityU
                                 // A quantity of 1 or more is written to storage. Anything lower
                                 // removes the goods from the cart and from storage.
                                 if (Double.valueOf(cartAssistAccessor.getAskNum()).intValue() >= 1) {
-                                    mSelMaterialsBHDao.setAskNum(Double.valueOf(carAssistAccessor.getAskNum()).intValue(), carAssistAccessor.getGoodsNo());
+                                    mSelMaterialsBHDao.setAskNum(Double.valueOf(carAssistAccessor.getAskNum()).intValue(), carAssistAccessor.getGoodsNo(), mData.getData().getOrderNo());
                                     break;
                                 } else {
                                     // Removing inside the for-each is safe only because the loop

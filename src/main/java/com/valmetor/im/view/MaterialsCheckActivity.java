@@ -569,7 +569,7 @@ public class MaterialsCheckActivity extends BaseActivity implements CommodityUni
                                 mSelMaterialsDao.deleteGoods(acc.getGoodsNo(), mData.getData().getOrderNo());
                                 materialsCommodityAdapter.notifyData(accessor.getWorkType(), false);
                             } else {
-                                mSelMaterialsDao.setAskNum(Double.valueOf(acc.getAskNum()).intValue(), acc.getGoodsNo());
+                                mSelMaterialsDao.setAskNum(Double.valueOf(acc.getAskNum()).intValue(), acc.getGoodsNo(), mData.getData().getOrderNo());
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

@@ -133,14 +133,18 @@ public class MaterialsCheckActivityTest {
         SelMaterials other = new SelMaterials();
         other.orderNo = "DD20240501002";
         other.askNum = 5;
+        other.goodsNo = "FL1001";
+        cache.saveSelMaterials(other);
         other.goodsNo = "FL2001";
         cache.saveSelMaterials(other);
 
         MaterialsCheckActivity screen = open(ORDER);
+        click(goods(screen, "PPR给水管 20mm").findViewById(R.id.iv_reduce));   // 2 → 1
         click(goods(screen, "瓷砖胶 20kg").findViewById(R.id.iv_reduce));   // out of this order's cart
         List<SelMaterials> kept = cache.getSelMaterialsList("DD20240501002");
-        assertEquals(1, kept.size());
+        assertEquals(2, kept.size());
         assertEquals(5, kept.get(0).askNum);
+        assertEquals(5, kept.get(1).askNum);
     }
 
     @Test

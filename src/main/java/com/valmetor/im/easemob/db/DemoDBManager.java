@@ -139,10 +139,11 @@ public class DemoDBManager {
         db().delete(table, null, null);
     }
 
-    public synchronized void setAskNum(String table, int askNum, String goodsNo) {
+    public synchronized void setAskNum(Context context, String table, String orderNo, int askNum, String goodsNo) {
         ContentValues values = new ContentValues();
         values.put(SelMaterialsDao.COLUMN_NAME_ASK_NUM, askNum);
-        db().update(table, values, SelMaterialsDao.COLUMN_NAME_GOODS_NO + " = ?", new String[]{goodsNo});
+        db().update(table, values, SelMaterialsDao.COLUMN_NAME_FROM + " = ? AND " + SelMaterialsDao.COLUMN_NAME_ORDER_NO
+                + " = ? AND " + SelMaterialsDao.COLUMN_NAME_GOODS_NO + " = ?", new String[]{currentUser(context), orderNo, goodsNo});
     }
 
     public synchronized void deleteGoods(Context context, String table, String orderNo, String goodsNo) {

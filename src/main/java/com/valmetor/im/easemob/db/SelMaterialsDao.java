@@ -31,10 +31,6 @@ public class SelMaterialsDao {
         DemoDBManager.getInstance().saveSelMaterials(context, table, selMaterials);
     }
 
-    /**
-     * Reads are filtered by order number, but setAskNum selects rows by goods number alone within
-     * the table.
-     */
     public List<SelMaterials> getSelMaterialsList(String orderNo) {
         return DemoDBManager.getInstance().getSelMaterialsList(context, table, orderNo);
     }
@@ -51,8 +47,8 @@ public class SelMaterialsDao {
      * Argument order is askNum then goodsNo and askNum is an int, the reverse of
      * SelMaterialsSpecialDao.setAskNum.
      */
-    public void setAskNum(int askNum, String goodsNo) {
-        DemoDBManager.getInstance().setAskNum(table, askNum, goodsNo);
+    public void setAskNum(int askNum, String goodsNo, String orderNo) {
+        DemoDBManager.getInstance().setAskNum(context, table, orderNo, askNum, goodsNo);
     }
     /**
      * 删除单条商品详情
