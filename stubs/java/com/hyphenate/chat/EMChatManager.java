@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the Easemob IM SDK (no server; messages kept in memory).
  * EMChatManager: conversations kept in memory by conversation id. A sent message is stored and
- * counts as delivered; a received one is stored with saveMessage. Files (received images) are
- * fetched from their remote URL over HTTP.
+ * counts as delivered; a received one is stored with saveMessage, which tells the message
+ * listeners. Files (received images) are fetched from their remote URL over HTTP.
  */
 package com.hyphenate.chat;
 
@@ -19,13 +19,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<EMMessageListener>();
 
     /** The conversation with this id, or null if there is none. */
     public synchronized EMConversation getConversation(String id) {
@@ -61,7 +65,18 @@ public class EMChatManager {
         saveMessage(message);
     }
 
-    /** Stores a message (sent or received) in its conversation, which is created when needed. */
+    public void addMessageListener(EMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /**
+     * Stores a message (sent or received) in its conversation, which is created when needed; a
+     * received one is then passed to the message listeners, on the calling thread.
+     */
     public void saveMessage(EMMessage message) {
         EMConversation.EMConversationType type;
         switch (message.getChatType()) {
@@ -75,6 +90,11 @@ public class EMChatManager {
                 type = EMConversation.EMConversationType.Chat;
         }
         getConversation(message.conversationId(), type, true).appendMessage(message);
+        if (message.direct() == EMMessage.Direct.RECEIVE) {
+            for (EMMessageListener listener : messageListeners) {
+                listener.onMessageReceived(Collections.singletonList(message));
+            }
+        }
     }
 
     /** 已读回执：没有服务器可通知，只把会话 to 中的这条消息记为已读、已回执 */

@@ -106,6 +106,9 @@ public class ChatActivityTest {
         assertEquals("", input.getText().toString());
         backend.idleUntil(() -> list.getChildCount() == 2);
         assertTrue(text(list, 1, R.id.chat_row_from).startsWith("我"));
+        // a member's message that arrives while the chat is open shows at once
+        received("w2001", "材料明天上午送到");
+        backend.idleUntil(() -> list.getChildCount() == 3);
 
         chat.findViewById(R.id.chat_group_details).performClick();
         Intent details = shadowOf(chat).getNextStartedActivity();
