@@ -61,7 +61,7 @@ public class NewRespStringRequest extends Request<String> {
     public NewRespStringRequest(String url, Map<String, String> params,
                                 Response.Listener<String> listener,
                                 Response.ErrorListener errorLister, Context context) {
-        this(Method.GET, url, params, listener, errorLister, context);
+        this(Method.POST, url, params, listener, errorLister, context);
     }
 
     public NewRespStringRequest(int method, String url,

@@ -54,7 +54,7 @@ public class NewResponseEntityRequest extends Request<RespEntity> {
 
     public NewResponseEntityRequest(String url, Map<String, String> params,
                                     Response.Listener<RespEntity> listener, Context context) {
-        this(Method.GET, url, params, listener, null, context);
+        this(Method.POST, url, params, listener, null, context);
     }
 
     public NewResponseEntityRequest(String url,

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.hyphenate.easeui.RemoteAPI;
 import com.valmetor.im.BackendRule;
 
 import backend.BackendStandIn;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,21 @@ public class RequestServiceTest {
 
         assertNull(ok.get());
         assertNotNull(err.get());
+    }
+
+    @Test
+    public void requestsGivenAParameterMapSendIt() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pkgNo", "P20240315001");
+        AtomicInteger answered = new AtomicInteger();
+        RequestService.getRequestQueue().add(new NewRespStringRequest(RemoteAPI.IAPPM_HOST + "pkgManage/delayConfirm",
+                params, r -> answered.incrementAndGet(), e -> answered.incrementAndGet(), app));
+        RequestService.getRequestQueue().add(new NewResponseEntityRequest(RemoteAPI.IAPPM_HOST + "pkgManage/delayAdjust",
+                params, r -> answered.incrementAndGet(), app));
+        backend.idleUntil(() -> answered.get() == 2);
+
+        assertEquals("P20240315001", backend.last("iappm/pkgManage/delayConfirm").params.get("pkgNo"));
+        assertEquals("P20240315001", backend.last("iappm/pkgManage/delayAdjust").params.get("pkgNo"));
     }
 
     @Test
