@@ -128,12 +128,12 @@ public class RequestService {
      * groupId and workerNo as userName.
      */
     public static void getGroupUserList(Context context, String orderNo, String workerNo
-            , Response.Listener<ResponseEntity> listener) {
+            , Response.Listener<ResponseEntity> listener, Response.ErrorListener errorListener) {
         String url = "app/im/newGetGroupUserByGroupId";
         Map<String, String> params = new HashMap<>();
         params.put("groupId", orderNo);
         params.put("userName", workerNo);
-        addToRequestQueue(new ResponseEntityRequest(url, params, listener, context));
+        addToRequestQueue(new ResponseEntityRequest(url, params, listener, errorListener, context));
     }
 
     /**
@@ -470,14 +470,15 @@ public class RequestService {
      * and overDays (tab) instead of searchStr.
      */
     public static void getProgressManagerList(Context context, String workerNo, String status
-            , String tab, String page, Response.Listener<ResponseEntity> listener) {
+            , String tab, String page, Response.Listener<ResponseEntity> listener
+            , Response.ErrorListener errorListener) {
         String getProUrl = "app/projectProcess/progressList";
         Map<String, String> getProParams = new HashMap<>();
         getProParams.put("imUserName", workerNo);
         getProParams.put("pointType", status);
         getProParams.put("overDays", tab);
         getProParams.put("pageNum", page);
-        addToRequestQueue(new ResponseEntityRequest(getProUrl, getProParams, listener, context));
+        addToRequestQueue(new ResponseEntityRequest(getProUrl, getProParams, listener, errorListener, context));
     }
 
     /**
@@ -485,13 +486,13 @@ public class RequestService {
      * overDays.
      */
     public static void searchProgressManagerList(Context context, String workerNo, String s, String page
-            , Response.Listener<ResponseEntity> listener) {
+            , Response.Listener<ResponseEntity> listener, Response.ErrorListener errorListener) {
         String getProUrl = "app/projectProcess/progressList";
         Map<String, String> getProParams = new HashMap<>();
         getProParams.put("imUserName", workerNo);
         getProParams.put("searchStr", s);
         getProParams.put("pageNum", page);
-        addToRequestQueue(new ResponseEntityRequest(getProUrl, getProParams, listener, context));
+        addToRequestQueue(new ResponseEntityRequest(getProUrl, getProParams, listener, errorListener, context));
     }
 
     /**

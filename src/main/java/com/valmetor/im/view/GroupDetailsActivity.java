@@ -299,6 +299,13 @@ public class GroupDetailsActivity extends BaseActivity implements AbsDialogFragm
                     adapter.notifyDataSetChanged();
                 }
             }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
         });
     }
 

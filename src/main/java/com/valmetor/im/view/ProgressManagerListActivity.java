@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.http.ResponseEntity;
@@ -531,6 +532,18 @@ public class ProgressManagerListActivity extends BaseActivity implements PopupWi
                 mRefreshLayout.setRefreshing(false);
             }
 
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (pd != null)
+                    pd.dismiss();
+                if (requestPage != pageNum) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                mRefreshLayout.setLoading(false);
+                mRefreshLayout.setRefreshing(false);
+            }
         });
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.http.ResponseEntity;
@@ -474,6 +475,17 @@ public class ProgressManagerListFragment extends EaseBaseFragment implements Pop
                         if (totalPageNum == 1) {
                             textMore.setVisibility(View.GONE);
                             mRefreshLayout.setDisablePullingUp(false);
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        mRefreshLayout.setLoading(false);
+                        mRefreshLayout.setRefreshing(false);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (pd != null) pd.dismiss();
+                        if (requestPage != pageNum) {
+                            return;
                         }
                         progressBar.setVisibility(View.GONE);
                         mRefreshLayout.setLoading(false);

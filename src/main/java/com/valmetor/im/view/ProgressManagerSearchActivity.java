@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.http.RequestService;
 import com.hyphenate.easeui.http.ResponseEntity;
@@ -257,6 +258,16 @@ public class ProgressManagerSearchActivity extends  AppCompatActivity {
                 mRefreshLayout.setLoading(false);
                 mRefreshLayout.setRefreshing(false);
         }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                mRefreshLayout.setLoading(false);
+                mRefreshLayout.setRefreshing(false);
+            }
         });
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -145,6 +146,11 @@ public class GroupDetailsActivityTest {
         Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("userId", "G10002")).setup().destroy();
         shadowOf(details).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("groupName", "滨江壹号801 油漆阶段"));
         assertEquals("滨江壹号801 油漆阶段", ((TextView) details.findViewById(R.id.edit_group_name)).getText().toString());
+
+        // the members can't be loaded: the loading dialog goes away
+        EMClient.getInstance().groupManager().putGroup("G10003", "西溪里2栋302 装修群", Arrays.asList("w1001"));
+        Robolectric.buildActivity(GroupDetailsActivity.class, new Intent().putExtra("groupId", "G10003")).setup();
+        backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static EMMessage groupText(String text) {

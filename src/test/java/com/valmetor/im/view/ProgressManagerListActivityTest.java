@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
 import com.valmetor.im.TestSession;
 import com.valmetor.im.easemob.ui.ChatActivity;
+import com.valmetor.im.widget.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -153,5 +156,21 @@ public class ProgressManagerListActivityTest {
         assertEquals("暂无项目", text(screen.getWindow().getDecorView(), R.id.prompt_msg));
         assertEquals("延后时间", text(screen.getWindow().getDecorView(), R.id.extension_time_item));
         assertFalse(screen.findViewById(R.id.extension_layout).isEnabled());
+    }
+
+    /** A failed load takes away the loading dialog (a filter here) and the pull-down spinner (the main screen's tab). */
+    @Test
+    public void failedLoadStopsTheSpinners() throws Exception {
+        backend.reply(LIST, "{\"status\":500}", "pointType", "30");
+        pick(R.id.stage_layout, 4);                                                  // 中期施工完成
+        backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        backend.reply(LIST, "{\"status\":500}", "pageNum", "1");
+        ProgressManagerListFragment tab = new ProgressManagerListFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.refresh();
+        RefreshLayout spinner = tab.getView().findViewById(R.id.swipe_container);
+        backend.idleUntil(() -> !spinner.isRefreshing());
     }
 }

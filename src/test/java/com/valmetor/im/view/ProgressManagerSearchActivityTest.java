@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valmetor.im.BackendRule;
 import com.valmetor.im.R;
 import com.valmetor.im.TestSession;
+import com.valmetor.im.widget.RefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +53,12 @@ public class ProgressManagerSearchActivityTest {
         backend.idleUntil(() -> screen.findViewById(R.id.search_not_results_layout).getVisibility() == View.VISIBLE);
         assertEquals("西溪", backend.last(LIST).params.get("searchStr"));
         assertEquals(View.GONE, screen.findViewById(R.id.search_refresh_layout).getVisibility());
+
+        // a failed search stops the spinner
+        backend.reply(LIST, "{\"status\":500}", "searchStr", "滨江");
+        query.setText("滨江");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RefreshLayout refresh = screen.findViewById(R.id.search_refresh_layout);
+        backend.idleUntil(() -> !refresh.isRefreshing());
     }
 }
